@@ -1,0 +1,30 @@
+package ajax;
+
+import java.util.Set;
+
+class ActionDispatchHandler implements RequestHandler {
+	final AjaxEngine owner;
+
+	ActionDispatchHandler(AjaxEngine owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys, RequestParams uriinurl, String uri) {
+
+		int function = keys.getInt("action", -1);
+		TztNetWork.NetRequest requestParams = new TztNetWork.NetRequest(owner.transport, function, new JsonResponseCallback(owner, request));
+
+		for (String name : (Set<String>) keys.keySet()) {
+			String value = keys.get(name);
+			if(value.length()>=0){
+				requestParams.setValue(keys.getOriginalKey(name), value);
+			}
+		}
+		
+		owner.addCommonHeaders(requestParams);
+		// the reply is delivered asynchronously through JsonResponseCallback
+		requestParams.send();
+		return null;
+	}
+}

@@ -1,0 +1,31 @@
+package ajax;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+
+class ConnectionAcceptor implements Runnable {
+	final HttpServer server;
+	ConnectionAcceptor(HttpServer server) {
+		this.server = server;
+	}
+
+	@Override
+	public void run() {
+		do {
+			try {
+				Socket accepted = server.serverSocket.accept();
+				server.trackSocket(accepted);
+				accepted.setSoTimeout(6 * 10000); 
+				InputStream inputStream = accepted.getInputStream();
+				if (inputStream == null) {
+					HttpServer.closeSocketQuietly(accepted);
+					server.untrackSocket(accepted);
+				} else {
+					server.executor.execute(new ConnectionHandler(ConnectionAcceptor.this,inputStream, accepted));
+				}
+			} catch (IOException ignored) {
+			}
+		} while (!server.serverSocket.isClosed());
+	}
+}

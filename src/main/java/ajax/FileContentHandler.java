@@ -1,0 +1,27 @@
+package ajax;
+
+class FileContentHandler implements RequestHandler{
+	final AjaxEngine owner;
+
+	FileContentHandler(AjaxEngine owner) {
+		this.owner = owner;
+	}
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
+			RequestParams uriinurl, String uri) {
+		
+		String ContentStr = owner.readSavedFile(keys);
+		HttpResponse2 response = null;
+		String strContentType = "";
+		if(ContentStr.length()==0){
+			strContentType = "text/html; charset=utf-8";
+		}else{
+			strContentType = "application/octet-stream; charset=utf-8";
+		}
+		response = new HttpResponse2(HttpStatus.OK,strContentType,ContentStr);
+		response.addHeader("Cache-Control", "no-cache");
+		return response;
+	}
+	
+	
+}

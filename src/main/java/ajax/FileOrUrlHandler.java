@@ -1,0 +1,32 @@
+package ajax;
+
+class FileOrUrlHandler implements RequestHandler {
+	final AjaxEngine owner;
+
+	FileOrUrlHandler(AjaxEngine owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
+			RequestParams uriinurl, String URI) {
+		HttpResponse2 response;
+		String remoteUrl;
+		String filepath1 = keys.get("path");// 站点目录
+		String filepath = filepath1;
+		if (filepath.length() > 0) {
+			response = owner.serveResource(request, keys, uriinurl, filepath);
+		} else {
+			String url1 = keys.get("url");
+			remoteUrl = url1;
+			if (url1.length() > 0) {
+				response = owner.proxyRequest(remoteUrl, HttpMethod.GET, uriinurl, keys, null, null);
+			} else {
+				response = owner.notFoundResponse("路径或互联网地址为空,不可访问!", remoteUrl);
+			}
+		}
+		response.addHeader("Cache-Control", "no-cache");
+		return response;
+	}
+
+}

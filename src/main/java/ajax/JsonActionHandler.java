@@ -1,0 +1,28 @@
+package ajax;
+
+class JsonActionHandler implements RequestHandler{
+	final AjaxEngine owner;
+
+
+	JsonActionHandler(AjaxEngine owner) {
+
+		this.owner = owner;
+	}
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
+			RequestParams uriinurl, String uri) {
+		
+		
+		String returnValue = "";
+		
+		returnValue = owner.saveKeyValues(keys);
+		HttpResponse2 response = null;
+		
+		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",returnValue);
+		response.addHeader("Cache-Control", "no-cache");
+		
+		return response;
+		
+	}
+	
+}

@@ -1,0 +1,22 @@
+package ajax;
+
+class JsonHandler implements RequestHandler{
+	final AjaxEngine owner;
+
+	JsonHandler(AjaxEngine owner) {
+		this.owner = owner;
+	}
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
+			RequestParams uriinurl, String uri) {
+		
+		String ContentStr = owner.getSavedValues(keys);
+		HttpResponse2 response = null;
+	
+		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",ContentStr);
+		response.addHeader("Cache-Control", "no-cache");
+		return response;
+	}
+	
+	
+}

@@ -1,0 +1,28 @@
+package ajax;
+
+class JsonQueryHandler implements RequestHandler{
+	final AjaxEngine owner;
+
+
+	JsonQueryHandler(AjaxEngine owner) {
+
+		this.owner = owner;
+	}
+	@Override
+	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
+			RequestParams uriinurl, String uri) {
+		
+		
+		String returnValue = "";
+		
+		returnValue = owner.saveFile(keys,request.getBody());
+		HttpResponse2 response = null;
+		
+		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",returnValue);
+		response.addHeader("Cache-Control", "no-cache");
+		
+		return response;
+		
+	}
+	
+}

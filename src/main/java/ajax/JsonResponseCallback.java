@@ -1,0 +1,50 @@
+package ajax;
+
+import org.json.JSONObject;
+
+/**
+ * 当后台服务响应后,调用浏览器的回调函数.
+ */
+class JsonResponseCallback implements TztNetWork.ReplyListener {
+	final AjaxEngine owner;
+	HttpRequest callback;
+
+	public JsonResponseCallback(AjaxEngine owner, HttpRequest callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onReplyData(Object sender, TztNetWork.KeyValueStore requestParams, 
+			TztNetWork.KeyValueStore responseParams) {
+		String returnValue = AjaxEngine.toJson(responseParams).toString();
+
+			HttpResponse2 response = new HttpResponse2(HttpStatus.OK,
+					"application/json; charset=utf-8", returnValue);
+			response.addHeader("Cache-Control", "no-cache");
+			if (callback != null) {
+				callback.sendResponse(response);
+			}
+
+		owner.onReceive((TztNetWork.NetRequest)sender, responseParams);
+	}
+
+	@Override
+	public void onReplyError(Object sender, TztNetWork.KeyValueStore requestParams, String errorMessage) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("ERRORNO", -100);
+			jo.put("ERRORMESSAGE", errorMessage);
+		} catch (Exception e) {
+		}
+		String returnValue = jo.toString();
+			HttpResponse2 response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8", returnValue);
+			response.addHeader("Cache-Control", "no-cache");
+			if (callback != null) {
+				callback.sendResponse(response);
+			}
+		
+		owner.onReceive((TztNetWork.NetRequest)sender, null);
+	}
+
+}

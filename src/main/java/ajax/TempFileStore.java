@@ -1,0 +1,9 @@
+package ajax;
+
+import java.io.IOException;
+
+public interface TempFileStore { 
+	public TempFileHandle createFile() throws IOException;
+
+	public void clear();
+}

@@ -1,0 +1,5 @@
+package ajax;
+
+public interface TempFileStoreFactory { 
+	public TempFileStore createStore(String path);
+}

@@ -1,0 +1,29 @@
+package com.zalravel.anychat;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts a message on every timer tick so the status checks run on the handler's thread.
+ */
+class VideoStatusTask extends TimerTask {
+
+	final TztAnyChatSDK outer;
+
+	VideoStatusTask(TztAnyChatSDK tztAnyChatSDK) {
+		outer = tztAnyChatSDK;
+	}
+
+	@Override
+	public void run() {
+		// A null handler means the video was released. The check covers ticks that are still
+		// pending after cancel.
+		if (outer.handler != null) {
+			Message message = new Message();
+			outer.handler.sendMessage(message); // 定时传送消息
+
+		}
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.zalravel.kaihu.android.app;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.zalravel.hxscackh.R;
+
+public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
+
+
+	MediaPlayer mediaPlayer;
+	View progressBar2;
+	RelativeLayout controlLayout;
+	boolean autoPlay = true;
+	ProgressUpdateRunnable progressTask;
+	String videoUrl;
+	boolean ready;
+	Button playButton;
+	int position;
+	
+	Handler uiHandler = new ProgressHandler(this);
+	
+	private Button backButton;
+	SeekBar seekBar;
+	
+	private LinearLayout appLayout;
+	
+	SurfaceView surfaceView2;
+	
+	@Override
+	protected void onDestroy() {
+		
+		super.onDestroy();
+		if(mediaPlayer != null){
+			
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+
+		
+		System.gc();
+	}
+	
+	private void scheduleCameraInit() {
+		mediaPlayer = new MediaPlayer();
+		progressTask = new ProgressUpdateRunnable(this);
+		setContentView(R.layout.myvideo);
+		backButton = (Button) findViewById(R.id.back);
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		playButton = (Button) findViewById(R.id.play);
+		playButton.setEnabled(false);
+
+		surfaceView2 = (SurfaceView) findViewById(R.id.mSurfaceView);
+		
+		surfaceView2.getHolder().setType(3);
+
+		surfaceView2.getHolder().setKeepScreenOn(true);
+
+		surfaceView2.getHolder().addCallback(new VideoSurfaceCallback(this));
+
+		appLayout = (LinearLayout)findViewById(R.id.appyl);
+		
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)appLayout.getLayoutParams();//获取当前控件的布局对象
+
+		DisplayMetrics dm = new DisplayMetrics();     
+        //取得窗口属性     
+        getWindowManager().getDefaultDisplay().getMetrics(dm);     
+        //窗口的宽度     
+        int screenWidth = dm.widthPixels ;      
+        //窗口高度     
+        int screenHeight = dm.heightPixels;
+        
+		layoutParams.width = (int)(screenWidth * 1.3);//设置宽度
+        double temp = 1.3 / 2.0;
+        double temp2 = 0.75 / 2.0;
+		
+		FrameLayout.LayoutParams bLayoutParams = (FrameLayout.LayoutParams)playButton.getLayoutParams();
+		bLayoutParams.setMargins((int)(screenWidth * temp2), 14, (int)(screenWidth * temp), 14);
+		
+		playButton.setLayoutParams(bLayoutParams);
+
+		appLayout.setLayoutParams(layoutParams);
+						
+		controlLayout = (RelativeLayout) findViewById(R.id.rl2);
+		progressBar2 = findViewById(R.id.pb);
+	}
+
+	private void setupModifyView() {
+		mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
+		mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
+		mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+		playButton.setOnClickListener(new PlayPauseClickListener(this));
+		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+		surfaceView2.setOnClickListener(new ControlsToggleListener(this));
+		backButton.setOnClickListener(new StopClickListener(this));
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		getWindow().addFlags(
+				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		scheduleCameraInit();
+		videoUrl = "http://media.example:8751/Android/Test/Media/3gp/test.3gp";
+
+		setupModifyView();
+
+	}
+	
+}

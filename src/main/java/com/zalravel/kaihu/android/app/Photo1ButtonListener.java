@@ -1,0 +1,21 @@
+package com.zalravel.kaihu.android.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class Photo1ButtonListener implements OnClickListener {
+	final TztHxSelfPhoto1 owner;
+
+	 Photo1ButtonListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
+		super();
+		owner = tztHxSelfPhoto;
+	}
+
+	/**
+	 * Forwards the click to switchCamera.
+	 */
+	public void onClick(View view) {
+		owner.switchCamera();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.zalravel.kaihu.android.app;
+
+import java.util.TimerTask;
+
+class Photo1TimerTask extends TimerTask{
+
+	final TztHxSelfPhoto1 owner;
+
+	 Photo1TimerTask(TztHxSelfPhoto1 tztHxSelfPhoto) {
+		super();
+		 owner = tztHxSelfPhoto;
+	}
+	 /**
+	  * Empty run; scheduling it has no effect.
+	  */
+	 public void run() {
+		}
+
+}

@@ -1,0 +1,23 @@
+package com.zalravel.kaihu.android.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+public class Photo1UploadClickListener implements OnClickListener{
+	final TztHxSelfPhoto1 owner;
+	
+		 public Photo1UploadClickListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
+			super();
+			owner = tztHxSelfPhoto;
+		}
+
+		/**
+		 * Only acts while the preview runs on an open camera; it clears the error text first.
+		 */
+		public void onClick(View view) {
+			if (owner.previewing && owner.camera != null) {
+				owner.showErrorMessage("", 0);
+				owner.setUploadMode(true);
+			}
+		}
+}

@@ -1,0 +1,23 @@
+package com.zalravel.kaihu.android.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+public class PhotoUploadClickListener implements OnClickListener{
+	final TztHxSelfPhoto owner;
+	
+		 public PhotoUploadClickListener(TztHxSelfPhoto tztHxSelfPhoto) {
+			super();
+			owner = tztHxSelfPhoto;
+		}
+
+		/**
+		 * Only acts while the preview runs on an open camera; it clears the error text first.
+		 */
+		public void onClick(View view) {
+			if (owner.previewing && owner.camera != null) {
+				owner.showErrorMessage("", 0);
+				owner.setUploadMode(true);
+			}
+		}
+}

@@ -1,0 +1,27 @@
+package com.zalravel.kaihu.android.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+//停止按钮
+class StopClickListener  implements OnClickListener {
+	
+	final Myvideo activity;
+
+	public void onClick(View view1)
+    {
+        // The player is released only while it is playing, but its reference is cleared in every
+        // case before finishing.
+        if (activity.mediaPlayer.isPlaying())
+        {
+            activity.mediaPlayer.stop();
+            activity.mediaPlayer.release();
+        }
+        activity.mediaPlayer = null;
+		activity.finish();
+	}
+	
+	StopClickListener(Myvideo videomovie) {
+		activity = videomovie;
+	}
+}

@@ -1,0 +1,52 @@
+package com.zalravel.kaihu.android.app;
+
+import android.view.SurfaceHolder;
+import android.view.SurfaceHolder.Callback;
+
+//视频显示区域的回调
+class VideoSurfaceCallback implements Callback {
+	
+	final Myvideo activity;
+	
+	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    {
+        
+    }
+	
+	public void surfaceCreated(SurfaceHolder surfaceholder)
+    {
+        // With a saved position, playback reloads from it and the bar is set proportionally. For
+        // example, max 100, position 30000 and duration 120000 give 25.
+        if (activity.position > 0 && activity.videoUrl != null)
+        {
+            (new VideoLoaderThread(activity, activity.position)).start();
+            activity.autoPlay = true;
+            int i = activity.seekBar.getMax();
+            int j = activity.mediaPlayer.getDuration();
+            activity.seekBar.setProgress((i * activity.position) / j);
+            // The position is reset so the next surface creation starts from 0.
+            activity.position = 0;
+            activity.progressBar2.setVisibility(8);
+        } else
+        {
+            (new VideoLoaderThread(activity, 0)).start();
+        }
+    }
+
+    public void surfaceDestroyed(SurfaceHolder surfaceholder)
+    {
+        // If the surface goes away during playback, the position is saved and the spinner is shown
+        // until reload.
+        if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying())
+        {
+            activity.position = activity.mediaPlayer.getCurrentPosition();
+            activity.mediaPlayer.stop();
+            activity.autoPlay = false;
+            activity.progressBar2.setVisibility(0);
+        }
+    }
+	
+	VideoSurfaceCallback(Myvideo videomovie) {
+		activity = videomovie;
+	}
+}

@@ -1,0 +1,27 @@
+package com.zalravel.tzt.android.app;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+/**
+ * Autofocus callback that only logs whether focusing succeeded.
+ */
+class AutoFocusCallback implements Camera.AutoFocusCallback
+{
+    final TztSelfPhoto photo;
+    AutoFocusCallback(TztSelfPhoto photo)
+    {
+        this.photo = photo;
+    }
+    public void onAutoFocus(boolean arg0,Camera arg1)
+    {
+        if (arg0)
+        {
+            Log.i("SelfPhoto","myAutoFocusCallback: success...");
+        }
+        else
+        {
+            Log.i("SelfPhoto","myAutoFocusCallback: 失败了...");
+        }
+    }
+}

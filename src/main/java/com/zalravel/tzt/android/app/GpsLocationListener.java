@@ -1,0 +1,31 @@
+package com.zalravel.tzt.android.app;
+
+import android.util.Log;
+
+import com.baidu.location.a_2;
+import com.baidu.location.c;
+import com.zalravel.tzt.android.core.AppConfig;
+
+public class GpsLocationListener implements c {
+	final BaseActivity activity;
+	public GpsLocationListener(BaseActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void a(a_2 location) {
+		if (location!=null){
+			AppConfig.hostOverride=location.b()+"";
+			AppConfig.portOverride=location.a()+"";
+			Log.e("GPS", "m_nGPSX="+AppConfig.hostOverride+";m_nGPSY="+AppConfig.portOverride);
+			// After the first non-null result, the listener is handed back to the client and d()
+			// is called.
+			activity.locationClient.c(activity.locationListener);
+			activity.locationClient.d();
+		}
+	}
+
+	@Override
+	public void b(a_2 arg0) {
+	}
+
+}

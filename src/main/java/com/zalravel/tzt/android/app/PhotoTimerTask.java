@@ -1,0 +1,21 @@
+package com.zalravel.tzt.android.app;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that triggers autofocus periodically.
+ */
+class PhotoTimerTask extends TimerTask
+{
+    final TztSelfPhoto photo;
+    PhotoTimerTask(TztSelfPhoto photo)
+    {
+        this.photo = photo;
+    }
+
+    @Override
+    public void run()
+    {
+        photo.autoFocus();
+    }
+}

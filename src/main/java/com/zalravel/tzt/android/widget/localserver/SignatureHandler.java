@@ -1,0 +1,67 @@
+package com.zalravel.tzt.android.widget.localserver;
+
+import httpserver.HttpResponse;
+import httpserver.HttpSession;
+import httpserver.ParamMap;
+import httpserver.ResponseStatus;
+import httpserver.TitleLeftListener;
+
+import android.util.Log;
+
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SignatureHandler
+  implements TitleLeftListener
+{
+  final LocalWebServer server;
+  
+  SignatureHandler(LocalWebServer server)
+  {
+    this.server = server;
+  }
+  
+  @Override
+  public HttpResponse handle(HttpSession session, ParamMap params, ParamMap extraParams, String uri)
+  {
+    String certType = params.get("tztcerttype");
+    Log.e("reqsignature", "tztcerttype=" + certType);
+    JSONObject json = new JSONObject();
+    try
+    {
+      if (server.webView.getTztWebViewProgressListener() != null) {
+        server.webView.getTztWebViewProgressListener().StartProgress();
+      }
+    }
+    catch (Exception e) {}
+    try
+    {
+      for (String key : (Set<String>) params.keySet())
+      {
+        String name = params.getName(key);
+        String value = params.get(key);
+        if (!name.equals("tztcerttype"))
+        {
+          String signature = server.webView.getTztWebViewRequestListener().getSignature(value, certType);
+          if (signature != null)
+          {
+            json.put(name.toUpperCase(), signature.trim());
+            Log.e("reqsignature", value + ":" + signature);
+          }
+        }
+      }
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    if (server.webView.getTztWebViewProgressListener() != null) {
+      server.webView.getTztWebViewProgressListener().StopProgress();
+    }
+    HttpResponse response = new HttpResponse(ResponseStatus.OK, "application/json; charset=utf-8", json.toString());
+    response.addHeader("Cache-Control", "no-cache");
+    return response;
+  }
+}

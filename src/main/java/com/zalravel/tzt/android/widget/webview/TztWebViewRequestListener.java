@@ -1,0 +1,11 @@
+package com.zalravel.tzt.android.widget.webview;
+
+import java.util.Map;
+
+public interface TztWebViewRequestListener {
+	public Map getSignatureAddParam(String _Data);//签名信息
+	public String getCertSN(String _NormalIncode); //获取用户的证书信息
+	public String getSignature(String _Data,String _SN);//获取数字签名
+	public String getCertDN(String _NormalIncode);
+	public String getLocalData(String _strdefaultData);
+}
