@@ -41,13 +41,14 @@ import java.util.Enumeration;
 import javax.security.auth.x500.X500Principal;
 
 import org.apache.http.util.EncodingUtils;
-import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.x509.X509V1CertificateGenerator;
 
 /**
@@ -343,7 +344,7 @@ public class InfosecAndroidSecurity {
 							.getPublic(), null, keypair.getPrivate());
 			// 通过反射将请求中的签名算法标识替换为sha1WithRSA的OID
 			AlgorithmIdentifier alogid;
-			alogid = new AlgorithmIdentifier(new DERObjectIdentifier(
+			alogid = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
 			"1.2.840.113549.1.1.5"));
 			Field filed = CertificationRequest.class
 					.getDeclaredField("sigAlgId");
@@ -632,7 +633,7 @@ public class InfosecAndroidSecurity {
 			in.read(buffer);
 			String seed = EncodingUtils.getString(buffer, "UTF-8");
 			in.close();
-			byte[] seedbyte = new BigInteger(seed, 16).toByteArray();
+			byte[] seedbyte = Hex.decode(seed.length() % 2 == 0 ? seed : "0" + seed);
 			TOTPPassword = TOTPUtil.generateTOTP(seedbyte, 6, 60);
 		} catch (FileNotFoundException e) {
 			getLastErrnum = "20020004";
