@@ -10,15 +10,15 @@ class ActionDispatchHandler implements RequestHandler {
 	}
 
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys, RequestParams uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys, ParamMap uriinurl, String uri) {
 
 		int function = keys.getInt("action", -1);
-		TztNetWork.NetRequest requestParams = new TztNetWork.NetRequest(owner.transport, function, new JsonResponseCallback(owner, request));
+		TztNetWork.RequestParams requestParams = new TztNetWork.RequestParams(owner.transport, function, new JsonResponseCallback(owner, request));
 
 		for (String name : (Set<String>) keys.keySet()) {
 			String value = keys.get(name);
 			if(value.length()>=0){
-				requestParams.setValue(keys.getOriginalKey(name), value);
+				requestParams.put(keys.getOriginalKey(name), value);
 			}
 		}
 		

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 实现移动终端Java引擎服务类。<br>
  */
-public class AjaxEngine extends LoadingTask
+public class AjaxEngine extends HttpServer
 {
 	private static final List indexFiles = new DefaultIndexFiles();
 
@@ -133,7 +133,7 @@ public class AjaxEngine extends LoadingTask
 
 	private String notFoundPage;
 
-	final AjaxResponse notFoundResponse(String message, String uri)
+	final HttpResponse2 notFoundResponse(String message, String uri)
 	{
 		boolean isFile = false;
 		if(uri != null)
@@ -172,12 +172,12 @@ public class AjaxEngine extends LoadingTask
 			ret += "</div></body></html>";
 		}
 
-		AjaxResponse ret1 = new AjaxResponse(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
+		HttpResponse2 ret1 = new HttpResponse2(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
 		ret1.addHeader("Cache-Control", "no-cache");
 		return ret1;
 	}
 
-	private AjaxResponse serveResource(HttpSession session, ParamMap headers, ParamMap params, String uri)
+	HttpResponse2 serveResource(HttpRequest session, ParamMap headers, ParamMap params, String uri)
 	{
 		boolean isStaticFile = true;
 		uri = uri.trim().replace(File.separatorChar, '/');
@@ -192,7 +192,7 @@ public class AjaxEngine extends LoadingTask
 
 		// 处理文件请求
 		if(!uri.startsWith("/") || uri.contains("../"))
-			return new AjaxResponse(ResponseStatus.FORBIDDEN,	"text/plain; charset=utf-8", "FORBIDDEN: " + "Won't serve this for security reasons.");
+			return new HttpResponse2(ResponseStatus.FORBIDDEN,	"text/plain; charset=utf-8", "FORBIDDEN: " + "Won't serve this for security reasons.");
 
 		// 判断请求的URL资源是否是一个文件。
 		File rootDir = this.getRootDir();
@@ -204,7 +204,7 @@ public class AjaxEngine extends LoadingTask
 			if(file.isDirectory() && !uri.endsWith("/"))
 			{
 				uri += "/";
-				AjaxResponse ret = new AjaxResponse(ResponseStatus.REDIRECT,
+				HttpResponse2 ret = new HttpResponse2(ResponseStatus.REDIRECT,
 					"text/html; charset=utf-8",
 					"<html><body>Redirected: <a href=\"" + uri + "\">" + uri + "</a></body></html>");
 				ret.addHeader("Location", uri);
@@ -223,9 +223,9 @@ public class AjaxEngine extends LoadingTask
 				}
 
 				if(file.canRead())
-					return new AjaxResponse(ResponseStatus.OK, "text/html; charset=utf-8",
+					return new HttpResponse2(ResponseStatus.OK, "text/html; charset=utf-8",
 						directoryListing(uri, file));
-				return new AjaxResponse(ResponseStatus.FORBIDDEN, "text/plain; charset=utf-8",
+				return new HttpResponse2(ResponseStatus.FORBIDDEN, "text/plain; charset=utf-8",
 					"FORBIDDEN: " + "No directory listing.");
 			}
 
@@ -240,9 +240,9 @@ public class AjaxEngine extends LoadingTask
 		return this.serveFileWithRange(uri, headers, file, null, isStaticFile);
 	}
 
-	private AjaxResponse buildStreamResponse(ResponseStatus status, String mimeType, InputStream message, boolean isStaticFile)
+	private HttpResponse2 buildStreamResponse(ResponseStatus status, String mimeType, InputStream message, boolean isStaticFile)
 	{
-		AjaxResponse res = new AjaxResponse(status, mimeType, message);
+		HttpResponse2 res = new HttpResponse2(status, mimeType, message);
 		res.addHeader("Accept-Ranges", "bytes");
 		if(isStaticFile)
 			res.addHeader("Cache-Control", "max-age=" + this.maxAge);
@@ -252,9 +252,9 @@ public class AjaxEngine extends LoadingTask
 		return res;
 	}
 
-	private AjaxResponse buildTextResponse(ResponseStatus status, String mimeType, String message, boolean isStaticFile)
+	private HttpResponse2 buildTextResponse(ResponseStatus status, String mimeType, String message, boolean isStaticFile)
 	{
-		AjaxResponse res = new AjaxResponse(status, mimeType, message);
+		HttpResponse2 res = new HttpResponse2(status, mimeType, message);
 		res.addHeader("Accept-Ranges", "bytes");
 		if(isStaticFile)
 			res.addHeader("Cache-Control", "max-age=" + this.maxAge);
@@ -274,7 +274,7 @@ public class AjaxEngine extends LoadingTask
 	 * @param entityData 请求的POST数据.
 	 * @return 返回的AjaxResponse对象.
 	 */
-	private AjaxResponse proxyRequest(
+	HttpResponse2 proxyRequest(
 		String uri,
 		HttpMethod method,
 		ParamMap headers,
@@ -283,7 +283,7 @@ public class AjaxEngine extends LoadingTask
 		String entityData)
 	{
 
-		AjaxResponse ret = null;
+		HttpResponse2 ret = null;
 
 		if(!uri.startsWith("http://"))
 		{
@@ -358,17 +358,17 @@ public class AjaxEngine extends LoadingTask
 						bao.write(buffer, 0, readBytes);
 					input.close();
 					input =	new ByteArrayInputStream(bao.toByteArray());
-					ret = new AjaxResponse(status, null, input);
+					ret = new HttpResponse2(status, null, input);
 				}
 				else
 				{
-					ret = new AjaxResponse(status, null, input);
+					ret = new HttpResponse2(status, null, input);
 					ret.setChunkedTransfer(true);
 				}
 			}
 			else
 			{
-				ret = new AjaxResponse(status, null, "");
+				ret = new HttpResponse2(status, null, "");
 			}
 
 			// 拷贝消息头
@@ -384,7 +384,7 @@ public class AjaxEngine extends LoadingTask
 		}
 		catch(Exception ex)
 		{
-			ret = new AjaxResponse(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8", ex.getMessage());
+			ret = new HttpResponse2(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8", ex.getMessage());
 		}
 		finally
 		{
@@ -402,14 +402,14 @@ public class AjaxEngine extends LoadingTask
 	 * @param isStaticFile 是否输出到客户端缓存响应头.
 	 * @return 返回的AjaxResponse对象。
 	 */
-	private AjaxResponse serveFileWithRange(
+	private HttpResponse2 serveFileWithRange(
 		String uri,
 		ParamMap headers,
 		File file,
 		InputStream stream,
 		boolean isStaticFile)
 	{
-		AjaxResponse res = null;
+		HttpResponse2 res = null;
 		try
 		{
 			// 实现增量更新功能.
@@ -429,6 +429,8 @@ public class AjaxEngine extends LoadingTask
 			{
 				if(encryptedWebAsset)
 					stream = FileUtils.openDecrypted(file);
+				else if(file.getName().endsWith(".d"))
+					stream = new SizedInputStream(this, new FileInputStream(file), file.length() - 4);
 				else
 					stream = new FileInputStream(file);
 			}
@@ -497,14 +499,14 @@ public class AjaxEngine extends LoadingTask
 		}
 		catch(IOException ioe)
 		{
-			res = new AjaxResponse(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8",
+			res = new HttpResponse2(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8",
 				ResponseStatus.INTERNAL_ERROR.getDescription());
 		}
 
 		return res;
 	}
 
-	private AjaxResponse serveDownload(String uri, ParamMap headers, boolean isStaticFile)
+	private HttpResponse2 serveDownload(String uri, ParamMap headers, boolean isStaticFile)
 	{
 		uri = uri.toLowerCase(Locale.CHINA);
 		FileDownloadCallback callback = new FileDownloadCallback(this, uri);
@@ -512,10 +514,10 @@ public class AjaxEngine extends LoadingTask
 		TztNetWork.RequestParams rp = new TztNetWork.RequestParams(transport, 255, callback);
 		rp.put("filename", "/download" + uri + ".d");
 		rp.asynchronous = true;
-		rp.send();
 
 		synchronized(rp)
 		{
+			rp.send();
 			try
 			{
 				rp.wait(30000);
@@ -525,7 +527,7 @@ public class AjaxEngine extends LoadingTask
 			}
 		}
 
-		AjaxResponse ret = null;
+		HttpResponse2 ret = null;
 		if(rp.getInt("ok") == 1)
 		{
 			String fileName = uri + ".d";
@@ -547,7 +549,7 @@ public class AjaxEngine extends LoadingTask
 		return ret;
 	}
 
-	private String saveFile(ParamMap params, String saveData)
+	String saveFile(ParamMap params, String saveData)
 	{
 		JSONObject jo = new JSONObject();
 		boolean success = false;
@@ -723,7 +725,7 @@ public class AjaxEngine extends LoadingTask
 		return newUri;
 	}
 
-	private String ensureDirectories(String rootPath, String fileWithPath)
+	String ensureDirectories(String rootPath, String fileWithPath)
 	{
 		String result = null;
 
@@ -868,7 +870,7 @@ public class AjaxEngine extends LoadingTask
 		return "http://" + host + ":" + port;
 	}
 
-	private String readSavedFile(ParamMap params)
+	String readSavedFile(ParamMap params)
 	{
 		String fileName = params.get("filename");
 		String readData = "";
@@ -1057,9 +1059,9 @@ public class AjaxEngine extends LoadingTask
 	}
 
 	@Override
-	public AjaxResponse route(HttpSession session, String uri, HttpMethod method, ParamMap headers, ParamMap params,	Map files)
+	public HttpResponse2 route(HttpRequest session, String uri, HttpMethod method, ParamMap headers, ParamMap params,	Map files)
 	{
-		AjaxResponse ret = null;
+		HttpResponse2 ret = null;
 
 		String host = headers.get("host");
 		int portIndex = host.indexOf(':');

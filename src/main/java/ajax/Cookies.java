@@ -9,7 +9,7 @@ public class Cookies implements Iterable<String> {
 	private HashMap<String, String> cookies;
 	private ArrayList<UiTask2> cookieHeaders;
 	
-	public Cookies(HttpServer server,RequestParams headers) {
+	public Cookies(HttpServer server,ParamMap headers) {
 		this.server = server;
 		cookies = new HashMap<String, String>();
 		cookieHeaders = new ArrayList<UiTask2>();

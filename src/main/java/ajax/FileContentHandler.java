@@ -7,8 +7,8 @@ class FileContentHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
-			RequestParams uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
+			ParamMap uriinurl, String uri) {
 		
 		String ContentStr = owner.readSavedFile(keys);
 		HttpResponse2 response = null;
@@ -18,7 +18,7 @@ class FileContentHandler implements RequestHandler{
 		}else{
 			strContentType = "application/octet-stream; charset=utf-8";
 		}
-		response = new HttpResponse2(HttpStatus.OK,strContentType,ContentStr);
+		response = new HttpResponse2(ResponseStatus.OK,strContentType,ContentStr);
 		response.addHeader("Cache-Control", "no-cache");
 		return response;
 	}

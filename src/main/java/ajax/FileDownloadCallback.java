@@ -35,7 +35,7 @@ class FileDownloadCallback implements TztNetWork.ReplyListener {
 				} catch (Exception e) {
 				}
 				if (ok) {
-					temg_path = owner.ensureDirectories(owner.getRootDir(), temg_path);
+					temg_path = owner.ensureDirectories(owner.getRootDir().getPath(), temg_path);
 					ok = FileUtils.writeFile(temg_path, data);
 					if (ok) {
 						requestParams.putInt("ok", 1);

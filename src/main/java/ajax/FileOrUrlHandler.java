@@ -8,14 +8,14 @@ class FileOrUrlHandler implements RequestHandler {
 	}
 
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
-			RequestParams uriinurl, String URI) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
+			ParamMap uriinurl, String URI) {
 		HttpResponse2 response;
 		String remoteUrl;
 		String filepath1 = keys.get("path");// 站点目录
 		String filepath = filepath1;
 		if (filepath.length() > 0) {
-			response = owner.serveResource(request, keys, uriinurl, filepath);
+			response = owner.serveResource(request, uriinurl, keys, filepath);
 		} else {
 			String url1 = keys.get("url");
 			remoteUrl = url1;

@@ -41,7 +41,7 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 			for (int i = 0; i < files.length; i++) {
 				String filename = files[i].trim();
 				Log.i("Ajax", "file update: "+filename);
-				if (!isInsideRoot(owner.getRootDir(), owner.getRootDir() + filename)) {
+				if (!isInsideRoot(owner.getRootDir().getPath(), owner.getRootDir() + filename)) {
 					continue;
 				}
 				if(FileUtils.deleteFile(owner.getRootDir()+filename)){
@@ -56,7 +56,7 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 			}
 			FileUtils.writeFile(owner.getRootDir() + "/CrcMap.dat", sb.toString().getBytes());
 			JSONObject json = AjaxEngine.toJson(responseParams);
-			owner.onReceiveJson((TztNetWork.NetRequest) sender, responseParams,json);
+			owner.onReceiveJson((TztNetWork.RequestParams) sender, responseParams,json);
 			
 		}
 	}
@@ -79,7 +79,7 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 			JSONObject jo = new JSONObject();
 			jo.put("ERRORNO", -100);
 			jo.put("ERRORMESSAGE", errormessage);
-			owner.onReceiveJson((TztNetWork.NetRequest) sender, null, jo);
+			owner.onReceiveJson((TztNetWork.RequestParams) sender, null, jo);
 			if(mainBase){
 				owner.loadCrcMap(false);
 			}

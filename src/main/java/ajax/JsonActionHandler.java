@@ -9,8 +9,8 @@ class JsonActionHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
-			RequestParams uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
+			ParamMap uriinurl, String uri) {
 		
 		
 		String returnValue = "";
@@ -18,7 +18,7 @@ class JsonActionHandler implements RequestHandler{
 		returnValue = owner.saveKeyValues(keys);
 		HttpResponse2 response = null;
 		
-		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",returnValue);
+		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",returnValue);
 		response.addHeader("Cache-Control", "no-cache");
 		
 		return response;

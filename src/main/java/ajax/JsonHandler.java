@@ -7,13 +7,13 @@ class JsonHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
-			RequestParams uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
+			ParamMap uriinurl, String uri) {
 		
 		String ContentStr = owner.getSavedValues(keys);
 		HttpResponse2 response = null;
 	
-		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",ContentStr);
+		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",ContentStr);
 		response.addHeader("Cache-Control", "no-cache");
 		return response;
 	}

@@ -9,16 +9,16 @@ class JsonQueryHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, RequestParams keys,
-			RequestParams uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
+			ParamMap uriinurl, String uri) {
 		
 		
 		String returnValue = "";
 		
-		returnValue = owner.saveFile(keys,request.getBody());
+		returnValue = owner.saveFile(keys,request.getPostData());
 		HttpResponse2 response = null;
 		
-		response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8",returnValue);
+		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",returnValue);
 		response.addHeader("Cache-Control", "no-cache");
 		
 		return response;

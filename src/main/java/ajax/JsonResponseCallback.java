@@ -19,14 +19,14 @@ class JsonResponseCallback implements TztNetWork.ReplyListener {
 			TztNetWork.KeyValueStore responseParams) {
 		String returnValue = AjaxEngine.toJson(responseParams).toString();
 
-			HttpResponse2 response = new HttpResponse2(HttpStatus.OK,
+			HttpResponse2 response = new HttpResponse2(ResponseStatus.OK,
 					"application/json; charset=utf-8", returnValue);
 			response.addHeader("Cache-Control", "no-cache");
 			if (callback != null) {
 				callback.sendResponse(response);
 			}
 
-		owner.onReceive((TztNetWork.NetRequest)sender, responseParams);
+		owner.onReceive((TztNetWork.RequestParams)sender, responseParams);
 	}
 
 	@Override
@@ -38,13 +38,13 @@ class JsonResponseCallback implements TztNetWork.ReplyListener {
 		} catch (Exception e) {
 		}
 		String returnValue = jo.toString();
-			HttpResponse2 response = new HttpResponse2(HttpStatus.OK,"application/json; charset=utf-8", returnValue);
+			HttpResponse2 response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8", returnValue);
 			response.addHeader("Cache-Control", "no-cache");
 			if (callback != null) {
 				callback.sendResponse(response);
 			}
 		
-		owner.onReceive((TztNetWork.NetRequest)sender, null);
+		owner.onReceive((TztNetWork.RequestParams)sender, null);
 	}
 
 }

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.FileUtils;
+import ajax.FileUtils;
 
 /**
  * Background thread that copies the bundled "files" asset tree into the app's files directory on
@@ -86,7 +86,7 @@ class FileCopyThread extends Thread
                     sb.append("\r\n");
                     // Each copied file appends one "path=crc" line to CrcMap.dat; any failure here
                     // is ignored so the copy itself still counts.
-                    FileUtils.saveBytes(activity.getFilesDir().getAbsolutePath() + "/CrcMap.dat", sb.toString().getBytes());
+                    FileUtils.appendBytes(activity.getFilesDir().getAbsolutePath() + "/CrcMap.dat", sb.toString().getBytes());
                 }
                 catch (Exception end)
                 {
