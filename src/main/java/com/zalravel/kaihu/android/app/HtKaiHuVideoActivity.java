@@ -771,22 +771,22 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 	 * 向后台上报视频审核结果
 	 */
 	private void reportVideoResult(){
-		TztNetWork.RequestParams tzRequestParams = new TztNetWork.RequestParams(AppConfig.getInstance().getServerAddress(),
+		TztNetWork.RequestParams tzRequestParams = new TztNetWork.RequestParams(AppConfig.getInstance().getJyConnection(),
 				43017, new NetDataCallback(this));
-		tzRequestParams.addParam("iPhoneKey", hashCode()+"");
-		tzRequestParams.addParam("CardId", clientType);	//上送客户端类型
+		tzRequestParams.put("iPhoneKey", hashCode()+"");
+		tzRequestParams.put("CardId", clientType);	//上送客户端类型
 		// Only the exact string "false" reports "4"; any other verdict reports "3".
 		if(videoResult.equals("false")){
-			tzRequestParams.addParam("videoresult", "4");	//失败
+			tzRequestParams.put("videoresult", "4");	//失败
 		}else{
-			tzRequestParams.addParam("videoresult", "3");
+			tzRequestParams.put("videoresult", "3");
 		}
-		tzRequestParams.addParam("reason", videoReason);
-		tzRequestParams.addParam("stepsub", stepKey);
-		tzRequestParams.addParam("videohomeid", roomNo);//房间编号
-		tzRequestParams.addParam("CFrom", AppConfig.getInstance().getConfigValue("tztcfrom", 0));
-		tzRequestParams.addParam("TFrom", AppConfig.getInstance().getConfigValue("tzttfrom", 0));
-		tzRequestParams.addParam("op_station", AppConfig.terminalInfo.getStationInfo());
+		tzRequestParams.put("reason", videoReason);
+		tzRequestParams.put("stepsub", stepKey);
+		tzRequestParams.put("videohomeid", roomNo);//房间编号
+		tzRequestParams.put("CFrom", AppConfig.getInstance().getConfig("tztcfrom", 0));
+		tzRequestParams.put("TFrom", AppConfig.getInstance().getConfig("tzttfrom", 0));
+		tzRequestParams.put("op_station", AppConfig.stationInfo.getDeviceInfo());
 		tzRequestParams.send();
 	}
 	

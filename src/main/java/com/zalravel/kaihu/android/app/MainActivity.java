@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.zalravel.tzt.android.app.ActivityStack;
 import com.zalravel.tzt.android.app.BaseActivity;
+import com.zalravel.tzt.android.app.BaseTitleBar;
 import com.zalravel.tzt.android.app.TztSelfPhoto;
 import com.zalravel.tzt.android.config.ResourceUtils;
 import com.zalravel.tzt.android.core.AppConfig;
@@ -58,13 +59,13 @@ public class MainActivity extends BaseActivity {
     
 	private static BroadcastReceiver receiver;
 	
-	private final String password = "123456";
+	final String password = "123456";
     private String tag = "";
     LinearLayout mainLayout;
     private String photoPath;
     private String startTime = String.valueOf(System.currentTimeMillis());
 
-    private final String keyStorePwdKey = "KeyStorePwd";
+    final String keyStorePwdKey = "KeyStorePwd";
     protected String nextUrl;
     protected String isEnd;
     int state = -1;
@@ -84,11 +85,11 @@ public class MainActivity extends BaseActivity {
     
     public TztWebViewCERRequestListener cerRequestListener = new CerRequestListener(this);
     
-    private TitleBarLeftListener titleLeftListener = new MainTitleLeftListener(this);
+    private TitleBarLeftListener titleLeftListener = new BackNavListener(this);
     
-    private TitleBarRightListener titleRightListener = new MainTitleRightListener(this);
+    private TitleBarRightListener titleRightListener = new NewsTitleListener(this);
     
-    Runnable initTask = new InitTask(this);
+    Runnable initTask = new UrlLoadTask(this);
     
     Runnable reloadTask = new ReloadTask(this);
     
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
         webView.setTztWebViewAudioListener(audioListener);
         webView.setTztWebViewCERRequestListener(cerRequestListener);
         
-        webView.setWebServer(ajaxRecord.getWebServer());
+        webView.setWebServer(ajaxRecord.getHttpServer());
 
         nextUrl = getIntent().getStringExtra("url");
         if (nextUrl != null && nextUrl.length() > 0) {
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
         System.gc();
         ActivityStack stack = ActivityStack.getInstance();
         int requestCode = type == 3 ? 101 : 100;
-        stack.launch(TztHxSelfPhoto.class, map, true, requestCode);
+        stack.startActivityForResult(TztHxSelfPhoto.class, map, true, requestCode);
         return savePath;
     }
     
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             String url = webView.getCurWebView().getUrl().toLowerCase();
-            ajaxRecord.getWebServer();
+            ajaxRecord.getHttpServer();
             // 非本地网页且可以后退时，后退到上一网页
             if (!url.startsWith(LocalWebServer.getBaseUrl()) && webView.canGoBack()) {
                 webView.goBack();
@@ -229,10 +230,10 @@ public class MainActivity extends BaseActivity {
     
     @Override
     public void addTitleBar(LinearLayout layout) {
-        titleBar = new TitleBarLayout(this, layout
+        titleBar = new BaseTitleBar(this, layout
                 .getContext());
-        titleBar.setTitleType(11);
-        titleBar.initLayout();
+        titleBar.applyLeftPreset(11);
+        titleBar.init();
         titleBar.setLeftListener(titleLeftListener);
         titleBar.setRightListener(titleRightListener);
         
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
     	if(urlValue == null)
     		urlValue = "";
 
-    	TztNetWork.RequestParams certParams = new TztNetWork.RequestParams(ajaxRecord.getContext(), 31010, 
+    	TztNetWork.RequestParams certParams = new TztNetWork.RequestParams(ajaxRecord.getJyConnection(), 31010, 
     			new CertDownloadListener(this, urlFalse, tztCertType, urlTrue, callbackStr));
     	
     	int step = Integer.parseInt(tztCertType)+1;
@@ -381,7 +382,7 @@ public class MainActivity extends BaseActivity {
         System.gc();
         ActivityStack stack = ActivityStack.getInstance();
         int requestCode = type == 3 ? 101 : 100;
-        stack.launch(TztSelfPhoto.class, map, true, requestCode);
+        stack.startActivityForResult(TztSelfPhoto.class, map, true, requestCode);
         return savePath;
     }
 
@@ -393,14 +394,14 @@ public class MainActivity extends BaseActivity {
         NetworkInfo.State mobileState = manager.getNetworkInfo(0).getState();
         String surfMethod = manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? "wifi"
                 : mobileState == NetworkInfo.State.CONNECTED ? "3g" : "unknown";
-        if (ajaxRecord.getWebServer() != null) {
-            String value = ajaxRecord.getWebServer().getParams("SURFMETHOD");
+        if (ajaxRecord.getHttpServer() != null) {
+            String value = ajaxRecord.getHttpServer().resolveTemplate("SURFMETHOD");
             JSONObject object = new JSONObject(value);
             if (!object.has("SURFMETHOD") || object.get("SURFMETHOD").toString() == null
                     || object.get("SURFMETHOD").toString().length() <= 0) {
                 Map<String, String> paramMap = new HashMap<String, String>();
                 paramMap.put("SURFMETHOD", surfMethod);
-                ajaxRecord.getWebServer().sendParams(paramMap);
+                ajaxRecord.getHttpServer().sendParams(paramMap);
             }
         }
     }
@@ -627,7 +628,7 @@ public class MainActivity extends BaseActivity {
 
         getStoredValue("TianweiCert").equals("");
         
-        AppConfig.BufferSize = 1024 ;
+        AppConfig.bufferSize = 1024 ;
         
         AppConfig.enabled = true;
     }

@@ -30,7 +30,7 @@ public class MessageDialog extends ConfirmDialog {
 
 		dialog.setTitle(title2);
 
-		this.flag = flag;
+		this.requestId = flag;
 
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// The dialog is 4/5 of the screen width, and the margin is 10 dp in pixels.
@@ -121,23 +121,23 @@ public class MessageDialog extends ConfirmDialog {
 			case 0:// 确定和取消
 				// The confirm label depends on FormField: 0 gives "确定" and 1 gives "继续开户".
 				if(FormField==0){
-					buttonCube = alertButton(buttonLayoutParams,id,id2, "确定", true, true);
+					buttonCube = createButton(buttonLayoutParams,id,id2, "确定", true, true);
 				}else if(1==FormField){
-					buttonCube = alertButton(buttonLayoutParams,id,id2, "继续开户", true, true);
+					buttonCube = createButton(buttonLayoutParams,id,id2, "继续开户", true, true);
 				}
 				alertButtonLayout.addView(buttonCube);
-				alertButtonLayout.addView(alertButton(buttonLayoutParams,id,id2, "取消", false, false));
+				alertButtonLayout.addView(createButton(buttonLayoutParams,id,id2, "取消", false, false));
 				break;
 			case 1:// 仅确定
-				buttonCube = alertButton(buttonLayoutParams,id,id2, "确定", true, true);
+				buttonCube = createButton(buttonLayoutParams,id,id2, "确定", true, true);
 				alertButtonLayout.addView(buttonCube);
 				break;
 			case 2:// 仅取消
-				buttonCube = alertButton(buttonLayoutParams,id,id2, "取消", false, false);
+				buttonCube = createButton(buttonLayoutParams,id,id2, "取消", false, false);
 				alertButtonLayout.addView(buttonCube);
 				break;
 			case 3:// 仅关闭
-				buttonCube = alertButton(buttonLayoutParams,id,id2, "关闭", false, false);
+				buttonCube = createButton(buttonLayoutParams,id,id2, "关闭", false, false);
 				alertButtonLayout.addView(buttonCube);
 				break;
 		}

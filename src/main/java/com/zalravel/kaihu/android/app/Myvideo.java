@@ -51,7 +51,7 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		System.gc();
 	}
 	
-	private void scheduleCameraInit() {
+	private void initPlayerViews() {
 		mediaPlayer = new MediaPlayer();
 		progressTask = new ProgressUpdateRunnable(this);
 		setContentView(R.layout.myvideo);
@@ -112,7 +112,7 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		scheduleCameraInit();
+		initPlayerViews();
 		videoUrl = "http://media.example:8751/Android/Test/Media/3gp/test.3gp";
 
 		setupModifyView();

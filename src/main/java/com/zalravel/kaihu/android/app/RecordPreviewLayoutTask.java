@@ -19,7 +19,7 @@ class RecordPreviewLayoutTask implements Runnable
 		int w1;
 		if (owner.previewLayout.getHeight() > 10) {
 
-			Camera.Size sz = owner.cameraParameters.getPreviewSize();
+			Camera.Size sz = owner.parameters.getPreviewSize();
 			int w2 = owner.previewLayout.getWidth();
 			owner.previewOrientation = owner.previewLayout.getHeight();
 			// Width follows the preview ratio at 90%, e.g. 1000*720/1280=562, times 0.9 = 505; it

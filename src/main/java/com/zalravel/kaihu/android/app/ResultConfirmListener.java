@@ -18,16 +18,16 @@ class ResultConfirmListener implements ClickYesListener {
 	 * Confirming releases resources first, then returns the cached path if one exists.
 	 */
 	public void onClickYes() {
-		owner.activity.cleanUp();
+		owner.activity.stopVideo();
 
 		try {
-			if (owner.activity.cachePath != null) {
+			if (owner.activity.thirdUrl != null) {
 				Intent it = new Intent();
 				Bundle b = new Bundle();
 				// CHECKSTATUS "0" is sent with the cached url; with no cache the activity just
 				// finishes without a result.
 				b.putString("CHECKSTATUS", "0");
-				b.putString("url", owner.activity.cachePath);
+				b.putString("url", owner.activity.thirdUrl);
 				it.putExtras(b);
 				owner.activity.setResult(Activity.RESULT_OK, it);
 				owner.activity.finish();

@@ -187,6 +187,16 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 	}
 
 	/**
+	 * 点击预览区拍照：与拍照按钮相同，预览中才拍，拍后显示上传/重拍
+	 */
+	public void takePicture() {
+		if (previewing && camera != null) {
+			showErrorMessage("", 0);
+			setUploadMode(true);
+		}
+	}
+
+	/**
 	 * true shows the upload/retry bar and hides the shutter bar. false does the reverse, which is
 	 * the state a retake or camera switch needs.
 	 */
@@ -238,7 +248,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 			Camera.Parameters sizedParameters = choosePictureSize(parameters);
 			camera.setDisplayOrientation(90);
 
-			applyCameraType(cameraType);
+			setCameraDisplayOrientation(cameraType);
 
 			camera.setParameters(sizedParameters);
 			// If setPreviewDisplay fails, camera is nulled, so the startPreview that follows
@@ -258,7 +268,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		// A new daemon timer is created on every call, even when the camera is null.
 		// closeAutoFocusTimer cancels it.
 		timer = new Timer(true);
-		autoFocusTask = new PhotoAutoFocusTimerTask(this);
+		autoFocusTask = new com.zalravel.tzt.android.app.PhotoTimerTask(this);
 	}
 
 	@Override
@@ -290,7 +300,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 	 * Returns 0, 90, 180 or 270. Missing or unreadable EXIF data and the mirrored orientation
 	 * values all give 0.
 	 */
-	private int getExifRotation(String photoPath) {
+	int getExifRotation(String photoPath) {
 		int rotation = 0;
 		ExifInterface exifInterface;
 		try {
@@ -332,7 +342,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 	 * gives. If none fits, it takes the middle entry; for example, 7 sizes gives index 3. An empty
 	 * list throws.
 	 */
-	private Camera.Parameters choosePictureSize(Camera.Parameters parameters) {
+	Camera.Parameters choosePictureSize(Camera.Parameters parameters) {
 		boolean chooseSize = false;
 		List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 		for (int i = 0; i < pictureSizes.size(); i++) {

@@ -122,6 +122,16 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 	}
 
 	/**
+	 * 点击预览区拍照：与拍照按钮相同，预览中才拍，拍后显示上传/重拍
+	 */
+	public void takePicture() {
+		if (previewing && camera != null) {
+			showErrorMessage("", 0);
+			setUploadMode(true);
+		}
+	}
+
+	/**
 	 * true shows the upload/retry bar and hides the shutter bar. false restores the shutter bar.
 	 */
 	public void setUploadMode(boolean upload) {
@@ -187,7 +197,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 			}
 			camera.setDisplayOrientation(90);
 
-			applyCameraType(cameraType);
+			setCameraDisplayOrientation(cameraType);
 
 			camera.setParameters(parameters);
 			// If setPreviewDisplay fails, camera becomes null and the following startPreview
@@ -206,7 +216,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		Log.i("1", "AutoFocusTimerTask run");
 		// A new daemon Timer is created on every call, including when no camera is open.
 		timer = new Timer(true);
-		autoFocusTask = new Photo1AutoFocusTimerTask(this);
+		autoFocusTask = new com.zalravel.tzt.android.app.PhotoTimerTask(this);
 	}
 
 	@Override
@@ -234,7 +244,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 	/**
 	 * Only the three rotate tags map to degrees. Anything else, or an IOException, yields 0.
 	 */
-	private int getExifRotation(String photoPath) {
+	int getExifRotation(String photoPath) {
 		int rotation = 0;
 		ExifInterface exifInterface;
 		try {

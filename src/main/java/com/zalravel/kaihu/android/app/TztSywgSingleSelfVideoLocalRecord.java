@@ -108,7 +108,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 
 	Handler handler = new Handler();
 	private Runnable timerRunnable =new RecordTimerTask(this);
-	private Camera.PreviewCallback previewCallback = new FramePreviewCallback(this);
+	private Camera.PreviewCallback previewCallback = new RecordPreviewCallback(this);
 
 	/**
 	 * Inflates the layout, looks up every view by resource name and wires the click listeners. It
@@ -324,7 +324,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 
 	}
 
-	private void scheduleCameraInit() {
+	void scheduleCameraInit() {
 		// The 100 ms delay lets the layout settle before RecordPreviewLayoutTask runs.
 		handler.postDelayed(new RecordPreviewLayoutTask(this), 100);
 	}
@@ -653,7 +653,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 	 */
 	public void stopRecording() {
 		try {
-			runOnUiThread(new RecordStopUiTask(this));
+			runOnUiThread(new RecordInvalidateTask(this));
 			uploadOrRetryLayout.setVisibility(View.VISIBLE);
 			doneBackground.setVisibility(View.VISIBLE);
 			previewButton.setEnabled(true);

@@ -19,7 +19,7 @@ import com.apexsoft.cowork.AxIMMessageListener;
 import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.AnyChatDefine;
-import com.zalravel.tzt.android.util.ParamParser;
+import com.zalravel.tzt.android.util.XmlParser;
 import com.zalravel.tzt.android.config.ResourceUtils;
 
 /**
@@ -50,7 +50,7 @@ public class VideoActivity extends Activity implements
      */
     private  String stepKey="";//认证失败的步骤
     private   TimerTextView timerTv;
-    OnClickListener clickListener = new VideoClickListener(this);
+    OnClickListener clickListener = new VideoEmptyClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,10 +175,10 @@ public class VideoActivity extends Activity implements
             this.finish();
         }else if (msgType == 672) {//视频返回结果
             Log.e("WBDDD",message);
-            ParamParser parser=new ParamParser();
-            parser.parse(message);
-            videoResult=parser.getValue("param");
-            videoReason=parser.getValue("reason");//失败原因
+            XmlParser parser=new XmlParser();
+            parser.parseString(message);
+            videoResult=parser.getAttributeValue("param");
+            videoReason=parser.getAttributeValue("reason");//失败原因
             String step="";
             int index=videoReason.indexOf("<");
             // A '<' at index 0 is not taken as a step marker. If '>' comes before '<', the reason
