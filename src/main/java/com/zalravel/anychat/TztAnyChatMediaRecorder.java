@@ -31,9 +31,9 @@ public class TztAnyChatMediaRecorder {
      */
     private String _sSaveFileName;
     /**
-     *最大录制时间
+     *最大录制时间 单位s
      */
-    private int _nMaxTimeLong = 70000;
+    private int _nMaxTimeLong = 70;
     /**
      * 是否在录制 true在录制，false没有录制
      */

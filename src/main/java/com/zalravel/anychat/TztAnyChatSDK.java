@@ -353,7 +353,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 		
 		if (getTztAnyChatEventListener() != null) {
 			System.out.println("TztAnyChat OnVideoOnLine: UserNum "+dwUserNum+"; VideoID "+dwRoomId);
-			getTztAnyChatEventListener().OnVideoOnLine(getCheckUserID(), dwRoomId);
+			getTztAnyChatEventListener().OnVideoOnLine(getCheckUserID(), dwUserNum);
 			
 			// Re-applies option 1 = 0 after every online-user notification, matching the value set
 			// in ApplyVideoConfig.

@@ -1,0 +1,92 @@
+package com.zalravel.anychat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.view.SurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TztAnyChatMediaRecorderTest {
+
+	@Test
+	public void startAndStopRecordIntoTheFileAndTellTheListener() throws Exception {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		String path = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/sjkh/img/";
+		recorder.setRecorderVideoFileName(path + "video.mp4");
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertTrue(told.started.await(5, TimeUnit.SECONDS));
+		Field field = TztAnyChatMediaRecorder.class.getDeclaredField("mediarecorder");
+		field.setAccessible(true);
+		ShadowMediaRecorder shadow = shadowOf((MediaRecorder) field.get(recorder));
+		assertEquals(path + "video.mp4", shadow.getOutputPath());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
+		assertTrue(recorder.IsRecording());
+
+		recorder.stopRecording();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+		assertFalse(recorder.IsRecording());
+		assertEquals(0, told.stopped.getCount());
+		assertEquals("", told.error);
+	}
+
+	@Test
+	public void recordingStopsItselfAtTheMaximumSeconds() throws Exception {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		recorder.setRecorderVideoFileName(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/v.mp4");
+		recorder.setMaxRecorderTime(1);
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertTrue(told.stopped.await(5, TimeUnit.SECONDS));
+		assertEquals(1, told.seconds);
+		assertFalse(recorder.IsRecording());
+	}
+
+	@Test
+	public void noPathIsReportedAndNothingRecords() {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertEquals("文件路径错误!", told.error);
+		assertFalse(recorder.IsRecording());
+	}
+
+	static class Told implements TztAnyChatMediaRecorderListener {
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch stopped = new CountDownLatch(1);
+		volatile int seconds = -1;
+		volatile String error = "";
+
+		public void OnStartRecording() {
+			started.countDown();
+		}
+
+		public void OnStopRecording(int nVideoSize) {
+			seconds = nVideoSize;
+			stopped.countDown();
+		}
+
+		public void OnErrorMsg(String sErrorMsg) {
+			error = sErrorMsg;
+		}
+
+		public void OnRecordTime(int nRecordTime) {
+		}
+	}
+}
