@@ -16,10 +16,10 @@ import com.zalravel.tzt.android.widget.title.TztTitleBarLayoutView;
  * BaseActivity title bar; the same layout as Activity10061's but with 5dp left padding and no left
  * preset override.
  */
-class BaseTitleBar extends TztTitleBarLayoutView
+public class BaseTitleBar extends TztTitleBarLayoutView
 {
     final BaseActivity activity;
-    BaseTitleBar(BaseActivity activity, Context context)
+    public BaseTitleBar(BaseActivity activity, Context context)
     {
         super(context);
         this.activity = activity;

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Timer task that triggers autofocus periodically.
  */
-class PhotoTimerTask extends TimerTask
+public class PhotoTimerTask extends TimerTask
 {
     final TztSelfPhoto photo;
-    PhotoTimerTask(TztSelfPhoto photo)
+    public PhotoTimerTask(TztSelfPhoto photo)
     {
         this.photo = photo;
     }

@@ -1,23 +1,24 @@
 package com.zalravel.tzt.android.app;
 
 /**
- * Holds a shot's position and its two messages; title and message end up as iniMsg and afterMsg.
+ * The message BaseActivityHandler handles: code and style (dialog type and index, or toast length),
+ * title and message; title and message end up as iniMsg and afterMsg.
  */
 public class ShotRequest {
 	final BaseActivity activity;
 
-	public ShotRequest(BaseActivity activity, int posX, int posY, String iniMsg, String afterMsg) {
+	public ShotRequest(BaseActivity activity, int code, int style, String iniMsg, String afterMsg) {
 		this.activity = activity;
 		this.title = "";
 		this.message = "";
-		this.posX = posX;
-		this.posY = posY;
+		this.code = code;
+		this.style = style;
 		this.title = iniMsg;
 		this.message = afterMsg;
 	}
 
-	public int posX;
-	public int posY;
+	public int code;
+	public int style;
 	public String title;
 	public String message;
 }

@@ -290,7 +290,7 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 		switchCameraButton.setOnClickListener(new ConfirmClickListener(this));
 
 		captureButton.setOnClickListener(new ResetClickListener(this));
-		captureButton.setOnTouchListener(new CaptureButtonTouchListener(this));
+		captureButton.setOnTouchListener(new TouchEffectListener(this));
 
 	}
 
