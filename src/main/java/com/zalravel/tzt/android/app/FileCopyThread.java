@@ -106,7 +106,7 @@ class FileCopyThread extends Thread
         try
         {
             filesDir = activity.getFilesDir().getAbsolutePath();
-            String newFileName = activity.ajaxRecord.getString("tztajaxfiledir", 1);
+            String newFileName = activity.ajaxRecord.getConfig("tztajaxfiledir", 1);
             // Copying happens only when the file named by "tztajaxfiledir" is missing, so a later
             // launch skips it once that file exists.
             if (newFileName != null && newFileName.length() >= 0)

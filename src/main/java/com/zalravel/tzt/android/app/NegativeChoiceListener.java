@@ -18,7 +18,7 @@ class NegativeChoiceListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.onPhotoSelected(this.choice,0);
+        activity.onPhotoChoice(this.choice,0);
         activity.photoPopup.dismiss();
         activity.photoPopup = null;
     }

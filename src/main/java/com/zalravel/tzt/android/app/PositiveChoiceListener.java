@@ -16,7 +16,7 @@ class PositiveChoiceListener implements View.OnClickListener
     }
     public void onClick(View v)
     {
-        activity.onPhotoSelected(this.choice,1);
+        activity.onPhotoChoice(this.choice,1);
         activity.photoPopup.dismiss();
         // Clearing the reference lets a fresh popup be made next time.
         activity.photoPopup = null;

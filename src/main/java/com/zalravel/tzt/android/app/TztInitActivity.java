@@ -128,7 +128,7 @@ public class TztInitActivity extends BaseActivity {
 		// Sends only when the app needs this balancing request and a connection is available.
 		if (ajaxRecord.needJunHeng && ajaxRecord.getJhConnection() != null) {
 			TztNetWork.RequestParams mParams = new TztNetWork.RequestParams(ajaxRecord.getJhConnection(), 2, new ServerConfigCallback(this));
-			mParams.putString("Version", ajaxRecord.upVersion);
+			mParams.put("Version", ajaxRecord.upVersion);
 			addCommonParams(mParams);
 			mParams.send();
 		}

@@ -19,7 +19,7 @@ class UrlFetchRunnable implements Runnable
             Thread.sleep(1000);
             // The read is done after the sleep so it happens in the background, not on the UI
             // thread.
-            activity.targetUrl = activity.ajaxRecord.getString("tztiniturlhtsc",1);
+            activity.targetUrl = activity.ajaxRecord.getConfig("tztiniturlhtsc",1);
             activity.runOnUiThread(activity.uiTask);
         }
         catch (Exception ex)

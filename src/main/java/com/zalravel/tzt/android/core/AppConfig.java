@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.zalravel.tzt.android.util.FileUtil;
-import com.zalravel.tzt.android.util.StationInfo;
+import com.zalravel.tzt.android.util.DeviceInfo;
 import com.zalravel.tzt.android.config.IniParser;
 import com.zalravel.tzt.android.config.ResourceUtils;
 import com.zalravel.tzt.android.config.StringTable;
@@ -20,7 +20,7 @@ import java.util.Vector;
 
 public class AppConfig {
 	private static AppConfig instance;
-    public static StationInfo stationInfo;
+    public static DeviceInfo stationInfo;
     private static Context appContext;
     private static LocalWebServer httpServer = null;
     public static boolean enabled = true;
@@ -84,7 +84,7 @@ public class AppConfig {
 		else
 			this.getJyConnection();
 		this.loadMaxCount(appContext);
-		this.stationInfo = new StationInfo(appContext);
+		this.stationInfo = new DeviceInfo(appContext);
 		this.loadViewFlowKeys();
 		noKillProcess = "1".equals(this.getConfig("tztNokillProcess", 0));
 		Log.e("record", "bKillProcess="+noKillProcess);
@@ -365,7 +365,6 @@ public class AppConfig {
 		Log.i("Ajax", "onInitHttpServer");
 		try {
 			httpServer = new LocalWebServer(appContext, null, withProguard);
-			httpServer.setDebugMode(true);			
 			httpServer.setListener(requestCallback);
 			httpServer.start();
 		} catch (Exception e) {  
@@ -383,6 +382,31 @@ public class AppConfig {
     
     public StringTable getSystemConfig(){
     	return config;
+    }
+    
+    /**
+     * 清除本次开户记下的数据：本地服务器保存的键值、手机号和令牌
+     */
+    public void clearRecord() {
+    	if (httpServer != null)
+    		httpServer.clearSavedValues();
+    	mobileCode = "";
+    	defaultToken = "";
+    	token1 = "";
+    	token2 = "";
+    }
+    
+    /**
+     * 退出前释放：清除记录，关闭交易和均衡链接
+     */
+    public void release() {
+    	clearRecord();
+    	if (jyConnection != null)
+    		jyConnection.quit(appContext);
+    	if (jhConnection != null)
+    		jhConnection.quit(appContext);
+    	jyConnection = null;
+    	jhConnection = null;
     }
     
     //保存最大计数

@@ -18,19 +18,19 @@ class RequestHookCallback implements RequestCallback {
 		// A non-empty mobileCode set at runtime takes precedence over the "mobilecode" entry in
 		// the system config.
 		if(AppConfig.mobileCode!=null && AppConfig.mobileCode.length()>0){
-			params.putString("MobileCode",
+			params.put("MobileCode",
 					AppConfig.mobileCode);
 		} else {
-			params.putString("MobileCode",
+			params.put("MobileCode",
 					outer.getSystemConfig().getText("mobilecode", 0));
 		}
-		params.putString("MobileType",
+		params.put("MobileType",
 				outer.config.getText("mobiletype", 0));
-		params.putString("cfrom", outer.config.getText(
+		params.put("cfrom", outer.config.getText(
 				"tztcfrom", 0));
-		params.putString("tfrom", outer.config.getText(
+		params.put("tfrom", outer.config.getText(
 				"tzttfrom", 0));
-		params.putString("op_station", AppConfig.stationInfo.getInfo());
+		params.put("op_station", AppConfig.stationInfo.getDeviceInfo());
 		String token;
 		// tokentype picks the token slot: 1 and 2 have their own, and any other value uses the
 		// default token.
@@ -45,7 +45,7 @@ class RequestHookCallback implements RequestCallback {
 			token = AppConfig.defaultToken;
 			break;
 		}
-		params.putString("Token", token);
+		params.put("Token", token);
 		// Requests without "reqlinktype" count as quote requests.
 		int linkType = params.getIntOrDefault("reqlinktype", AppConfig.linkTypeQuote);
 		// Every link type currently resolves to the trade connection.

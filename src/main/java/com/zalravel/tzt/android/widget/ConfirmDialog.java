@@ -201,7 +201,7 @@ public class ConfirmDialog {
 	 */
 	protected void onDialogButton(DialogInterface dialog, int which) {
 		// Takes effect once; later calls do nothing after dismissed is set. Index 0 reports to the
-		// activity through onPhotoSelected with -1, so activity must then be a BaseActivity or the
+		// activity through onPhotoChoice with -1, so activity must then be a BaseActivity or the
 		// cast throws.
 		if (!dismissed) {
 			if (alertDialog != null)
@@ -212,7 +212,7 @@ public class ConfirmDialog {
 				int index = requestId;
 				if (activity != null) {
 					BaseActivity ba = (BaseActivity) activity;
-					ba.onPhotoSelected(requestId, -1);
+					ba.onPhotoChoice(requestId, -1);
 				}
 			} else {
 				int index = requestId;

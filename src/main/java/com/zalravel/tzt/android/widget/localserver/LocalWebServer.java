@@ -1,7 +1,7 @@
 package com.zalravel.tzt.android.widget.localserver;
 
-import httpserver.BaseHttpServer;
-import httpserver.ParamMap;
+import ajax.AjaxEngine;
+import ajax.ParamMap;
 
 import android.content.Context;
 import android.os.Build;
@@ -21,20 +21,20 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class LocalWebServer
-  extends BaseHttpServer
+  extends AjaxEngine
 {
   public static final int port = randomPort();
-  private LocalServerListener listener = null;
+  private RequestCallback listener = null;
   public TztWebView webView;
   
   public LocalWebServer(Context context, TztWebView webView, boolean flag)
   {
     super(context, getTztNetWork(1), port, context.getFilesDir(), flag);
     this.webView = webView;
-    addHandler("/reqlocal", new LocalDataHandler(this));
-    addHandler("/reqsofttodo", new SoftTodoHandler(this));
-    addHandler("/reqsignature", new SignatureHandler(this));
-    addHandler("/tztvideo", new VideoHandler(this));
+    registerHandler("/reqlocal", new LocalDataHandler(this));
+    registerHandler("/reqsofttodo", new SoftTodoHandler(this));
+    registerHandler("/reqsignature", new SignatureHandler(this));
+    registerHandler("/tztvideo", new VideoHandler(this));
   }
   
   private static TztNetWork.SocketLink getTztNetWork(int type)
@@ -56,7 +56,7 @@ public class LocalWebServer
     try
     {
       for (String key : (Set<String>) params.keySet()) {
-        String name = params.getName(key);
+        String name = params.getOriginalKey(key);
         String jsonKey = name.toUpperCase(Locale.CHINA);
         if (name.equals("tztcertsn"))
         {
@@ -79,7 +79,7 @@ public class LocalWebServer
         } else if (name.equals("tztgpsy")) {
           json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.portOverride)).toString());
         } else if (name.equals("tztskintype")) {
-          json.put(jsonKey, BaseHttpServer.getSkinType());
+          json.put(jsonKey, AjaxEngine.getSkinIndex());
         }
       }
     }
@@ -96,10 +96,10 @@ public class LocalWebServer
   }
   
   @Override
-  public void onRequestStart(TztNetWork.RequestParams request)
+  public void addCommonHeaders(TztNetWork.RequestParams request)
   {
     if (getListener() != null) {
-      getListener().onRequestStart(request);
+      getListener().onBuildParams(request);
     }
     if (this.webView != null) {
       this.webView.post(new StartProgressTask(this));
@@ -107,7 +107,7 @@ public class LocalWebServer
   }
   
   @Override
-  public void onRequestEnd(TztNetWork.RequestParams request, TztNetWork.KeyValueStore data)
+  public void onReceive(TztNetWork.RequestParams request, TztNetWork.KeyValueStore data)
   {
     if (data != null)
     {
@@ -117,7 +117,7 @@ public class LocalWebServer
         Log.e("DealData", "DealData:" + storeEntry.key + "=" + new String(storeEntry.value));
       }
       if (getListener() != null) {
-        getListener().onRequestEnd(request, data);
+        getListener().onParseResponse(request, data);
       }
     }
     if (this.webView != null) {
@@ -125,7 +125,7 @@ public class LocalWebServer
     }
   }
   
-  public void setListener(LocalServerListener listener)
+  public void setListener(RequestCallback listener)
   {
     this.listener = listener;
   }
@@ -144,7 +144,7 @@ public class LocalWebServer
       {
         params.put((String)entry.getKey(), (String)entry.getValue());
       }
-      sendRequest(params);
+      saveKeyValues(params);
       return;
     }
   }
@@ -155,24 +155,30 @@ public class LocalWebServer
     {
       ParamMap params = new ParamMap(this);
       params.put(template, "");
-      return buildRequest(params);
+      return getSavedValues(params);
     }
     return "";
   }
   
-  public LocalServerListener getListener()
+  public RequestCallback getListener()
   {
     return this.listener;
   }
   
+  // forget the key/values the pages saved (/reqsavemap)
+  public void clearSavedValues()
+  {
+    this.storedValues.clear();
+  }
+  
   @Override
-  public void resetLocalParams(ParamMap params)
+  public void replaceMacros(ParamMap params)
   {
     boolean hasFileData = false;
     boolean needSignature = false;
     for (String key : (Set<String>) params.keySet())
     {
-      String name = params.getName(key);
+      String name = params.getOriginalKey(key);
       String value = params.get(key);
       Log.e("resetLocalParms", name + "=" + value);
       if ((value != null) && (value.indexOf("($") >= 0))
@@ -200,10 +206,10 @@ public class LocalWebServer
             if ((AppConfig.mobileCode != null) && (AppConfig.mobileCode.length() > 0)) {
               result = result + AppConfig.mobileCode;
             } else {
-              result = result + AppConfig.getInstance().getSystemConfig().getValue("mobilecode", 0);
+              result = result + AppConfig.getInstance().getSystemConfig().getText("mobilecode", 0);
             }
           } else if ((placeholder.equals("op_station")) || (placeholder.equals("tztudid"))) {
-            result = result + AppConfig.stationInfo.getStationId();
+            result = result + AppConfig.stationInfo.getDeviceInfo();
           } else if (placeholder.equals("tztcertsn"))
           {
             if (this.webView.getTztWebViewRequestListener() != null) {
@@ -278,7 +284,7 @@ public class LocalWebServer
         {
           for (String paramKey : (Set<String>) params.keySet())
           {
-            String paramName = params.getName(paramKey);
+            String paramName = params.getOriginalKey(paramKey);
             String paramValue = params.get(paramKey);
             if (paramValue.indexOf("($signature)") >= 0) {
               params.put(paramName, paramValue.replace("($signature)", signature));

@@ -1,10 +1,10 @@
 package com.zalravel.tzt.android.widget.localserver;
 
-import httpserver.HttpResponse;
-import httpserver.HttpSession;
-import httpserver.ParamMap;
-import httpserver.ResponseStatus;
-import httpserver.TitleLeftListener;
+import ajax.HttpRequest;
+import ajax.HttpResponse2;
+import ajax.ParamMap;
+import ajax.RequestHandler;
+import ajax.ResponseStatus;
 
 import android.util.Log;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SignatureHandler
-  implements TitleLeftListener
+  implements RequestHandler
 {
   final LocalWebServer server;
   
@@ -24,7 +24,7 @@ class SignatureHandler
   }
   
   @Override
-  public HttpResponse handle(HttpSession session, ParamMap params, ParamMap extraParams, String uri)
+  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap extraParams, String uri)
   {
     String certType = params.get("tztcerttype");
     Log.e("reqsignature", "tztcerttype=" + certType);
@@ -40,7 +40,7 @@ class SignatureHandler
     {
       for (String key : (Set<String>) params.keySet())
       {
-        String name = params.getName(key);
+        String name = params.getOriginalKey(key);
         String value = params.get(key);
         if (!name.equals("tztcerttype"))
         {
@@ -60,7 +60,7 @@ class SignatureHandler
     if (server.webView.getTztWebViewProgressListener() != null) {
       server.webView.getTztWebViewProgressListener().StopProgress();
     }
-    HttpResponse response = new HttpResponse(ResponseStatus.OK, "application/json; charset=utf-8", json.toString());
+    HttpResponse2 response = new HttpResponse2(ResponseStatus.OK, "application/json; charset=utf-8", json.toString());
     response.addHeader("Cache-Control", "no-cache");
     return response;
   }

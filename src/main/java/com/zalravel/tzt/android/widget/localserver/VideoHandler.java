@@ -1,13 +1,13 @@
 package com.zalravel.tzt.android.widget.localserver;
 
-import httpserver.HttpResponse;
-import httpserver.HttpSession;
-import httpserver.ParamMap;
-import httpserver.ResponseStatus;
-import httpserver.TitleLeftListener;
+import ajax.HttpRequest;
+import ajax.HttpResponse2;
+import ajax.ParamMap;
+import ajax.RequestHandler;
+import ajax.ResponseStatus;
 
 class VideoHandler
-  implements TitleLeftListener
+  implements RequestHandler
 {
   final LocalWebServer server;
   
@@ -17,9 +17,9 @@ class VideoHandler
   }
   
   @Override
-  public HttpResponse handle(HttpSession session, ParamMap params, ParamMap extraParams, String uri)
+  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap extraParams, String uri)
   {
-    HttpResponse response = new HttpResponse(ResponseStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"0\"}");
+    HttpResponse2 response = new HttpResponse2(ResponseStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"0\"}");
     response.addHeader("Cache-Control", "no-cache");
     return response;
   }

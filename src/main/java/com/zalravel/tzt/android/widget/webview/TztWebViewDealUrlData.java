@@ -156,7 +156,7 @@ public class TztWebViewDealUrlData {
 											if(strParamUrlType==null)
 												strParamUrlType="";
 											
-											Map	paramsActivity  = new HashMap();
+											HashMap	paramsActivity  = new HashMap();
 											paramsActivity.put("url", strParamUrl);
 											paramsActivity.put("urltype", strParamUrlType);
 											paramsActivity.put("fullscreen", (String) mapParams.get("fullscreen"));				
@@ -235,7 +235,7 @@ public class TztWebViewDealUrlData {
 										String tRegisterUrl=(String) mapParams.get("url");
 										if(tRegisterUrl==null || tRegisterUrl.length() == 0 ){
 											AppConfig config=AppConfig.getInstance();
-											AppConfig.getInstance().loadConfig();
+											AppConfig.getInstance().loadSystemSetting(getContext());
 											tRegisterUrl=config.getConfig("tztiniturlhtsc", 1);
 										}
 										ActivityStack.getInstance().finishActivitiesExcept(TztInitActivity.class);
