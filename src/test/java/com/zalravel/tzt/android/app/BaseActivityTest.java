@@ -1,0 +1,112 @@
+package com.zalravel.tzt.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zalravel.kaihu.android.app.MainActivity;
+import com.zalravel.tzt.android.core.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** What every screen gets from BaseActivity: configuration, the one local server, the stack, title, exit, photo source. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		// an installed app has a signing certificate (SignatureChecker reads it); Robolectric's has none
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+	}
+
+	private static ActivityController<Activity10061> page(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity10061.class).putExtra("url", url);
+		return Robolectric.buildActivity(Activity10061.class, intent).setup();
+	}
+
+	@Test
+	public void screensShareTheServerAndStackAndTheirTitleAndProgressFollowThePage() {
+		ActivityController<Activity10061> first = page("/a.htm");
+		Activity10061 second = page("/b.htm").get();
+		assertNotNull(second.ajaxRecord.getHttpServer());
+		assertSame(first.get().ajaxRecord.getHttpServer(), second.ajaxRecord.getHttpServer());
+		assertSame(second, ActivityStack.getInstance().getTopActivity());
+
+		second.showTip("开户");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("开户", second.titleBar.getTitleStyle().getText());
+
+		WebView page = second.webView.getCurWebView();
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, page.getUrl(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, second.titleBar.progressBar.getVisibility());
+		client.onPageFinished(page, page.getUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, second.titleBar.progressBar.getVisibility());
+		// a navigation goes through TztWebViewDealUrlData: back with no history closes the screen
+		client.shouldOverrideUrlLoading(page, "http://action:10002");
+		assertTrue(second.isFinishing());
+
+		first.destroy();
+		assertSame(second, ActivityStack.getInstance().getTopActivity());
+	}
+
+	@Test
+	public void confirmedExitFinishesEveryScreenAndEndsTheProcess() {
+		Activity10061 screen = page("/a.htm").get();
+		screen.confirmExit();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		click(dialog.getWindow().getDecorView(), "确定");
+		assertTrue(screen.isFinishing());
+		assertNull(ActivityStack.getInstance().getTopActivity());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void photoSourceChoiceReachesTheScreen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showPhotoChoice(1);
+		click(main.photoPopup.getContentView(), "从相册选择");
+		assertNull(main.photoPopup);
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(103, pick.requestCode);
+	}
+
+	private static boolean click(View view, String text) {
+		if (view instanceof Button && text.equals(((TextView) view).getText().toString()))
+			return view.performClick();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (click(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+}
