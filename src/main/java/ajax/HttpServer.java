@@ -91,7 +91,16 @@ public abstract class HttpServer {
 		listenerThread.start();
 	}
 
-	
+	/** 停止服务：关闭监听端口和所有打开的连接。 */
+	public void stop() {
+		closeQuietly(serverSocket);
+		synchronized (this) {
+			for (Object socket : openSockets)
+				closeSocketQuietly((Socket) socket);
+			openSockets.clear();
+		}
+	}
+
 	static final void closeQuietly(Closeable closeable) {
 		try {
 			if (closeable != null)

@@ -397,16 +397,18 @@ public class AppConfig {
     }
     
     /**
-     * 退出前释放：清除记录，关闭交易和均衡链接
+     * 退出前释放：清除记录，停止本地服务器，关闭交易和均衡链接；之后getInstance重新创建
      */
     public void release() {
     	clearRecord();
+    	if (httpServer != null)
+    		httpServer.stop();
+    	httpServer = null;
     	if (jyConnection != null)
     		jyConnection.quit(appContext);
     	if (jhConnection != null)
     		jhConnection.quit(appContext);
-    	jyConnection = null;
-    	jhConnection = null;
+    	instance = null;
     }
     
     //保存最大计数
