@@ -26,7 +26,7 @@ class PhotoUploadButtonListener implements OnClickListener {
 			// Retry is locked during upload and re-enabled only when the photo file is missing.
 			owner.retryButton.setClickable(false);
 			owner.retryButton.setBackgroundResource(ResourceUtils.getDrawableId(owner, "tzttakephotoagain_on"));
-			byte []bData = FileUtil.readBytes(owner.getApplicationContext(), "sjkh/img/photo.jpg");
+			byte []bData = FileUtil.readFile(owner.getApplicationContext(), "sjkh/img/photo.jpg");
 			// An absent or empty photo file counts as missing and reports the full path to the
 			// user.
 			if(bData != null && bData.length>0){
