@@ -1,0 +1,87 @@
+package com.zalravel.kaihu.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.Signature;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** What the kaihu screens' listeners hand to the code that reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class KaihuListenersTest {
+
+	@Test
+	public void certificateAnswersFitWhereTheLocalServerPutsThem() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		CertRequestListener cert = new CertRequestListener(main);
+		// no certificate: pages get "" pasted in, /reqsignature leaves the key out
+		assertEquals("", cert.getCertSN("1"));
+		assertEquals("", cert.getCertDN("1"));
+		assertNull(cert.getSignature("abc", "1"));
+		assertTrue(cert.getSignatureAddParam("1").isEmpty());
+
+		HashMap page = new HashMap();
+		page.put("dn", "CN=test,O=kaihu,C=CN");
+		new CerRequestListener(main).onCreateP10(10052, "", page);
+		// the request travels on one line inside 31010's JSON; the keystore's PIN is kept for import and signing
+		assertTrue(main.pkcs.length() > 0 && !main.pkcs.contains("\n"));
+		assertEquals(main.password, main.getStoredValue(main.keyStorePwdKey));
+		String signature = cert.getSignature("abc", "1");
+		assertTrue(signature.length() > 0 && !signature.contains("\n") && !signature.contains(" "));
+		assertEquals(cert.getCertSN("1"), cert.getSignatureAddParam("1").get("tztcertsn"));
+	}
+
+	@Test
+	public void videoResultsCarryWhatTheirReadersRead() {
+		HtKaiHuVideoActivity witness = Robolectric.buildActivity(HtKaiHuVideoActivity.class).get();
+		new ExitKaiHuListener(witness).onClickYes();
+		// MainActivity's 102 branch reads a boolean
+		assertEquals(Activity.RESULT_OK, shadowOf(witness).getResultCode());
+		assertTrue(shadowOf(witness).getResultIntent().getBooleanExtra("onCancelActivity", false));
+		assertTrue(witness.isFinishing());
+
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).get();
+		new ExitVideoClickListener(new VideoExitDialogClickListener(video)).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		// HtKaiHuVideoActivity reads a string
+		assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+		assertEquals("true", shadowOf(video).getResultIntent().getStringExtra("ExitVideo"));
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void videoActionOpensTheScreenThePageAsksForUnderRequest102() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MediaActionListener media = new MediaActionListener(main);
+		HashMap page = new HashMap();
+		page.put("urltrue", "/next.htm");
+		page.put("cardid", "110");
+		assertTrue(media.onOpenVideo(10050, "", page));
+		ShadowActivity.IntentForResult local = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(102, local.requestCode);
+		assertEquals(TztSywgSingleSelfVideoLocalRecord.class.getName(), local.intent.getComponent().getClassName());
+		assertEquals("110", local.intent.getStringExtra("CardId"));
+		assertEquals("/next.htm", local.intent.getStringExtra("urltrue"));
+
+		page.put("cowork_cc_server", "127.0.0.1");
+		media.onOpenVideo(10050, "", page);
+		ShadowActivity.IntentForResult remote = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(102, remote.requestCode);
+		assertEquals(HtKaiHuVideoActivity.class.getName(), remote.intent.getComponent().getClassName());
+		assertEquals("127.0.0.1", remote.intent.getStringExtra("cowork_cc_server"));
+	}
+}
