@@ -8,15 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.pm.Signature;
 
 import java.util.HashMap;
+
+import com.zalravel.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** What the kaihu screens' listeners hand to the code that reads them. */
@@ -63,8 +63,7 @@ public class KaihuListenersTest {
 
 	@Test
 	public void videoActionOpensTheScreenThePageAsksForUnderRequest102() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		Application app = TestApp.signed();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MediaActionListener media = new MediaActionListener(main);
 		HashMap page = new HashMap();

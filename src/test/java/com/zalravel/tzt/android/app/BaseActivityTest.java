@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -22,6 +21,8 @@ import android.widget.TextView;
 
 import com.zalravel.kaihu.android.app.MainActivity;
 import com.zalravel.tzt.android.core.AppConfig;
+
+import com.zalravel.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class BaseActivityTest {
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		// an installed app has a signing certificate (SignatureChecker reads it); Robolectric's has none
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		Application app = TestApp.signed();
 	}
 
 	private static ActivityController<Activity10061> page(String url) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Build;
 
 import com.zalravel.tzt.android.core.AppConfig;
@@ -18,6 +17,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.zalravel.TestApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import TztNetWork.BrokerServer;
 
@@ -38,9 +38,7 @@ public class LocalWebServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// an installed app has a signing certificate (SignatureChecker reads it); Robolectric's has none
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		Application app = TestApp.signed();
 		AppConfig.setContext(app);
 		AppConfig config = AppConfig.getInstance();
 		if (config.getHttpServer() == null)
