@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class KaihuListenersTest {
 
 	@Test
 	public void videoActionOpensTheScreenThePageAsksForUnderRequest102() {
-		Application app = TestApp.signed();
+		TestApp.signed();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MediaActionListener media = new MediaActionListener(main);
 		HashMap page = new HashMap();
