@@ -15,7 +15,6 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -535,7 +534,6 @@ public class MainActivity extends BaseActivity {
 								// 返回首页时重置步骤标志
 								if(url.equals(ajaxRecord.getConfig("tztiniturlhtsc", 1))) {
 									stepFlags = new boolean[]{true, true};
-									backButton.setVisibility(View.INVISIBLE);
 								}
 							}
 							Log.e("FalseSetp", "m_sNextStepUrl="+nextUrl);
@@ -612,6 +610,7 @@ public class MainActivity extends BaseActivity {
         
         setContentView(ResourceUtils.getLayoutId(this, "tztmain_htsc"));
         certKey = getPackageName() + "TW_CERT";
+        receiver = new StartPageReceiver(this);
 
         if (null == this.titleBar) {
         	

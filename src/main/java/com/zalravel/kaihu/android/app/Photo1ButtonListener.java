@@ -12,9 +12,10 @@ class Photo1ButtonListener implements OnClickListener {
 	}
 
 	/**
-	 * Forwards the click to switchCamera.
+	 * Switches to the other camera.
 	 */
 	public void onClick(View view) {
+		owner.cameraType = (owner.cameraType + 1) % 2;
 		owner.switchCamera();
 	}
 

@@ -12,7 +12,8 @@ import com.zalravel.tzt.android.core.AppConfig;
 import java.io.IOException;
 
 /**
- * Decodes the shot downscaled and saves it twice, the second time rotated by its EXIF angle.
+ * Decodes the shot downscaled and saves it twice, the second time rotated by its EXIF angle and
+ * also to the caller's savepath.
  */
 class Photo1SaveCallback implements PictureCallback{
 	
@@ -65,13 +66,16 @@ class Photo1SaveCallback implements PictureCallback{
 			owner.saveBitmap(owner.capturedBitmap, "sjkh/img/photo.jpg");
 			
 			//获取exif
-			int rotateAngle = owner.getExifRotation("sjkh/img/photo.jpg"); 
+			int rotateAngle = owner.getExifRotation(owner.getFilesDir() + "/sjkh/img/photo.jpg"); 
 			// The EXIF angle can only be read from the file written just before, so the first save
 			// must come first.
 			owner.bitmapBuffer = TztHxSelfPhoto1.rotateBitmap(owner.capturedBitmap, rotateAngle);
 			
 			//保存图片至 sjkh/img/photo.jpg
 			owner.saveBitmap(owner.bitmapBuffer, "sjkh/img/photo.jpg");
+			// 开户主页面从savepath读取照片
+			if (owner.savePath != null)
+				owner.saveBitmapToFile(owner.bitmapBuffer);
 			
 			// The rotated copy is released after the second save.
 			owner.bitmapBuffer.recycle();

@@ -42,7 +42,7 @@ class PhotoButtonClickListener implements OnClickListener{
 			}
 			
 		}else if (view==activity.retryButton) {
-			// Retry switches the camera so another photo can be taken.
+			// Retry reopens the camera so another photo can be taken.
 			activity.switchCamera();
 		}
 		

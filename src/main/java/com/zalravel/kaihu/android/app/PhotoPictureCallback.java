@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Camera JPEG callback: decodes the shot downscaled, rotates it and writes it to
- * sjkh/img/photo.jpg for the owner.
+ * sjkh/img/photo.jpg for the owner and to the caller's savepath.
  */
 class PhotoPictureCallback implements PictureCallback{
 	
@@ -66,7 +66,7 @@ class PhotoPictureCallback implements PictureCallback{
 		
 		try {
 			Log.e("TztSywgSelfPhoto","saveFile begin");
-			owner.getExifRotation("sjkh/img/photo.jpg");
+			owner.getExifRotation(owner.getFilesDir() + "/sjkh/img/photo.jpg");
 			
 			model = Build.MODEL;
 			// These two models get a 90 degree turn, every other model 270.
@@ -76,6 +76,9 @@ class PhotoPictureCallback implements PictureCallback{
 				owner.bitmapBuffer = TztHxSelfPhoto.rotateBitmap(owner.capturedBitmap, 270);
 				
 			owner.saveBitmap(owner.bitmapBuffer, "sjkh/img/photo.jpg");
+			// 开户主页面从savepath读取照片
+			if (owner.savePath != null)
+				owner.saveBitmapToFile(owner.bitmapBuffer);
 			// The rotated copy is released right after saving so it does not hold memory.
 			owner.bitmapBuffer.recycle();
 			owner.bitmapBuffer = null;

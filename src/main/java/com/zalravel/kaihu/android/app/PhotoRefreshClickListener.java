@@ -17,6 +17,7 @@ class PhotoRefreshClickListener implements OnClickListener
 	 */
 	public void onClick(View view)
 	{
+		owner.cameraType = (owner.cameraType + 1) % 2;
 		owner.switchCamera();
 	}
 

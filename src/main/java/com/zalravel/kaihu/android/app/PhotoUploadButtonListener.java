@@ -48,7 +48,7 @@ class PhotoUploadButtonListener implements OnClickListener {
 			
 			
 		}else if(view == owner.retryButton){
-			// Retry switches cameras.
+			// Retry reopens the camera.
 			owner.switchCamera();
 		}
 			

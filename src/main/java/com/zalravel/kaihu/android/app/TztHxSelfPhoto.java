@@ -265,10 +265,12 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 			initPending = false;
 		}
 		Log.i("1", "AutoFocusTimerTask run");
-		// A new daemon timer is created on every call, even when the camera is null.
-		// closeAutoFocusTimer cancels it.
+		// The previous timer is cancelled and a new daemon timer autofocuses every 5 s, even when
+		// the camera is null. closeAutoFocusTimer cancels it.
+		closeAutoFocusTimer();
 		timer = new Timer(true);
 		autoFocusTask = new com.zalravel.tzt.android.app.PhotoTimerTask(this);
+		timer.schedule(autoFocusTask, 0L, 5000L);
 	}
 
 	@Override

@@ -214,9 +214,12 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 			initPending = false;
 		}
 		Log.i("1", "AutoFocusTimerTask run");
-		// A new daemon Timer is created on every call, including when no camera is open.
+		// The previous timer is cancelled and a new daemon Timer autofocuses every 5 s, including
+		// when no camera is open.
+		closeAutoFocusTimer();
 		timer = new Timer(true);
 		autoFocusTask = new com.zalravel.tzt.android.app.PhotoTimerTask(this);
+		timer.schedule(autoFocusTask, 0L, 5000L);
 	}
 
 	@Override

@@ -64,9 +64,9 @@ class JpegPictureCallback implements Camera.PictureCallback
         if (photo.capturedBitmap != null)
         {
             photo.saveBitmapToFile(photo.capturedBitmap);
+            photo.capturedBitmap.recycle();
+            photo.capturedBitmap = null;
         }
-        photo.capturedBitmap.recycle();
-        photo.capturedBitmap = null;
 
         // The result intent carries no extras; the caller only sees RESULT_OK.
         Intent intentResult = new Intent(photo, MainActivity.class);

@@ -37,11 +37,11 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 	public Bitmap capturedBitmap = null;
 	public Bitmap bitmapBuffer = null;
 	protected Camera.AutoFocusCallback autoFocusCallback = null;
-	protected int cameraType = 0;
+	public int cameraType = 0;
 	protected boolean initPending = false;
 	protected Timer timer = new Timer(true);
 
-	protected String savePath;
+	public String savePath;
 	protected TimerTask autoFocusTask;
 	private String isEnd;
 	private String cardNumber;
