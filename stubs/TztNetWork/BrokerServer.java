@@ -9,15 +9,30 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.Security;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.jce.PKCS10CertificationRequest;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * Stands in for the broker's (tzt) server, which can't be had here. It listens on 127.0.0.1 and
@@ -25,14 +40,26 @@ import java.util.zip.GZIPOutputStream;
  * 255 sends a file of its folder, 3010 names the stale files of a CRC list, 2 gives its own
  * address, any other action echoes the request's key/values with ErrorNo 0. To add an action,
  * add a case to answer().
+ * 31010 issues a certificate for the request's PKCS#10 (bcprov on the class path).
  * Start: java -cp target/classes TztNetWork.BrokerServer PORT FOLDER
  */
 public class BrokerServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final File folder;
+	/** the CA key that signs the certificates of 31010 */
+	private final KeyPair caKey;
+	private final SecureRandom random = new SecureRandom();
 
 	public BrokerServer(int port, File folder) throws IOException {
 		this.folder = folder;
+		Security.addProvider(new BouncyCastleProvider());
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048, random);
+			caKey = generator.generateKeyPair();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
@@ -106,12 +133,42 @@ public class BrokerServer implements Runnable {
 			reply.set("ErrorNo", "0");
 			reply.set("GRID", staleFiles(request.getString("GRID")));
 			break;
+		case 31010:
+			issueCert(request.getString("p"), reply);
+			break;
 		default:
 			for (Iterator it = request.entries.values().iterator(); it.hasNext();) {
 				StoreEntry entry = (StoreEntry) it.next();
 				reply.set(entry.key, entry.value);
 			}
 			reply.set("ErrorNo", "0");
+		}
+	}
+
+	/**
+	 * p: JSON {"LX","CKH","AUTHCODE","PKCS","BFJG"}; "cert" answers a certificate (Base64 DER) for the
+	 * subject and key of the Base64 PKCS#10 in PKCS, signed by this server's CA key; ErrorNo -1 when
+	 * p holds no PKCS#10 whose signature verifies.
+	 */
+	private void issueCert(String p, KeyValueStore reply) {
+		Matcher pkcs = Pattern.compile("\"PKCS\"\\s*:\\s*\"([^\"]*)\"").matcher(p);
+		try {
+			PKCS10CertificationRequest p10 = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(pkcs.find() ? pkcs.group(1) : ""));
+			if (!p10.verify())
+				throw new GeneralSecurityException("签名不符");
+			X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+			generator.setSerialNumber(new BigInteger(64, random).add(BigInteger.ONE));
+			generator.setIssuerDN(new X500Principal("CN=BrokerServer CA,O=TztNetWork"));
+			generator.setSubjectDN(new X500Principal(p10.getCertificationRequestInfo().getSubject().getEncoded()));
+			generator.setNotBefore(new Date(System.currentTimeMillis() - 60000L));
+			generator.setNotAfter(new Date(System.currentTimeMillis() + 365L * 86400000L));
+			generator.setPublicKey(p10.getPublicKey());
+			generator.setSignatureAlgorithm("SHA256WithRSA");
+			reply.set("ErrorNo", "0");
+			reply.set("cert", Base64.getEncoder().encodeToString(generator.generate(caKey.getPrivate()).getEncoded()));
+		} catch (Exception e) {
+			reply.set("ErrorNo", "-1");
+			reply.set("ErrorMessage", "证书请求无效: " + e);
 		}
 	}
 

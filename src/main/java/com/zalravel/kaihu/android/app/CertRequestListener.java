@@ -41,17 +41,11 @@ class CertRequestListener implements TztWebViewRequestListener {
 	}
 
 	/**
-	 * 对数据做不带原文的PKCS#7签名（原文随请求另行提交），返回去掉换行和空格的Base64；失败返回null
+	 * 对数据做不带原文的PKCS#7签名（原文随请求另行提交，MainActivity.getSignInfo），失败返回null
 	 */
 	@Override
 	public String getSignature(String _Data, String _SN) {
-		if (_Data == null)
-			return null;
-		InfosecAndroidSecurity security = new InfosecAndroidSecurity(activity);
-		String signature = security.DetachedSign(_Data.getBytes(), activity.getStoredValue(activity.keyStorePwdKey));
-		if (!"00000000".equals(security.getLastErrnum) || signature == null)
-			return null;
-		return signature.replace("\r\n", "").replace("\n", "").replace(" ", "");
+		return activity.getSignInfo(_Data, _SN);
 	}
 
 	/**

@@ -431,7 +431,10 @@ public class MainActivity extends BaseActivity {
 		String retVal;
 		if (pkcsData != "" && pkcsData != null) {
 			try {
-				retVal = "";
+				cn.com.brivotia.mobile.android.InfosecAndroidSecurity security = new cn.com.brivotia.mobile.android.InfosecAndroidSecurity(this);
+				retVal = security.DetachedSign(pkcsData.getBytes(), getStoredValue(keyStorePwdKey));
+				if (!"00000000".equals(security.getLastErrnum))
+					return null;
 				if (!"".equals(retVal)) {
 					retVal = retVal.replace("\r\n", "").replace("\n", "").replace(" ", "");
 				}

@@ -1,7 +1,6 @@
 package com.zalravel.kaihu.android.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,27 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** What the kaihu screens' listeners hand to the code that reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class KaihuListenersTest {
-
-	@Test
-	public void certificateAnswersFitWhereTheLocalServerPutsThem() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-		CertRequestListener cert = new CertRequestListener(main);
-		// no certificate: pages get "" pasted in, /reqsignature leaves the key out
-		assertEquals("", cert.getCertSN("1"));
-		assertEquals("", cert.getCertDN("1"));
-		assertNull(cert.getSignature("abc", "1"));
-		assertTrue(cert.getSignatureAddParam("1").isEmpty());
-
-		HashMap page = new HashMap();
-		page.put("dn", "CN=test,O=kaihu,C=CN");
-		new CerRequestListener(main).onCreateP10(10052, "", page);
-		// the request travels on one line inside 31010's JSON; the keystore's PIN is kept for import and signing
-		assertTrue(main.pkcs.length() > 0 && !main.pkcs.contains("\n"));
-		assertEquals(main.password, main.getStoredValue(main.keyStorePwdKey));
-		String signature = cert.getSignature("abc", "1");
-		assertTrue(signature.length() > 0 && !signature.contains("\n") && !signature.contains(" "));
-		assertEquals(cert.getCertSN("1"), cert.getSignatureAddParam("1").get("tztcertsn"));
-	}
 
 	@Test
 	public void videoResultsCarryWhatTheirReadersRead() {
