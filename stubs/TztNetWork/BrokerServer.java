@@ -30,6 +30,8 @@ import java.util.zip.GZIPOutputStream;
 public class BrokerServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final File folder;
+	/** The last request of each action (Integer), for a test to read. */
+	public static final java.util.Map received = java.util.Collections.synchronizedMap(new java.util.HashMap());
 
 	public BrokerServer(int port, File folder) throws IOException {
 		this.folder = folder;
@@ -79,6 +81,7 @@ public class BrokerServer implements Runnable {
 		try {
 			KeyValueStore request = new KeyValueStore();
 			int action = KeyValueStore.read(new DataInputStream(new BufferedInputStream(socket.getInputStream())), request);
+			received.put(Integer.valueOf(action), request);
 			KeyValueStore reply = new KeyValueStore();
 			answer(action, request, reply, socket);
 			KeyValueStore.write(new DataOutputStream(new BufferedOutputStream(socket.getOutputStream())), action, reply);

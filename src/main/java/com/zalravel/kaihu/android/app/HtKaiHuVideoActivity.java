@@ -160,8 +160,8 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 			AnyChatCoreSDK.SetSDKOptionInt(33, configEntity.mVideoFps);// 帧率
 			// 设置本地视频编码的关键帧间隔
 			AnyChatCoreSDK.SetSDKOptionInt(32, configEntity.mVideoFps * 4);// 关键帧间隔
-			AnyChatCoreSDK.SetSDKOptionInt(38, configEntity.mResolutionHeight);
-			AnyChatCoreSDK.SetSDKOptionInt(39, configEntity.mFixColorDeviation);
+			AnyChatCoreSDK.SetSDKOptionInt(38, configEntity.mResolutionWidth);
+			AnyChatCoreSDK.SetSDKOptionInt(39, configEntity.mResolutionHeight);
 			// 设置视频编码预设参数（值越大，编码质量越高，占用CPU资源也会越高）
 			AnyChatCoreSDK.SetSDKOptionInt(34, 
 					configEntity.mVideoPreset);
@@ -880,7 +880,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 		if (imApi != null) {
 			imApi.UnRegisterMessageListener(this);
 			imApi = null;
