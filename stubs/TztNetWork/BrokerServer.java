@@ -49,6 +49,8 @@ public class BrokerServer implements Runnable {
 	/** the CA key that signs the certificates of 31010 */
 	private final KeyPair caKey;
 	private final SecureRandom random = new SecureRandom();
+	/** The last request of each action (Integer), for a test to read. */
+	public static final java.util.Map received = java.util.Collections.synchronizedMap(new java.util.HashMap());
 
 	public BrokerServer(int port, File folder) throws IOException {
 		this.folder = folder;
@@ -106,6 +108,7 @@ public class BrokerServer implements Runnable {
 		try {
 			KeyValueStore request = new KeyValueStore();
 			int action = KeyValueStore.read(new DataInputStream(new BufferedInputStream(socket.getInputStream())), request);
+			received.put(Integer.valueOf(action), request);
 			KeyValueStore reply = new KeyValueStore();
 			answer(action, request, reply, socket);
 			KeyValueStore.write(new DataOutputStream(new BufferedOutputStream(socket.getOutputStream())), action, reply);
