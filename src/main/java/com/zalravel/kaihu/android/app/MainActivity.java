@@ -631,6 +631,7 @@ public class MainActivity extends BaseActivity {
         AppConfig.bufferSize = 1024 ;
         
         AppConfig.enabled = true;
+        receiver = new StartPageReceiver(this);
     }
     
     @Override

@@ -95,6 +95,21 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		progressBar2 = findViewById(R.id.pb);
 	}
 
+	/**
+	 * 播放界面继承了录像界面的onCreate：不排录像预览的相机初始化(否则它在没有高度的布局上一直重排)
+	 */
+	@Override
+	void scheduleCameraInit() {
+	}
+
+	/**
+	 * 返回键只关闭播放界面
+	 */
+	@Override
+	public void confirmExit() {
+		finish();
+	}
+
 	private void setupModifyView() {
 		mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
 		mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));

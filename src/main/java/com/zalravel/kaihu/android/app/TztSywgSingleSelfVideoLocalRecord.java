@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -690,6 +691,16 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 	@Override
 	public void confirmExit() {
 		returnToMain();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 返回键：开户主页面回到首页，再关闭本界面
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			confirmExit();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
