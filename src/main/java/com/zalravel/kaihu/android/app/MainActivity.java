@@ -634,6 +634,7 @@ public class MainActivity extends BaseActivity {
         AppConfig.bufferSize = 1024 ;
         
         AppConfig.enabled = true;
+        receiver = new StartPageReceiver(this);
     }
     
     @Override
