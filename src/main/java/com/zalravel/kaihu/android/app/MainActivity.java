@@ -430,7 +430,10 @@ public class MainActivity extends BaseActivity {
 		String retVal;
 		if (pkcsData != "" && pkcsData != null) {
 			try {
-				retVal = "";
+				cn.com.brivotia.mobile.android.InfosecAndroidSecurity security = new cn.com.brivotia.mobile.android.InfosecAndroidSecurity(this);
+				retVal = security.DetachedSign(pkcsData.getBytes(), getStoredValue(keyStorePwdKey));
+				if (!"00000000".equals(security.getLastErrnum))
+					return null;
 				if (!"".equals(retVal)) {
 					retVal = retVal.replace("\r\n", "").replace("\n", "").replace(" ", "");
 				}
@@ -610,7 +613,6 @@ public class MainActivity extends BaseActivity {
         
         setContentView(ResourceUtils.getLayoutId(this, "tztmain_htsc"));
         certKey = getPackageName() + "TW_CERT";
-        receiver = new StartPageReceiver(this);
 
         if (null == this.titleBar) {
         	
@@ -630,6 +632,7 @@ public class MainActivity extends BaseActivity {
         AppConfig.bufferSize = 1024 ;
         
         AppConfig.enabled = true;
+        receiver = new StartPageReceiver(this);
     }
     
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * 拍照、录像界面返回时发来的有序广播：extra "name"为"loadtztiniturlhtsc"时，开户主页面加载配置的首页(tztiniturlhtsc)
+ * 拍照、录像界面返回时发来的有序广播(name为loadtztiniturlhtsc)：开户主页面加载开户首页
  */
 class StartPageReceiver extends BroadcastReceiver {
 	final MainActivity activity;
