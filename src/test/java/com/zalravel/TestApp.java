@@ -42,4 +42,12 @@ public final class TestApp {
 		}
 		return brokerFolder;
 	}
+
+	/** Waits (at most 10 s) until FileCopyThread has copied the bundled start page; returns CrcMap.dat. */
+	public static File copied() throws IOException, InterruptedException {
+		File crcMap = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CrcMap.dat");
+		for (int i = 0; i < 100 && !(crcMap.isFile() && new String(Files.readAllBytes(crcMap.toPath())).contains("/sjkh/index.htm=")); i++)
+			Thread.sleep(100);
+		return crcMap;
+	}
 }

@@ -11,7 +11,7 @@ import ajax.FileUtils;
 
 /**
  * Background thread that copies the bundled "files" asset tree into the app's files directory on
- * first run.
+ * first run, then starts the update check (AjaxEngine.loadCrcMap).
  */
 class FileCopyThread extends Thread
 {
@@ -58,7 +58,8 @@ class FileCopyThread extends Thread
                 {
                     newFileName += fileName.substring(fileName.indexOf('/'));
                 }
-                //指定输出流，输出到指定目录
+                //指定输出流，输出到指定目录(列表也可能直接给出子目录里的文件，先建好目录)
+                new File(newFileName).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(new File(newFileName));
                 // Copies in 1024-byte chunks until read returns -1.
                 byte[] buffer = new byte[1024];
@@ -74,11 +75,10 @@ class FileCopyThread extends Thread
 
                 try
                 {
-                    // The CRC is read from the last 4 bytes of the buffer array, not from the
-                    // file's tail; for files over 1024 bytes this is whatever the final chunk left
-                    // there.
+                    // The CRC is the copied file's last 4 bytes.
                     String crcFileName = fileName.substring(fileName.indexOf('/'));
-                    long fileCrc = TztNetWork.SocketLink.parseIntField(buffer, buffer.length - 4, 4) & 0xffffffffL;
+                    byte[] copied = FileUtils.readBytes(newFileName);
+                    long fileCrc = TztNetWork.SocketLink.parseIntField(copied, copied.length - 4, 4) & 0xffffffffL;
                     StringBuilder sb = new StringBuilder();
                     sb.append(crcFileName);
                     sb.append('=');
@@ -117,6 +117,8 @@ class FileCopyThread extends Thread
                     copyAssets(activity.getApplicationContext(), "files");
                 }
             }
+            // 拷贝完成后检查更新
+            activity.ajaxRecord.getHttpServer().loadCrcMap(true);
 
         }
         catch (Exception ex)

@@ -73,6 +73,7 @@ public class TztInitActivity extends BaseActivity {
 			// Counting up here makes the next onCreate see maxCount above 0, so the view flow is
 			// shown only once.
 			ajaxRecord.maxCount++;
+			ajaxRecord.saveMaxCount();
 			if (screenRect == null) {
 				Resources resources = getApplicationContext().getResources();
 				DisplayMetrics dm = resources.getDisplayMetrics();

@@ -131,7 +131,9 @@ public class AppConfig {
 
 			while (pos1 + findStr.length() < configStr.length()) {
 				found = configStr.indexOf(findStr, pos1);
-				pos1 = pos1 + found + findStr.length();
+				if (found < 0)
+					break;
+				pos1 = found + findStr.length();
 				if ((found == 0
 						|| (found >= 2 && configStr.substring(found - 2, found).equals("\r\n")))
 						&& configStr.substring(found + findStr.length(), found + findStr.length() + 1).equals("=")) {
@@ -210,7 +212,7 @@ public class AppConfig {
 	 * @param address
 	 */
 	public void sendMessage(String address) {
-		jyConnection.setAddressList(address);
+		getJyConnection().setAddressList(address);
 	}
 	
 	/**

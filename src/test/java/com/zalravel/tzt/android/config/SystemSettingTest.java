@@ -20,8 +20,8 @@ public class SystemSettingTest {
 
 		assertEquals("127.0.0.1", table.getText("tztJyHost", 0));
 		assertEquals("17001", table.getText("TZTJYPORT", 0));
-		assertEquals("/sjkh/index.htm", table.getText("tztiniturlhtsc", 1));
-		assertEquals("/sjkh/index.htm", table.getText("TZTINITURLHTSC", 1));
+		assertEquals("http://127.0.0.1:8888/sjkh/index.htm", table.getText("tztiniturlhtsc", 1));
+		assertEquals("http://127.0.0.1:8888/sjkh/index.htm", table.getText("TZTINITURLHTSC", 1));
 		assertEquals("", table.getText("tztiniturlhtsc", 0));
 	}
 }

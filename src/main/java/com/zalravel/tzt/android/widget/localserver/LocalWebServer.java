@@ -253,8 +253,9 @@ public class LocalWebServer
       }
       else if ((key.toLowerCase().equals("mobilecode")) || (key.toLowerCase().equals("mobile_tel")) || (key.toLowerCase().equals("mobileno")))
       {
-        if ((AppConfig.mobileCode != null) && (AppConfig.mobileCode.length() <= 0)) {}
-        AppConfig.mobileCode = value;
+        if ((AppConfig.mobileCode != null) && (AppConfig.mobileCode.length() <= 0)) {
+          AppConfig.mobileCode = value;
+        }
         if ((value == null) || (value.length() <= 0)) {
           params.put(name, AppConfig.mobileCode);
         }

@@ -146,8 +146,10 @@ public class TztWebViewDealUrlData {
 								case 10061:{
 									strParamUrl=(String) mapParams.get("url");
 									String strParamUrlType=(String) mapParams.get("urltype");
+									if(strParamUrl!=null){
 									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.hostOverride);
 									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.portOverride);
+									}
 									if(strParamUrl!=null&&strParamUrl.length()>0&&!strParamUrl.startsWith("http://")&&!strParamUrl.startsWith("https://")){
 										if(!strParamUrl.startsWith("/"))
 											strParamUrl="/"+strParamUrl;
@@ -167,8 +169,10 @@ public class TztWebViewDealUrlData {
 								case 10062:
 									strParamUrl=(String) mapParams.get("url");
 									
+									if(strParamUrl!=null){
 									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.hostOverride);
 									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.portOverride);
+									}
 									
 									//只是对跳转到h5起作用
 									if(!IsActionPageType(strParamUrl,null)){

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Build;
+import android.os.Looper;
 
 import com.zalravel.tzt.android.core.AppConfig;
 import com.zalravel.tzt.android.widget.webview.TztWebView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import com.zalravel.TestApp;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import TztNetWork.BrokerServer;
 
@@ -35,6 +39,7 @@ public class LocalWebServerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private BrokerServer broker;
+	private TztWebView web;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,7 +48,8 @@ public class LocalWebServerTest {
 		AppConfig config = AppConfig.getInstance();
 		if (config.getHttpServer() == null)
 			config.startHttpServer();
-		config.getHttpServer().setWebView(new TztWebView(app));
+		web = new TztWebView(app);
+		config.getHttpServer().setWebView(web);
 		int brokerPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			brokerPort = socket.getLocalPort();
@@ -65,6 +71,40 @@ public class LocalWebServerTest {
 		assertEquals("v1.0.0", saved.getString("VER"));
 		assertEquals("1.0.0", new JSONObject(get("/reqlocal?upversion=")).getString("UPVERSION"));
 		assertEquals("{\"ERRORNO\":\"0\"}", get("/reqsofttodo"));
+	}
+
+	@Test
+	public void pagesGetTheLocalValuesTheirFilesAndTheKeptMobileCode() throws Exception {
+		AppConfig.hostOverride = "118.8";
+		AppConfig.portOverride = "32.1";
+		assertEquals("{\"ERRORNO\":\"0\"}", get("/tztvideo"));
+		get("/reqsavemap?mobile_tel=13912345678");
+		// an empty mobile code is filled in with the kept one, a later one does not replace it
+		get("/reqsavemap?mobilecode=&mobileno=13800000000&phone=($mobilecode)&station=($op_station)&udid=($tztudid)&gps=($tztgpsx),($tztgpsy)");
+		JSONObject saved = new JSONObject(get("/reqreadmap?station=&udid=&gps=&mobilecode=&phone="));
+		assertEquals(AppConfig.stationInfo.getDeviceInfo(), saved.getString("STATION"));
+		assertEquals(AppConfig.stationInfo.getDeviceInfo(), saved.getString("UDID"));
+		assertEquals("118.8,32.1", saved.getString("GPS"));
+		assertEquals("13912345678", saved.getString("MOBILECODE"));
+		assertEquals("13912345678", saved.getString("PHONE"));
+		JSONObject local = new JSONObject(get("/reqlocal?tztgpsx=&tztgpsy="));
+		assertEquals("118.8", local.getString("TZTGPSX"));
+		assertEquals("32.1", local.getString("TZTGPSY"));
+		AppConfig.hostOverride = AppConfig.portOverride = null;
+
+		// tztfiledata=name|path sends a file of the app's files as Base64 under name
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sjkh/img/a.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		get("/reqsavemap?tztfiledata=photo%7Csjkh/img/a.jpg&photo=");
+		assertEquals("AQID", new JSONObject(get("/reqreadmap?photo=")).getString("PHOTO"));
+
+		// scrolltotop=1 brings the page to its top
+		web.loadUrl(LocalWebServer.getBaseUrl() + "/a.htm");
+		shadowOf(Looper.getMainLooper()).idle();
+		web.getCurWebView().scrollTo(0, 50);
+		get("/reqsofttodo?scrolltotop=1");
+		assertEquals(0, web.getCurWebView().getScrollY());
 	}
 
 	@Test
