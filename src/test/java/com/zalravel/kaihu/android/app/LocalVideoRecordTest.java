@@ -171,7 +171,7 @@ public class LocalVideoRecordTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
-		assertEquals(LocalWebServer.getBaseUrl() + main.ajaxRecord.getConfig("tztiniturlhtsc", 1), main.webView.getCurrWebTag());
+		assertEquals(LocalWebServer.getBaseUrl() + "/sjkh/index.htm", main.webView.getCurrWebTag());
 	}
 
 	@Test
