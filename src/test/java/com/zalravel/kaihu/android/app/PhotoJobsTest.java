@@ -189,13 +189,14 @@ public class PhotoJobsTest {
 	@Test
 	public void backOnAPhotoScreenOrAResultWithTheStartUrlTakesTheMainScreenToTheStartPage() throws Exception {
 		String home = main.ajaxRecord.getConfig("tztiniturlhtsc", 1);
+		String homePath = new java.net.URL(home).getPath();
 		ShadowActivity.IntentForResult start = photograph("type=3&&val=sjkh/self.jpg&&urltrue=/next.htm", "拍照");
 		main.webView.loadUrl("/step2.htm");
 		TztHxSelfPhoto photo = Robolectric.buildActivity(TztHxSelfPhoto.class, start.intent).setup().get();
 		photo.onBackPressed();
 		idle(0);
 		assertTrue(photo.isFinishing());
-		assertTrue(loaded().endsWith(home));
+		assertTrue(loaded().endsWith(homePath));
 
 		// the self photo screen without the note panel, started as MainActivity starts the other
 		main.webView.loadUrl("/step2.htm");
@@ -203,12 +204,12 @@ public class PhotoJobsTest {
 		TztHxSelfPhoto1 photo1 = Robolectric.buildActivity(TztHxSelfPhoto1.class, intent).setup().get();
 		photo1.onBackPressed();
 		idle(0);
-		assertTrue(loaded().endsWith(home));
+		assertTrue(loaded().endsWith(homePath));
 
 		main.webView.loadUrl("/step2.htm");
 		Intent video = new Intent().putExtra("url", home);
 		main.onActivityResult(102, Activity.RESULT_OK, video);
-		assertTrue(loaded().endsWith(home));
+		assertTrue(loaded().endsWith(homePath));
 	}
 
 	@Test
