@@ -21,12 +21,13 @@ public final class TestApp {
 
 	/**
 	 * Signs this test's package (an installed app has a signing certificate, which SignatureChecker
-	 * reads; Robolectric's has none) and releases what an earlier test left in AppConfig's statics,
-	 * so the local server starts afresh over this test's files.
+	 * reads; Robolectric's has none) and, once an earlier test's start threads have ended, releases
+	 * what that test left in AppConfig's statics, so the local server starts afresh over this test's files.
 	 */
 	public static Application signed() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		started();
 		AppConfig.setContext(app);
 		AppConfig.getInstance().release();
 		return app;
@@ -43,11 +44,23 @@ public final class TestApp {
 		return brokerFolder;
 	}
 
-	/** Waits (at most 10 s) until FileCopyThread has copied the bundled start page; returns CrcMap.dat. */
-	public static File copied() throws IOException, InterruptedException {
-		File crcMap = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CrcMap.dat");
-		for (int i = 0; i < 100 && !(crcMap.isFile() && new String(Files.readAllBytes(crcMap.toPath())).contains("/sjkh/index.htm=")); i++)
-			Thread.sleep(100);
-		return crcMap;
+	/** Waits until the start's threads have ended (FileCopyThread's copy, then the 3010 worker of its update check); returns CrcMap.dat. */
+	public static File copied() {
+		started();
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "CrcMap.dat");
+	}
+
+	/** Joins the start's threads, also those an earlier test's start left, which would act on this test's AppConfig and files. */
+	private static void started() {
+		try {
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread.getClass().getSimpleName().equals("FileCopyThread"))
+					thread.join(10000);
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread.getName().equals("TztNetWork 3010"))
+					thread.join(10000);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -141,8 +141,9 @@ public class LocalVideoRecordTest {
 
 		MediaPlayer player = video.mediaPlayer;
 		created(video.surfaceView2);
-		// the loader thread prepares the file; the player tells it's prepared through the main looper
-		for (int i = 0; i < 250 && !player.isPlaying(); i++) {
+		// the loader thread prepares the file; the player tells it's prepared through the main looper, whose
+		// listener plays and starts the progress loop on a thread of its own: wait until that has posted its next tick
+		for (int i = 0; i < 250 && !video.uiHandler.hasCallbacks(video.progressTask); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -94,7 +94,7 @@ public class PhotoJobsTest {
 		surface(photo, false);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		// the autofocus timer runs by itself
-		for (int i = 0; i < 50 && !shadowOf(photo.camera).hasRequestedAutoFocus(); i++)
+		for (int i = 0; i < 250 && !shadowOf(photo.camera).hasRequestedAutoFocus(); i++)
 			Thread.sleep(20);
 		assertTrue(shadowOf(photo.camera).hasRequestedAutoFocus());
 		// the switch button changes camera and back

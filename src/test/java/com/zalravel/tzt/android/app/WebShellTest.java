@@ -115,10 +115,7 @@ public class WebShellTest {
 		Files.write(newer.toPath(), "<i>newer</i>".getBytes());
 		try {
 			Robolectric.buildActivity(TztInitActivity.class).setup();
-			File local = new File(TestApp.copied().getParentFile(), "sjkh/news.htm");
-			for (int i = 0; i < 100 && local.exists(); i++)
-				Thread.sleep(100);
-			assertFalse(local.exists());
+			assertFalse(new File(TestApp.copied().getParentFile(), "sjkh/news.htm").exists());
 			assertEquals("<i>newer</i>", new String(read(new GZIPInputStream(open(BASE + "/sjkh/news.htm").getInputStream()))));
 		} finally {
 			newer.delete();
