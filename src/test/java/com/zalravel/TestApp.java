@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.zalravel.tzt.android.core.AppConfig;
 
@@ -62,5 +66,16 @@ public final class TestApp {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Clicks the button with this text in the view's tree (a dialog's or a popup's). */
+	public static boolean click(View view, String text) {
+		if (view instanceof Button && text.equals(((TextView) view).getText().toString()))
+			return view.performClick();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (click(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
 	}
 }

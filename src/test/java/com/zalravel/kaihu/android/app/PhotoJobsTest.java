@@ -19,10 +19,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.zalravel.TestApp;
 import com.zalravel.tzt.android.app.TztSelfPhoto;
@@ -232,7 +229,7 @@ public class PhotoJobsTest {
 	private ShadowActivity.IntentForResult photograph(String params, String choice) {
 		WebView page = main.webView.getCurWebView();
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://action:10051/?" + params);
-		assertTrue(click(main.photoPopup.getContentView(), choice));
+		assertTrue(TestApp.click(main.photoPopup.getContentView(), choice));
 		return shadowOf(main).getNextStartedActivityForResult();
 	}
 
@@ -275,15 +272,5 @@ public class PhotoJobsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
 		return out.toByteArray();
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof Button && text.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (click(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
 	}
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.apexsoft.cowork.AxIMAndroidAPI;
@@ -109,7 +108,7 @@ public class VideoWitnessTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains("(blurred)"));
 		assertFalse(witness.isFinishing());
-		click(dialog.getWindow().getDecorView(), "确定");
+		TestApp.click(dialog.getWindow().getDecorView(), "确定");
 		assertTrue(witness.isFinishing());
 		va.pause().stop().destroy();
 	}
@@ -136,7 +135,7 @@ public class VideoWitnessTest {
 		im("rec1;x;1;x;anychat", 757, 0);
 		assertTrue(new AxIMAndroidAPI(app).IsInService());
 		witness.findViewById(com.zalravel.hxscackh.R.id.letf_Btn).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertFalse(new AxIMAndroidAPI(app).IsInService());
 		assertEquals(Activity.RESULT_OK, shadowOf(witness).getResultCode());
 		assertEquals("0", shadowOf(witness).getResultIntent().getStringExtra("CHECKSTATUS"));
@@ -149,7 +148,7 @@ public class VideoWitnessTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HtKaiHuVideoActivity witness = open(main).get();
 		assertTrue(witness.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertTrue(witness.isFinishing());
 		shadowOf(main).receiveResult(witness.getIntent(), shadowOf(witness).getResultCode(), shadowOf(witness).getResultIntent());
 		assertTrue(main.isFinishing());
@@ -211,15 +210,5 @@ public class VideoWitnessTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				all += text(((ViewGroup) view).getChildAt(i));
 		return all;
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof Button && text.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (click(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
 	}
 }

@@ -13,11 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.zalravel.kaihu.android.app.MainActivity;
 import com.zalravel.tzt.android.core.AppConfig;
@@ -82,7 +79,7 @@ public class BaseActivityTest {
 		screen.confirmExit();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		click(dialog.getWindow().getDecorView(), "确定");
+		TestApp.click(dialog.getWindow().getDecorView(), "确定");
 		assertTrue(screen.isFinishing());
 		assertNull(ActivityStack.getInstance().getTopActivity());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -92,20 +89,10 @@ public class BaseActivityTest {
 	public void photoSourceChoiceReachesTheScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.showPhotoChoice(1);
-		click(main.photoPopup.getContentView(), "从相册选择");
+		TestApp.click(main.photoPopup.getContentView(), "从相册选择");
 		assertNull(main.photoPopup);
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(103, pick.requestCode);
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof Button && text.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (click(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
 	}
 }

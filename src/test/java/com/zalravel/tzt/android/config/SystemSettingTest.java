@@ -19,7 +19,7 @@ public class SystemSettingTest {
 		table.titles = ini.getSection("sys_hrefurl");
 
 		assertEquals("127.0.0.1", table.getText("tztJyHost", 0));
-		assertEquals("17001", table.getText("TZTJYPORT", 0));
+		assertEquals("7001", table.getText("TZTJYPORT", 0));
 		assertEquals("http://127.0.0.1:8888/sjkh/index.htm", table.getText("tztiniturlhtsc", 1));
 		assertEquals("http://127.0.0.1:8888/sjkh/index.htm", table.getText("TZTINITURLHTSC", 1));
 		assertEquals("", table.getText("tztiniturlhtsc", 0));
