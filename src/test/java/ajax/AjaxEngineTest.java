@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.tztEncrypt;
+import com.zalravel.TestApp;
 import com.zalravel.tzt.android.config.IniParser;
 import com.zalravel.tzt.android.config.ResourceUtils;
 import com.zalravel.tzt.android.config.StringTable;
@@ -35,12 +36,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import TztNetWork.BrokerServer;
 import TztNetWork.SocketLink;
 
-/** AjaxEngine on a free port over a temporary root, spoken to over a socket, with the stand-in broker server running. */
+/** AjaxEngine on a free port over a temporary root, spoken to over a socket, with the stand-in broker server running on the ini's port. */
 @RunWith(RobolectricTestRunner.class)
 public class AjaxEngineTest {
 	@Rule
@@ -48,29 +47,25 @@ public class AjaxEngineTest {
 	private File root;
 	private File serverFolder;
 	private AjaxEngine engine;
-	private BrokerServer broker;
 	private int port;
 
 	@Before
 	public void setUp() throws Exception {
 		root = tmp.newFolder("root");
-		serverFolder = tmp.newFolder("server");
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = TestApp.signed();
+		serverFolder = TestApp.broker();
 		byte[] ini = ResourceUtils.readAsset(app, "tzt_SystermSetting_kh.ini");
 		StringTable settings = new StringTable();
 		settings.labels = new IniParser(ini, 0, ini.length, "GBK").getSection("systemsetting");
-		// a free port rather than the ini's, so that runs side by side don't meet
-		int brokerPort = freePort();
-		broker = new BrokerServer(brokerPort, serverFolder).start();
 		port = freePort();
-		engine = new AjaxEngine(app, new SocketLink(app, settings.getText("tztJyHost", 0), brokerPort, 0), port, root, true);
+		engine = new AjaxEngine(app, new SocketLink(app, settings.getText("tztJyHost", 0),
+				Integer.parseInt(settings.getText("tztJyPort", 0)), 0), port, root, true);
 		engine.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		engine.serverSocket.close();
-		broker.stop();
 	}
 
 	@Test
