@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.zalravel.tzt.android.app.Activity10061ProgressListener;
 import com.zalravel.tzt.android.app.ActivityStack;
 import com.zalravel.tzt.android.app.BaseActivity;
 import com.zalravel.tzt.android.app.BaseTitleBar;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
 
     private TztWebViewClientUrlDealListener urlDealListener = new WebViewUrlListener(this);
-    private TztWebViewProgressListener progressListener = new ProgressListener(this);
+    private TztWebViewProgressListener progressListener = new Activity10061ProgressListener(this);
     TztWebViewRequestListener requestListener = new CertRequestListener(this);
     private TztWebViewAudioListener audioListener = new MediaActionListener(this);
     

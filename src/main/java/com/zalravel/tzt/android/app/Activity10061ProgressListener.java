@@ -5,10 +5,10 @@ import com.zalravel.tzt.android.widget.webview.TztWebViewProgressListener;
 /**
  * Shows progress in the title bar when there is one, otherwise uses the activity's fallback.
  */
-class Activity10061ProgressListener implements TztWebViewProgressListener
+public class Activity10061ProgressListener implements TztWebViewProgressListener
 {
-    final Activity10061 activity;
-    Activity10061ProgressListener(Activity10061 activity)
+    final BaseActivity activity;
+    public Activity10061ProgressListener(BaseActivity activity)
     {
         this.activity = activity;
     }
