@@ -16,7 +16,6 @@ import android.widget.Scroller;
  */
 public class ViewFlow extends ViewGroup {
 	private static final int SNAP_VELOCITY = 1000;
-	private Adapter adapter;
 	private FlowIndicator indicator;
 	private int currentScreen = 0;
 	private Scroller scroller;
@@ -42,17 +41,12 @@ public class ViewFlow extends ViewGroup {
 	 * 用adapter的全部页面，从第initialPosition屏开始显示。
 	 */
 	public void setAdapter(Adapter adapter, int initialPosition) {
-		this.adapter = adapter;
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			addView(adapter.getView(i, null, this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		setSelection(initialPosition);
-	}
-
-	public Adapter getAdapter() {
-		return adapter;
 	}
 
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
