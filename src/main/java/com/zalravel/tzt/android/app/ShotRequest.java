@@ -2,7 +2,7 @@ package com.zalravel.tzt.android.app;
 
 /**
  * The message BaseActivityHandler handles: code and style (dialog type and index, or toast length),
- * title and message; title and message end up as iniMsg and afterMsg.
+ * title and message; the constructor's iniMsg and afterMsg become title and message.
  */
 public class ShotRequest {
 	final BaseActivity activity;
