@@ -10,9 +10,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalravel.tzt.android.core.AppConfig;
+import com.zalravel.tzt.android.widget.localserver.LocalWebServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +70,15 @@ public final class TestApp {
 					thread.join(10000);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** What the app's local server answers (UTF-8) to a page's request for path. */
+	public static String get(String path) throws IOException {
+		URLConnection connection = new URL(LocalWebServer.getBaseUrl() + path).openConnection();
+		connection.setReadTimeout(10000);
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

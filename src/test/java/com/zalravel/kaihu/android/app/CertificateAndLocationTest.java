@@ -1,5 +1,6 @@
 package com.zalravel.kaihu.android.app;
 
+import static com.zalravel.TestApp.get;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,6 @@ import com.zalravel.tzt.android.core.AppConfig;
 import com.zalravel.tzt.android.widget.localserver.LocalWebServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
@@ -140,13 +138,5 @@ public class CertificateAndLocationTest {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		return location;
-	}
-
-	private static String get(String path) throws Exception {
-		URLConnection connection = new URL(LocalWebServer.getBaseUrl() + path).openConnection();
-		connection.setReadTimeout(10000);
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
 	}
 }

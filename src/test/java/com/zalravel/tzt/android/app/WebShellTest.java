@@ -91,7 +91,7 @@ public class WebShellTest {
 		HttpURLConnection connection = open(START);
 		assertEquals(200, connection.getResponseCode());
 		assertArrayEquals(page, read(connection.getInputStream()));
-		assertEquals("1.0", new JSONObject(new String(read(open(BASE + "/reqlocal?localversion=").getInputStream()))).getString("LOCALVERSION"));
+		assertEquals("1.0", new JSONObject(TestApp.get("/reqlocal?localversion=")).getString("LOCALVERSION"));
 		// CrcMap.dat keeps each copied file's last 4 bytes as its CRC
 		long crc = ((page[page.length - 4] & 0xffL) << 24) | ((page[page.length - 3] & 0xff) << 16) | ((page[page.length - 2] & 0xff) << 8) | (page[page.length - 1] & 0xff);
 		assertTrue(crcMap, crcMap.contains("/sjkh/index.htm=" + crc + "\r\n"));
@@ -132,7 +132,7 @@ public class WebShellTest {
 		assertEquals(server, config.getSetting("tztJyHost"));
 		assertEquals(server, config.getSetting("tztJHHost"));
 		// a page's request now reaches the broker (which echoes it) over the trade link
-		assertEquals("A1", new JSONObject(new String(read(open(BASE + "/reqxml?action=1234&Account=A1").getInputStream()))).getString("ACCOUNT"));
+		assertEquals("A1", new JSONObject(TestApp.get("/reqxml?action=1234&Account=A1")).getString("ACCOUNT"));
 	}
 
 	@Test

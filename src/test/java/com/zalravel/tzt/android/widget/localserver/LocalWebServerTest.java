@@ -1,6 +1,6 @@
 package com.zalravel.tzt.android.widget.localserver;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.zalravel.TestApp.get;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +12,7 @@ import com.zalravel.tzt.android.core.AppConfig;
 import com.zalravel.tzt.android.widget.webview.TztWebView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -115,13 +111,5 @@ public class LocalWebServerTest {
 		assertEquals("android", reply.getString("MOBILETYPE"));
 		assertEquals("android", reply.getString("CFROM"));
 		assertEquals("android", reply.getString("TFROM"));
-	}
-
-	private static String get(String path) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(LocalWebServer.getBaseUrl() + path).openConnection();
-		connection.setReadTimeout(10000);
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
 	}
 }
