@@ -12,51 +12,31 @@ import com.zalravel.tzt.android.core.AppConfig;
 import com.zalravel.tzt.android.widget.webview.TztWebView;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import com.zalravel.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import TztNetWork.BrokerServer;
-
 /** The app's local server as AppConfig starts it: its handlers and hooks are reached through AjaxEngine. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWebServerTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private BrokerServer broker;
 	private TztWebView web;
 
 	@Before
 	public void setUp() throws Exception {
 		Application app = TestApp.signed();
-		AppConfig.setContext(app);
+		TestApp.broker();
 		AppConfig config = AppConfig.getInstance();
 		if (config.getHttpServer() == null)
 			config.startHttpServer();
 		web = new TztWebView(app);
 		config.getHttpServer().setWebView(web);
-		int brokerPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			brokerPort = socket.getLocalPort();
-		}
-		broker = new BrokerServer(brokerPort, tmp.newFolder()).start();
-		config.getJyConnection().setAddressList("127.0.0.1:" + brokerPort);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		broker.stop();
 	}
 
 	@Test
