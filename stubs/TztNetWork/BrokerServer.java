@@ -40,8 +40,8 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
  * 255 sends a file of its folder, 3010 names the stale files of a CRC list, 2 gives its own
  * address, any other action echoes the request's key/values with ErrorNo 0. To add an action,
  * add a case to answer().
- * 31010 issues a certificate for the request's PKCS#10 (bcprov on the class path).
- * Start: java -cp target/classes TztNetWork.BrokerServer PORT FOLDER
+ * 31010 issues a certificate for the request's PKCS#10.
+ * Start (bcprov on the class path, see README): java -cp target/classes:BCPROV_JAR TztNetWork.BrokerServer PORT FOLDER
  */
 public class BrokerServer implements Runnable {
 	private final ServerSocket serverSocket;
@@ -81,10 +81,6 @@ public class BrokerServer implements Runnable {
 		thread.setDaemon(true);
 		thread.start();
 		return this;
-	}
-
-	public void stop() throws IOException {
-		serverSocket.close();
 	}
 
 	@Override
