@@ -10,9 +10,7 @@ import android.content.Context;
 
 import com.tztEncrypt;
 import com.zalravel.TestApp;
-import com.zalravel.tzt.android.config.IniParser;
-import com.zalravel.tzt.android.config.ResourceUtils;
-import com.zalravel.tzt.android.config.StringTable;
+import com.zalravel.tzt.android.core.AppConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,8 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import TztNetWork.SocketLink;
-
 /** AjaxEngine on a free port over a temporary root, spoken to over a socket, with the stand-in broker server running on the ini's port. */
 @RunWith(RobolectricTestRunner.class)
 public class AjaxEngineTest {
@@ -54,18 +50,14 @@ public class AjaxEngineTest {
 		root = tmp.newFolder("root");
 		Context app = TestApp.signed();
 		serverFolder = TestApp.broker();
-		byte[] ini = ResourceUtils.readAsset(app, "tzt_SystermSetting_kh.ini");
-		StringTable settings = new StringTable();
-		settings.labels = new IniParser(ini, 0, ini.length, "GBK").getSection("systemsetting");
 		port = freePort();
-		engine = new AjaxEngine(app, new SocketLink(app, settings.getText("tztJyHost", 0),
-				Integer.parseInt(settings.getText("tztJyPort", 0)), 0), port, root, true);
+		engine = new AjaxEngine(app, AppConfig.getInstance().getJyConnection(), port, root, true);
 		engine.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		engine.serverSocket.close();
+		engine.stop();
 	}
 
 	@Test
