@@ -150,12 +150,12 @@ public class WebShellTest {
 		idle(0);
 		back(main);
 		assertTrue(dialogShows("确定要返回到开户首页吗?"));
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertTrue(TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		idle(0);
 		assertEquals(START, main.webView.getCurrWebTag());
 		// 退出 asks as back does; the news button opens tztnewsurl in Activity10061
 		ShadowDialog.reset();
-		find(main.titleBar, "退出").performClick();
+		assertTrue(TestApp.click(main.titleBar, "退出"));
 		assertTrue(dialogShows("确定退出手机开户吗?"));
 		main.titleBar.rightButton.performClick();
 		Intent news = started();
@@ -245,7 +245,7 @@ public class WebShellTest {
 		back(page);
 		assertTrue(page.isFinishing());
 		page = Robolectric.buildActivity(Activity10061.class, intent).setup().get();
-		find(page.titleBar, "返回").performClick();
+		assertTrue(TestApp.click(page.titleBar, "返回"));
 		assertTrue(page.isFinishing());
 	}
 
