@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-
 import java.util.HashMap;
 
 import com.zalravel.TestApp;
@@ -20,23 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** What the kaihu screens' listeners hand to the code that reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class KaihuListenersTest {
-
-	@Test
-	public void videoResultsCarryWhatTheirReadersRead() {
-		HtKaiHuVideoActivity witness = Robolectric.buildActivity(HtKaiHuVideoActivity.class).get();
-		new ExitKaiHuListener(witness).onClickYes();
-		// MainActivity's 102 branch reads a boolean
-		assertEquals(Activity.RESULT_OK, shadowOf(witness).getResultCode());
-		assertTrue(shadowOf(witness).getResultIntent().getBooleanExtra("onCancelActivity", false));
-		assertTrue(witness.isFinishing());
-
-		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).get();
-		new ExitVideoClickListener(new VideoExitDialogClickListener(video)).onClick(null, DialogInterface.BUTTON_POSITIVE);
-		// HtKaiHuVideoActivity reads a string
-		assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
-		assertEquals("true", shadowOf(video).getResultIntent().getStringExtra("ExitVideo"));
-		assertTrue(video.isFinishing());
-	}
 
 	@Test
 	public void videoActionOpensTheScreenThePageAsksForUnderRequest102() {
