@@ -3,6 +3,7 @@ package com.zalravel.kaihu.android.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,8 @@ public class PhotoJobsTest {
 	@Test
 	public void galleryImageIsWrittenToThePagesPath() throws Exception {
 		ShadowActivity.IntentForResult pick = photograph("type=3&&val=sjkh/gallery.jpg&&urltrue=/next.htm", "从相册选择");
+		assertNull(main.photoPopup);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(103, pick.requestCode);
 		File image = file("small.jpg", ShootingCamera.picture);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +14,6 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.zalravel.kaihu.android.app.MainActivity;
-import com.zalravel.tzt.android.core.AppConfig;
 
 import com.zalravel.TestApp;
 
@@ -28,16 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** What every screen gets from BaseActivity: configuration, the one local server, the stack, title, exit, photo source. */
+/** What every screen gets from BaseActivity: configuration, the one local server, the stack, title, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 	@Before
 	public void setUp() {
-		Application app = TestApp.signed();
+		TestApp.signed();
 	}
 
 	private static ActivityController<Activity10061> page(String url) {
@@ -83,16 +78,5 @@ public class BaseActivityTest {
 		assertTrue(screen.isFinishing());
 		assertNull(ActivityStack.getInstance().getTopActivity());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	@Test
-	public void photoSourceChoiceReachesTheScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showPhotoChoice(1);
-		TestApp.click(main.photoPopup.getContentView(), "从相册选择");
-		assertNull(main.photoPopup);
-		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(103, pick.requestCode);
 	}
 }
