@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.com.brivotia.mobile.android.InfosecAndroidSecurity;
+
 import com.zalravel.tzt.android.app.Activity10061ProgressListener;
 import com.zalravel.tzt.android.app.ActivityStack;
 import com.zalravel.tzt.android.app.BaseActivity;
@@ -431,7 +433,7 @@ public class MainActivity extends BaseActivity {
 		String retVal;
 		if (pkcsData != "" && pkcsData != null) {
 			try {
-				cn.com.brivotia.mobile.android.InfosecAndroidSecurity security = new cn.com.brivotia.mobile.android.InfosecAndroidSecurity(this);
+				InfosecAndroidSecurity security = new InfosecAndroidSecurity(this);
 				retVal = security.DetachedSign(pkcsData.getBytes(), getStoredValue(keyStorePwdKey));
 				if (!"00000000".equals(security.getLastErrnum))
 					return null;
