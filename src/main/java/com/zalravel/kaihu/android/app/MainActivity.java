@@ -235,7 +235,9 @@ public class MainActivity extends BaseActivity {
         titleBar = new BaseTitleBar(this, layout
                 .getContext());
         titleBar.applyLeftPreset(11);
+        titleBar.applyRightPreset(12);
         titleBar.init();
+        titleBar.rightButton.setText("新闻");
         titleBar.setLeftListener(titleLeftListener);
         titleBar.setRightListener(titleRightListener);
         

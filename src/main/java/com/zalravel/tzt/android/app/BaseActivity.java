@@ -129,11 +129,11 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 确认对话框；type为ConfirmDialog的按钮类型(0确定+取消,1确定,2取消,3关闭)，index为请求号。
+	 * 确认对话框，有确定和取消两个按钮；type为消息码，index为请求号。
 	 */
 	public void showConfirmDialog(int type, int index, String title, String msg) {
 		if (AppConfig.enabled) {
-			new ConfirmDialog(this, index, title, msg, type, new NoOpYesListener(this), new NoOpNoListener(this));
+			new ConfirmDialog(this, index, title, msg, 0, new NoOpYesListener(this), new NoOpNoListener(this));
 		} else {
 			new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("确定", new ConfirmNoOpListener(this))
 					.setNegativeButton("取消", new DismissDialogListener(this)).show();

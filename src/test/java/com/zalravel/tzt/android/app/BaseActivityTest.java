@@ -51,6 +51,12 @@ public class BaseActivityTest {
 		second.showTip("开户");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("开户", second.titleBar.getTitleStyle().getText());
+		// a confirm message asks with 确定 and 取消
+		second.sendMessage(2, 0, "", "继续开户吗?");
+		shadowOf(Looper.getMainLooper()).idle();
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(TestApp.click(box, "确定"));
+		assertTrue(TestApp.click(box, "取消"));
 
 		WebView page = second.webView.getCurWebView();
 		WebViewClient client = shadowOf(page).getWebViewClient();

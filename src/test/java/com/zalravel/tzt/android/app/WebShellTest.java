@@ -157,7 +157,8 @@ public class WebShellTest {
 		ShadowDialog.reset();
 		assertTrue(TestApp.click(main.titleBar, "退出"));
 		assertTrue(dialogShows("确定退出手机开户吗?"));
-		main.titleBar.rightButton.performClick();
+		assertEquals(View.VISIBLE, main.titleBar.rightButton.getVisibility());
+		assertTrue(TestApp.click(main.titleBar, "新闻"));
 		Intent news = started();
 		assertEquals(Activity10061.class.getName(), news.getComponent().getClassName());
 		assertEquals("/sjkh/news.htm", news.getStringExtra("url"));
