@@ -174,7 +174,6 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		resultTextView = (TextView) findViewById(ResourceUtils.getViewId(this, "shjg"));		
 		haodaImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "haoda1"));
 		doneBackgroundView = findViewById(ResourceUtils.getViewId(this, "donebg1"));
-		setupModifyView();
 		doneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "done"));
 		previewButton.setOnClickListener(buttonClickListener);
 		retryButton.setOnClickListener(buttonClickListener);
@@ -186,6 +185,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		previewLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "tztpreviewFrameLayout"));
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
+		setupModifyView();
 		
 		// Camera start-up is scheduled only once per activity instance, even if initViews runs
 		// again.
@@ -332,8 +332,8 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 
 	/**
 	 * With a modify note, the guide step is skipped and the screen opens straight on the record
-	 * button with the note shown. Any exception on this path hides the note panel, the same as
-	 * having no note.
+	 * button with the note shown; the record button becomes clickable once the note panel is
+	 * closed. It runs after every view it uses is bound.
 	 */
 	private void setupModifyView() {
 		 try {

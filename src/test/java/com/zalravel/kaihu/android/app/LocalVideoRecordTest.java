@@ -3,6 +3,7 @@ package com.zalravel.kaihu.android.app;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalravel.TestApp;
 import com.zalravel.tzt.android.widget.localserver.LocalWebServer;
@@ -43,13 +45,17 @@ public class LocalVideoRecordTest {
 
 	/** A page's 10050 opens the recording screen; its surface comes up as a device's first traversal brings it (Robolectric never creates it). */
 	TztSywgSingleSelfVideoLocalRecord open() {
+		return open("http://action:10050?khxm=张三&&urltrue=/sjkh/next.htm");
+	}
+
+	TztSywgSingleSelfVideoLocalRecord open(String url) {
 		TestApp.signed();
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.webView.loadUrl("http://action:10050?khxm=张三&&urltrue=/sjkh/next.htm");
+		main.webView.loadUrl(url);
 		started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(102, started.requestCode);
 		TztSywgSingleSelfVideoLocalRecord screen = Robolectric.buildActivity(TztSywgSingleSelfVideoLocalRecord.class, started.intent).setup().get();
@@ -104,6 +110,28 @@ public class LocalVideoRecordTest {
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LocalWebServer.getBaseUrl() + "/sjkh/next.htm", main.webView.getCurrWebTag());
+	}
+
+	@Test
+	public void aReRecordShowsThePagesNoteAndRecordsOnceItIsClosed() {
+		TztSywgSingleSelfVideoLocalRecord screen = open("http://action:10050?khxm=王小明&&urltrue=/sjkh/video_done.htm&&modifynote=声音太小，请重新录制");
+		assertEquals("声音太小，请重新录制", ((TextView) screen.findViewById(com.zalravel.hxscackh.R.id.shjg)).getText().toString());
+		assertEquals(View.VISIBLE, screen.haodaLayout.getVisibility());
+		assertEquals(View.GONE, screen.readyButton.getVisibility());
+		assertFalse(screen.startVideoButton.isClickable());
+		screen.findViewById(com.zalravel.hxscackh.R.id.haoda1).performClick();
+		assertEquals(View.GONE, screen.haodaLayout.getVisibility());
+		assertTrue(screen.startVideoButton.isClickable());
+		screen.startVideoButton.performClick();
+		ShadowMediaRecorder recorder = shadowOf(screen.mediaRecorder);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		ShadowLooper.idleMainLooper(6, SECONDS);
+		screen.stopVideoButton.performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		screen.uploadButton.performClick();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LocalWebServer.getBaseUrl() + "/sjkh/video_done.htm", main.webView.getCurrWebTag());
 	}
 
 	@Test
