@@ -95,12 +95,19 @@ public class CertificateAndLocationTest {
 	}
 
 	@Test
-	public void withoutFixTheGpsValuesStayUnset() throws Exception {
+	public void aFixThatComesAfterTheStartFillsTheGpsValuesThenTheClientStops() throws Exception {
 		AppConfig.hostOverride = AppConfig.portOverride = null;
 		start();
 		JSONObject local = new JSONObject(get("/reqlocal?tztgpsx=&tztgpsy="));
 		assertEquals("null", local.getString("TZTGPSX"));
 		assertEquals("null", local.getString("TZTGPSY"));
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix(31.25, 121.5));
+		shadowOf(Looper.getMainLooper()).idle();
+		local = new JSONObject(get("/reqlocal?tztgpsx=&tztgpsy="));
+		assertEquals("121.5", local.getString("TZTGPSX"));
+		assertEquals("31.25", local.getString("TZTGPSY"));
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static MainActivity start() throws Exception {
