@@ -15,7 +15,7 @@ class ResultConfirmListener implements ClickYesListener {
 	}
 
 	/**
-	 * Confirming releases resources first, then returns the cached path if one exists.
+	 * Confirming releases resources first, then returns the page's url3 (thirdUrl) if it has one.
 	 */
 	public void onClickYes() {
 		owner.activity.stopVideo();
@@ -24,7 +24,7 @@ class ResultConfirmListener implements ClickYesListener {
 			if (owner.activity.thirdUrl != null) {
 				Intent it = new Intent();
 				Bundle b = new Bundle();
-				// CHECKSTATUS "0" is sent with the cached url; with no cache the activity just
+				// CHECKSTATUS "0" is sent with the url3 url; without url3 the activity just
 				// finishes without a result.
 				b.putString("CHECKSTATUS", "0");
 				b.putString("url", owner.activity.thirdUrl);
