@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zalravel.tzt.android.app.BaseActivity;
 import com.zalravel.tzt.android.core.AppConfig;
 import com.zalravel.tzt.android.widget.localserver.LocalWebServer;
 
@@ -68,6 +70,22 @@ public final class TestApp {
 			for (Thread thread : Thread.getAllStackTraces().keySet())
 				if (thread.getName().equals("TztNetWork 3010"))
 					thread.join(10000);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper until the start's own load of the start page has run (startLoadingOnce's
+	 * thread posts it a second after the start), so that it can't come after what a case loads.
+	 */
+	public static void loaded(BaseActivity activity) {
+		Object first = activity.webView.getCurWebView();
+		try {
+			for (int i = 0; i < 250 && activity.webView.getCurWebView() == first; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}

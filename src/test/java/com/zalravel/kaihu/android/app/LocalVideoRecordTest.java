@@ -55,6 +55,7 @@ public class LocalVideoRecordTest {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApp.loaded(main);
 		main.webView.loadUrl(url);
 		started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(102, started.requestCode);
@@ -181,12 +182,13 @@ public class LocalVideoRecordTest {
 		assertTrue(video.seekBar.getProgress() > 0);
 		video.playButton.performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
-		video.playButton.performClick();
-		assertTrue(player.isPlaying());
+		// seeks while paused: each frame the main looper runs moves the clock on, which a playing player adds to its position
 		video.seekBar.setProgress(video.seekBar.getMax() / 2);
 		shadowOf(video.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(video.seekBar);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4500, player.getCurrentPosition());
+		video.playButton.performClick();
+		assertTrue(player.isPlaying());
 
 		video.findViewById(com.zalravel.hxscackh.R.id.back).performClick();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
