@@ -17,6 +17,7 @@ import com.zalravel.tzt.android.widget.localserver.LocalWebServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,8 @@ public final class TestApp {
 	/**
 	 * Signs this test's package (an installed app has a signing certificate, which SignatureChecker
 	 * reads; Robolectric's has none) and, once an earlier test's start threads have ended, releases
-	 * what that test left in AppConfig's statics, so the local server starts afresh over this test's files.
+	 * what that test left in AppConfig's statics, so the local server starts afresh over this test's files
+	 * on a port that is free again.
 	 */
 	public static Application signed() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +43,23 @@ public final class TestApp {
 		started();
 		AppConfig.setContext(app);
 		AppConfig.getInstance().release();
+		free(LocalWebServer.port);
 		return app;
+	}
+
+	/** Waits until the local server's port can be bound again: a stopped server's socket closes only once its listener has left accept(). */
+	private static void free(int port) {
+		try {
+			for (int i = 0; i < 250; i++) {
+				try (ServerSocket socket = new ServerSocket(port)) {
+					return;
+				} catch (IOException e) {
+					Thread.sleep(20);
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The folder the stand-in broker server answers from; it is started once, on the port the ini names. */
