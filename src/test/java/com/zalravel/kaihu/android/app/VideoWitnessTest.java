@@ -56,6 +56,7 @@ public class VideoWitnessTest {
 		app.getSharedPreferences("AnyChatConfig", 0).edit().putInt("mConfigMode", 1).putInt("mResolutionWidth", 640)
 				.putInt("mResolutionHeight", 480).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApp.loaded(main);
 		ActivityController<HtKaiHuVideoActivity> hk = open(main);
 		HtKaiHuVideoActivity witness = hk.get();
 		// the custom resolution goes to options 38 (width) and 39 (height)
