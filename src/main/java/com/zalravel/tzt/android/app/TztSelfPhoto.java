@@ -240,8 +240,9 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 				e.printStackTrace();
 				Log.e("CammeraIndex", cammeraIndex + "");
 			}
-			// Also runs after a failed open, when camera may be null.
-			setCameraDisplayOrientation(cammeraIndex);
+			// Skipped after a failed open, when camera is null.
+			if (camera != null)
+				setCameraDisplayOrientation(cammeraIndex);
 		}
 	}
 

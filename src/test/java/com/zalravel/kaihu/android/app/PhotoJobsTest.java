@@ -228,6 +228,30 @@ public class PhotoJobsTest {
 		assertTrue(loaded().endsWith("/next.htm"));
 	}
 
+	/** A camera whose preview display cannot be set: setPreviewDisplay throws its IOException. */
+	@Implements(Camera.class)
+	public static class NoPreviewCamera extends ShadowCamera {
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			NoPreviewCamera.<RuntimeException>raise(new java.io.IOException("no preview surface"));
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> void raise(Throwable t) throws T {
+			throw (T) t;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPreviewCamera.class)
+	public void cardPhotoScreenWhosePreviewCannotBeSetOpensWithoutACamera() throws Exception {
+		ShadowActivity.IntentForResult start = photograph("type=1&&val=sjkh/card.jpg&&urltrue=/card2.htm", "拍照");
+		TztSelfPhoto photo = Robolectric.buildActivity(TztSelfPhoto.class, start.intent).setup().get();
+		surface(photo, true);
+		assertNull(photo.camera);
+		assertFalse(photo.isFinishing());
+	}
+
 	/** The page's 10051 action, then the popup's choice; returns the screen MainActivity starts. */
 	private ShadowActivity.IntentForResult photograph(String params, String choice) {
 		WebView page = main.webView.getCurWebView();
