@@ -135,11 +135,10 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 		}
 		folderPath = this.savePath.substring(0, lastIndex);
 		File folderFile = new File(folderPath);
-		// mkdir creates only the last folder level and fails if parents are missing.
+		// mkdirs also creates any missing parent folders.
 		if (!folderFile.exists())
-			folderFile.mkdir();
-		try {
-			FileOutputStream fos = new FileOutputStream(this.savePath);
+			folderFile.mkdirs();
+		try (FileOutputStream fos = new FileOutputStream(this.savePath)) {
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			// Paths ending in jpg or jpeg, in any case, are saved as JPEG; everything else is
 			// saved as PNG.
