@@ -326,11 +326,11 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 			try {
 				camera.stopPreview();
 				previewing = false;
-				camera.release();
 				camera.setPreviewCallback(null);
 			} catch (Exception e) {
 
 			}
+			camera.release();
 			camera = null;
 			capturedBitmap = null;
 			System.gc();
