@@ -61,17 +61,19 @@ class JpegPictureCallback implements Camera.PictureCallback
         {
 
         }
-        if (photo.capturedBitmap != null)
+        boolean decoded = photo.capturedBitmap != null;
+        if (decoded)
         {
             photo.saveBitmapToFile(photo.capturedBitmap);
             photo.capturedBitmap.recycle();
             photo.capturedBitmap = null;
         }
 
-        // The result intent carries no extras; the caller only sees RESULT_OK.
+        // The result intent carries no extras; the caller only sees RESULT_OK, or RESULT_CANCELED
+        // when the photo could not be decoded.
         Intent intentResult = new Intent(photo, MainActivity.class);
 
-        photo.setResult(Activity.RESULT_OK, intentResult);
+        photo.setResult(decoded ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intentResult);
         //返回-1成功,0失败
         photo.onBackPressed();
     }
