@@ -65,13 +65,19 @@ class FileCopyThread extends Thread
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 // 循环从输入流读取 buffer字节
-                while ((byteCount = is.read(buffer)) != -1)
+                try
                 {
-                    // 将读取的输入流写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                    while ((byteCount = is.read(buffer)) != -1)
+                    {
+                        // 将读取的输入流写入到输出流
+                        fos.write(buffer, 0, byteCount);
+                    }
                 }
-                is.close();
-                fos.close();
+                finally
+                {
+                    is.close();
+                    fos.close();
+                }
 
                 try
                 {
