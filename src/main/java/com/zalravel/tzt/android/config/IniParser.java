@@ -62,6 +62,7 @@ public class IniParser {
 			return;
 
 		HashMap currentSection = null;
+		String currentName = null;
 		String content = "";
 		if (encoding.length() > 0)
 			content = BytesDecoder.decode(data, 0, data.length, encoding);
@@ -88,10 +89,11 @@ public class IniParser {
 					// name replaces that section's earlier map.
 					if (sectionNames.size() > 0 && currentSection != null) {
 						// 如果已保存过了一段名，先将上一段的数据保存
-						sections.put((String) sectionNames.get(sectionNames.size() - 1), currentSection);
+						sections.put(currentName, currentSection);
 					}
 					// sectionNames都为大写,以方便检索
 					String sectionName = sentence.substring(1, iEnd).toUpperCase();
+					currentName = sectionName;
 					// 不允许有重复的
 					if (sectionNames.indexOf(sectionName) < 0)
 						sectionNames.add(sectionName);
@@ -117,7 +119,7 @@ public class IniParser {
 		}
 		if (sectionNames.size() > 0 && currentSection != null) {
 			// 如果已保存过了一段名，先将上一段的数据保存
-			sections.put((String) sectionNames.get(sectionNames.size() - 1), currentSection);
+			sections.put(currentName, currentSection);
 		}
 	}
 
