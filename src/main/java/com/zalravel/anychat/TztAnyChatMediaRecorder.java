@@ -273,15 +273,25 @@ public class TztAnyChatMediaRecorder {
             // 准备、开始
             mediarecorder.prepare();
             mediarecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             System.out.println(Log.getStackTraceString(e));
             e.printStackTrace();
+            mediarecorder.release();
+            mediarecorder = null;
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println(Log.getStackTraceString(e));
+            mediarecorder.release();
+            mediarecorder = null;
         }
-        // Reached even when prepare or start threw, so the recorder and timer run regardless of
-        // whether recording actually began.
+        // When prepare or start threw, the recorder is released, nothing records and the listener
+        // is told.
+        if (mediarecorder == null) {
+            if (getTztAnyChatMediaRecorderListener() != null) {
+                getTztAnyChatMediaRecorderListener().OnErrorMsg("录制失败!");
+            }
+            return;
+        }
         isRecording = true;
         _nCurRecorderTimeSize = 0;
         // 定时器计算录制时间

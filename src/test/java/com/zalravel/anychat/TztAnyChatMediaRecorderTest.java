@@ -12,8 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +70,41 @@ public class TztAnyChatMediaRecorderTest {
 		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
 		assertEquals("文件路径错误!", told.error);
 		assertFalse(recorder.IsRecording());
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void aFileThatCannotBeWrittenIsReportedAndNothingRecords() {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		// the files folder itself as the file
+		recorder.setRecorderVideoFileName(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertEquals("录制失败!", told.error);
+		assertFalse(recorder.IsRecording());
+		recorder.stopRecording();
+		assertEquals(1, told.started.getCount());
+		assertEquals(1, told.stopped.getCount());
+	}
+
+	/** MediaRecorder as on a device: prepare opens the output file. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			try {
+				new RandomAccessFile(getOutputPath(), "rw").close();
+			} catch (IOException e) {
+				DeviceRecorder.<RuntimeException>rethrow(e);
+			}
+			super.prepare();
+		}
+
+		@SuppressWarnings("unchecked")
+		static <T extends Throwable> void rethrow(Throwable e) throws T {
+			throw (T) e;
+		}
 	}
 
 	static class Told implements TztAnyChatMediaRecorderListener {
