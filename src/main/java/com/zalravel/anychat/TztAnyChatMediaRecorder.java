@@ -252,19 +252,23 @@ public class TztAnyChatMediaRecorder {
             if (getRecorderVideoFileName() != null && getRecorderVideoFileName().length() > 0) {
                 _sSaveFileName = _sSaveFileName + getRecorderVideoFileName();
             } else {
-                // With no listener set, there is no return here and setOutputFile gets whatever
-                // _sSaveFileName held before.
+                // With no file name nothing records: the new recorder is released, with or
+                // without a listener to tell.
+                mediarecorder.release();
+                mediarecorder = null;
                 if (getTztAnyChatMediaRecorderListener() != null) {
                     getTztAnyChatMediaRecorderListener().OnErrorMsg("文件名格式错误!");
-                    return;
                 }
-            }
-        } else {
-            // Same as above: without a listener, execution falls through to setOutputFile.
-            if (getTztAnyChatMediaRecorderListener() != null) {
-                getTztAnyChatMediaRecorderListener().OnErrorMsg("文件路径错误!");
                 return;
             }
+        } else {
+            // Same as above for a missing path.
+            mediarecorder.release();
+            mediarecorder = null;
+            if (getTztAnyChatMediaRecorderListener() != null) {
+                getTztAnyChatMediaRecorderListener().OnErrorMsg("文件路径错误!");
+            }
+            return;
         }
         // MediaRecorder expects the output file to be set after the output format and before
         // prepare.

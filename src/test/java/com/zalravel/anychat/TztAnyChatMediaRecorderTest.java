@@ -70,6 +70,22 @@ public class TztAnyChatMediaRecorderTest {
 		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
 		assertEquals("文件路径错误!", told.error);
 		assertFalse(recorder.IsRecording());
+		// nor without a listener
+		TztAnyChatMediaRecorder unheard = new TztAnyChatMediaRecorder();
+		unheard.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertFalse(unheard.IsRecording());
+	}
+
+	@Test
+	public void noNameIsReportedAndLeavesNothingToStop() {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		recorder.setRecorderVideoFilePath(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertEquals("文件名格式错误!", told.error);
+		recorder.stopRecording();
+		assertEquals(1, told.stopped.getCount());
 	}
 
 	@Test
