@@ -333,11 +333,15 @@ public class TztAnyChatMediaRecorder {
         // The null check makes a second call a no-op, since the recorder is nulled after release.
         if (mediarecorder != null) {
             // 停止
-            mediarecorder.stop();
-            mediarecorder.release();
-            mediarecorder = null;
-            timer.cancel();
-            isRecording = false;
+            try {
+                mediarecorder.stop();
+            } finally {
+                // Also when stop throws (e.g. right after start), so the recorder and timer end.
+                mediarecorder.release();
+                mediarecorder = null;
+                timer.cancel();
+                isRecording = false;
+            }
             if (getTztAnyChatMediaRecorderListener() != null) {
                 // Reports the elapsed whole seconds counted by the timer.
                 getTztAnyChatMediaRecorderListener().OnStopRecording(_nCurRecorderTimeSize);

@@ -2,6 +2,7 @@ package com.zalravel.anychat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,27 @@ public class TztAnyChatMediaRecorderTest {
 		assertEquals(1, told.stopped.getCount());
 	}
 
-	/** MediaRecorder as on a device: prepare opens the output file. */
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void aStopThatThrowsStillEndsTheRecorderAndItsTimer() throws Exception {
+		Told told = new Told();
+		TztAnyChatMediaRecorder recorder = new TztAnyChatMediaRecorder();
+		recorder.setTztAnyChatMediaRecorderListener(told);
+		recorder.setRecorderVideoFileName(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/v.mp4");
+		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
+		assertTrue(told.started.await(5, TimeUnit.SECONDS));
+		Field field = TztAnyChatMediaRecorder.class.getDeclaredField("mediarecorder");
+		field.setAccessible(true);
+		ShadowMediaRecorder shadow = shadowOf((MediaRecorder) field.get(recorder));
+		assertThrows(RuntimeException.class, recorder::stopRecording);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+		assertFalse(recorder.IsRecording());
+		int seconds = told.recorded;
+		Thread.sleep(1500);
+		assertEquals(seconds, told.recorded);
+	}
+
+	/** MediaRecorder as on a device: prepare opens the output file, and stop throws when no frame came in, as none does here. */
 	@Implements(MediaRecorder.class)
 	public static class DeviceRecorder extends ShadowMediaRecorder {
 		@Implementation
@@ -115,6 +136,11 @@ public class TztAnyChatMediaRecorderTest {
 				DeviceRecorder.<RuntimeException>rethrow(e);
 			}
 			super.prepare();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
 		}
 
 		@SuppressWarnings("unchecked")
@@ -128,6 +154,7 @@ public class TztAnyChatMediaRecorderTest {
 		final CountDownLatch stopped = new CountDownLatch(1);
 		volatile int seconds = -1;
 		volatile String error = "";
+		volatile int recorded = 0;
 
 		public void OnStartRecording() {
 			started.countDown();
@@ -143,6 +170,7 @@ public class TztAnyChatMediaRecorderTest {
 		}
 
 		public void OnRecordTime(int nRecordTime) {
+			recorded = nRecordTime;
 		}
 	}
 }
