@@ -655,12 +655,13 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	
 	/**
 	 * Stops the timer and sensor but keeps the login and the SDK, so the object can still log out
-	 * later through Release.
+	 * later through Release, or start the video again with OnInitVideoControl on a new timer.
 	 */
 	public void ReleaseVideo() {
 		if (mTimer != null && bIsStartVideo) {
 			bIsStartVideo = false;
 			mTimer.cancel();
+			mTimer = new Timer(true);
 
 			mTimerTask = null; // 清除掉记录
 

@@ -1,9 +1,11 @@
 package com.zalravel.anychat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 
@@ -32,6 +34,23 @@ public class TztAnyChatSDKTest {
 		AnyChatCoreSDK.RemoteUserAtRoom(8, "agent02@apex", true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("check 8;", told.substring(told.lastIndexOf("online [7] 2;") + 13));
+		sdk.Release();
+	}
+
+	@Test
+	public void videoStartsAgainAfterReleaseVideo() throws Exception {
+		TztAnyChatSDK sdk = new TztAnyChatSDK(RuntimeEnvironment.getApplication());
+		sdk.OnVideoInit(new Told(new StringBuilder()));
+		sdk.OnVideoLogin("", "");
+		SurfaceView agent = new SurfaceView(RuntimeEnvironment.getApplication());
+		SurfaceView local = new SurfaceView(RuntimeEnvironment.getApplication());
+		sdk.OnInitVideoControl(7, agent, 1, local);
+		sdk.ReleaseVideo();
+		sdk.OnInitVideoControl(7, agent, 1, local);
+		// the status check's timer ticks after a second and shows the local video
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sdk.IsOpenLocalVideo());
 		sdk.Release();
 	}
 
