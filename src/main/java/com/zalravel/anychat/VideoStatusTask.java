@@ -1,5 +1,6 @@
 package com.zalravel.anychat;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.TimerTask;
@@ -18,10 +19,11 @@ class VideoStatusTask extends TimerTask {
 	@Override
 	public void run() {
 		// A null handler means the video was released. The check covers ticks that are still
-		// pending after cancel.
-		if (outer.handler != null) {
+		// pending after cancel. It is read once, as a release on another thread may null it.
+		Handler handler = outer.handler;
+		if (handler != null) {
 			Message message = new Message();
-			outer.handler.sendMessage(message); // 定时传送消息
+			handler.sendMessage(message); // 定时传送消息
 
 		}
 	}
