@@ -203,8 +203,8 @@ public class TztAnyChatMediaRecorder {
      */
     public void setRecorderVideoFilePath(String sRecorderVideoFilePath) {
         // Always stores a trailing slash, so startRecording can join path and name by plain
-        // concatenation.
-        if (!sRecorderVideoFilePath.endsWith("/")) {
+        // concatenation. A null path (no temp directory) stays null, which startRecording reports.
+        if (sRecorderVideoFilePath != null && !sRecorderVideoFilePath.endsWith("/")) {
             sRecorderVideoFilePath = sRecorderVideoFilePath + "/";
         }
         this._sCurRecorderVideoFilePath = sRecorderVideoFilePath;
