@@ -329,7 +329,7 @@ public class TztAnyChatMediaRecorder {
     /**
      * 停止录制
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         // The null check makes a second call a no-op, since the recorder is nulled after release.
         if (mediarecorder != null) {
             // 停止
