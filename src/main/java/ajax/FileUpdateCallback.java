@@ -29,7 +29,7 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 		if (errorno >= 0 && grid.toLowerCase(Locale.CHINA).length() > 0) {
 			String[] files = grid.toLowerCase(Locale.CHINA).split("\\|");
 			byte[] mapData = FileUtils.readBytes(owner.getRootDir() + "/CrcMap.dat");
-			String s = new String(mapData);
+			String s = mapData == null ? "" : new String(mapData);
 			String[] lines = s.split("\r\n");
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < lines.length; i++) {

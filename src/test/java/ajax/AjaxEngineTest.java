@@ -170,6 +170,17 @@ public class AjaxEngineTest {
 		assertTrue(read(crcMap).startsWith("/same.js.d="));
 	}
 
+	@Test
+	public void updateReplyWithoutACrcMapStillDeletesTheStaleFiles() throws Exception {
+		write(root, "old.css.d", "b{}");
+		TztNetWork.RequestParams request = new TztNetWork.RequestParams(null, 3010, null);
+		TztNetWork.RequestParams reply = new TztNetWork.RequestParams(null, 3010, null);
+		reply.put("ErrorNo", "0");
+		reply.put("GRID", "/old.css.d");
+		new FileUpdateCallback(engine, false).onReplyData(request, request, reply);
+		assertFalse(new File(root, "old.css.d").exists());
+	}
+
 	private static final class Reply {
 		String head;
 		byte[] body;
