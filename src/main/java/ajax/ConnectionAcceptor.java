@@ -13,8 +13,9 @@ class ConnectionAcceptor implements Runnable {
 	@Override
 	public void run() {
 		do {
+			Socket accepted = null;
 			try {
-				Socket accepted = server.serverSocket.accept();
+				accepted = server.serverSocket.accept();
 				server.trackSocket(accepted);
 				accepted.setSoTimeout(6 * 10000); 
 				InputStream inputStream = accepted.getInputStream();
@@ -25,6 +26,8 @@ class ConnectionAcceptor implements Runnable {
 					server.executor.execute(new ConnectionHandler(ConnectionAcceptor.this,inputStream, accepted));
 				}
 			} catch (IOException ignored) {
+				HttpServer.closeSocketQuietly(accepted);
+				server.untrackSocket(accepted);
 			}
 		} while (!server.serverSocket.isClosed());
 	}
