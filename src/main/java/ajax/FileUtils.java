@@ -14,8 +14,9 @@ public final class FileUtils {
 	
 	public static final InputStream openDecrypted(File file){
 		InputStream ins = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			int available = fis.available()-4;
 			byte[] buffer = new byte[available];
 			fis.read(buffer);
@@ -23,6 +24,7 @@ public final class FileUtils {
 			buffer = tztEncrypt.encryptForAjax(buffer);
 			ins = new ByteArrayInputStream(buffer);
 		} catch (Exception e) {
+			HttpServer.closeQuietly(fis);
 		}
 		return ins;
 	}
@@ -54,6 +56,7 @@ public final class FileUtils {
 			os.close();
 			ret = true;
 		} catch (Exception e) {
+			HttpServer.closeQuietly(os);
 		}
 		return ret;
 	}
