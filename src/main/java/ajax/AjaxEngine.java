@@ -141,7 +141,7 @@ public class AjaxEngine extends HttpServer
 			uri=uri.toLowerCase();
 			if(uri.endsWith(".d"))
 			{
-				uri=uri.substring(0, uri.length()-1);
+				uri=uri.substring(0, uri.length()-2);
 				if(uri.endsWith(".htm") ||uri.endsWith(".html"))
 					isFile = true;
 			}
@@ -681,13 +681,13 @@ public class AjaxEngine extends HttpServer
 						sb
 							.append(len / 1024)
 							.append(".")
-							.append(len % 1024 / 10 % 100)
+							.append(len % 1024 * 10 / 1024)
 							.append(" KB");
 					else
 						sb
 							.append(len / (1024 * 1024))
 							.append(".")
-							.append(len % (1024 * 1024) / 10 % 100)
+							.append(len % (1024 * 1024) * 10 / (1024 * 1024))
 							.append(" MB");
 
 					sb.append(")</span></li>\n");
@@ -791,7 +791,7 @@ public class AjaxEngine extends HttpServer
 		{
 			for(File f : files)
 			{
-				if(f.getName().startsWith("\\."))
+				if(f.getName().startsWith("."))
 					continue;
 				if(f.isDirectory())
 					collectCrcEntries(f, suffix, collector);
