@@ -565,9 +565,14 @@ public class AjaxEngine extends HttpServer
 					if(!isInsideRoot(file))
 						throw new IOException(fileName);
 					OutputStream fsout = new FileOutputStream(file);
-
-					fsout.write(tztEncrypt.encryptForAjax(saveData.getBytes()));
-					fsout.close();
+					try
+					{
+						fsout.write(tztEncrypt.encryptForAjax(saveData.getBytes()));
+					}
+					finally
+					{
+						fsout.close();
+					}
 					success = true;
 				}
 				catch(Exception ex) { }
