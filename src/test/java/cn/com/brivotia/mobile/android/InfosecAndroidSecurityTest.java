@@ -22,7 +22,10 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
@@ -92,6 +95,29 @@ public class InfosecAndroidSecurityTest {
 		PKCS7SignedData detached = PKCS7SignedDataParser.parse(Base64.decode(sec.DetachedSign(DATA, PIN)), null);
 		assertEquals(0, detached.getContent().length);
 		assertTrue(verifies(detached, DATA));
+	}
+
+	@Test
+	public void signCertIsFoundByAnIssuerGivenAsStringWhenTheCertUsesAnotherStringType() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		KeyPair ca = kpg.generateKeyPair();
+		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		gen.setSerialNumber(BigInteger.TEN);
+		gen.setIssuerDN(new X500Principal(new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.O, new DERUTF8String("Broker"))
+				.addRDN(BCStyle.CN, new DERUTF8String("Test CA")).build().getEncoded()));
+		gen.setSubjectDN(new X500Principal(DN));
+		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000));
+		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+		gen.setPublicKey(ca.getPublic());
+		gen.setSignatureAlgorithm("SHA256WithRSA");
+		X509Certificate cert = gen.generate(ca.getPrivate());
+
+		PKCS7SignedData p7 = new PKCS7SignedData();
+		p7.setCerts(new X509Certificate[] {sec.GetSignerCert(), cert});
+		p7.setSignCertSN(BigInteger.TEN);
+		p7.setSignCertIssuerSubject("CN=Test CA,O=Broker");
+		assertEquals(cert, p7.getSignCert());
 	}
 
 	private static boolean verifies(PKCS7SignedData p7, byte[] data) throws Exception {

@@ -3,7 +3,6 @@ package cn.com.brivotia.mobile.android.sign;
 import java.math.BigInteger;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -151,12 +150,12 @@ public class PKCS7SignedData
 						// certificate matches.
 						getSignCertIssuerSubjectDer();
 					}
-					// The issuer is compared as DER bytes, not as strings, so differences in name
-					// formatting cannot cause a false mismatch.
+					// The issuer is compared as X500Principal names, so the same name encoded
+					// with another string type (PrintableString, UTF8String) still matches.
 					if ( tmpCert.getSerialNumber().equals(signCertSN)
-						&& Arrays.equals(
-							tmpCert.getIssuerX500Principal().getEncoded(),
-							signCertIssuerSubjectDer )
+						&& signCertIssuerSubjectDer != null
+						&& tmpCert.getIssuerX500Principal().equals(
+							new X500Principal(signCertIssuerSubjectDer) )
 						)
 					{
 						signCert = tmpCert;
