@@ -637,7 +637,11 @@ public class InfosecAndroidSecurity {
 			TOTPPassword = TOTPUtil.generateTOTP(seedbyte, 6, 60);
 		} catch (FileNotFoundException e) {
 			getLastErrnum = "20020004";
-		} catch (IOException e) {} catch (Exception e) {}
+		} catch (IOException e) {
+			getLastErrnum = "20020008";
+		} catch (Exception e) {
+			getLastErrnum = "20020099";
+		}
 		return TOTPPassword;
 	}
 

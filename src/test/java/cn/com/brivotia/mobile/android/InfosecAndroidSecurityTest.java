@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.brivotia.mobile.android.sign.PKCS7SignedData;
 import cn.com.brivotia.mobile.android.sign.PKCS7SignedDataParser;
 
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.KeyFactory;
@@ -154,5 +155,14 @@ public class InfosecAndroidSecurityTest {
 			int bin = ((h[o] & 0x7F) << 24) | ((h[o + 1] & 0xFF) << 16) | ((h[o + 2] & 0xFF) << 8) | (h[o + 3] & 0xFF);
 			assertEquals(String.format("%06d", bin % 1000000), got);
 		}
+	}
+
+	@Test
+	public void seedThatIsNotHexFailsWithErrorCode() throws Exception {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("totp.seed", 0)) {
+			out.write("not a hex seed".getBytes());
+		}
+		sec.getTOTPPassword();
+		assertEquals("20020099", sec.getLastErrnum);
 	}
 }
