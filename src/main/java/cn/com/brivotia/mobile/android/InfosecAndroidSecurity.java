@@ -140,6 +140,12 @@ public class InfosecAndroidSecurity {
 		} catch (Exception e) {
 			getLastErrnum = "10040099";
 			returns = "Error Msg:" + e.getMessage();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return returns;
@@ -210,9 +216,10 @@ public class InfosecAndroidSecurity {
 			return returns;
 		}
 		getLastErrnum = "00000000";
+		FileInputStream fis = null;
 		try {
 			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-			FileInputStream fis = context.openFileInput("android.bks");
+			fis = context.openFileInput("android.bks");
 			ks.load(fis, oldPin.toCharArray());
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", oldPin.toCharArray());
 			Certificate[] chain = ks.getCertificateChain("InfosecAlias");
@@ -240,6 +247,12 @@ public class InfosecAndroidSecurity {
 		} catch (IOException e) {
 			getLastErrnum = "10050099";
 			returns = "Error Msg:" + e.getMessage();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return returns;
 	}
@@ -412,6 +425,12 @@ public class InfosecAndroidSecurity {
 			getLastErrnum = "10030008";
 		} catch (Exception e) {
 			getLastErrnum = "10030099";
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return cert;
 	}
@@ -474,6 +493,12 @@ public class InfosecAndroidSecurity {
 		} catch (Exception e) {
 			getLastErrnum = "10030099";
 			returns = "Error Msg:" + e.getMessage();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return returns;
 	}
@@ -613,6 +638,12 @@ public class InfosecAndroidSecurity {
 		} catch (Exception e) {
 			getLastErrnum = "10040099";
 			returns = "Error Msg:" + e.getMessage();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return returns;
 	}
