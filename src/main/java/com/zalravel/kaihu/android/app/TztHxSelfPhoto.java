@@ -251,17 +251,18 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 			setCameraDisplayOrientation(cameraType);
 
 			camera.setParameters(sizedParameters);
-			// If setPreviewDisplay fails, camera is nulled, so the startPreview that follows
-			// throws a NullPointerException.
+			// If setPreviewDisplay fails, the camera is released and left null, and no preview
+			// starts.
 			try {
 				camera.setPreviewDisplay(previewHolder);
+				camera.startPreview();
+				previewing = true;
 			} catch (IOException exception) {
 				exception.printStackTrace();
 				camera.release();
 				camera = null;
+				previewing = false;
 			}
-			camera.startPreview();
-			previewing = true;
 			initPending = false;
 		}
 		Log.i("1", "AutoFocusTimerTask run");

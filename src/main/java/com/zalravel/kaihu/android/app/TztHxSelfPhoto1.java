@@ -200,17 +200,18 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 			setCameraDisplayOrientation(cameraType);
 
 			camera.setParameters(parameters);
-			// If setPreviewDisplay fails, camera becomes null and the following startPreview
-			// throws.
+			// If setPreviewDisplay fails, the camera is released and left null, and no preview
+			// starts.
 			try {
 				camera.setPreviewDisplay(previewHolder);
+				camera.startPreview();
+				previewing = true;
 			} catch (IOException exception) {
 				exception.printStackTrace();
 				camera.release();
 				camera = null;
+				previewing = false;
 			}
-			camera.startPreview();
-			previewing = true;
 			initPending = false;
 		}
 		Log.i("1", "AutoFocusTimerTask run");

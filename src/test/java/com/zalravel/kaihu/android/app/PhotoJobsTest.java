@@ -29,6 +29,7 @@ import com.zalravel.tzt.android.config.ResourceUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
@@ -228,28 +229,54 @@ public class PhotoJobsTest {
 		assertTrue(loaded().endsWith("/next.htm"));
 	}
 
-	/** A camera whose preview display cannot be set: setPreviewDisplay throws its IOException. */
+	/** Robolectric's camera whose preview surface can't be attached while broken is set. */
 	@Implements(Camera.class)
-	public static class NoPreviewCamera extends ShadowCamera {
+	public static class BrokenDisplayCamera extends ShootingCamera {
+		static boolean broken;
+
 		@Implementation
 		protected void setPreviewDisplay(SurfaceHolder holder) {
-			NoPreviewCamera.<RuntimeException>raise(new java.io.IOException("no preview surface"));
+			if (broken)
+				BrokenDisplayCamera.<RuntimeException>fail(new IOException("surface"));
+			super.setPreviewDisplay(holder);
 		}
 
+		/** Throws the camera's checked IOException, which the shadow's signature doesn't declare. */
 		@SuppressWarnings("unchecked")
-		private static <T extends Throwable> void raise(Throwable t) throws T {
-			throw (T) t;
+		private static <T extends Throwable> void fail(Throwable e) throws T {
+			throw (T) e;
 		}
 	}
 
 	@Test
-	@Config(shadows = NoPreviewCamera.class)
+	@Config(shadows = BrokenDisplayCamera.class)
 	public void cardPhotoScreenWhosePreviewCannotBeSetOpensWithoutACamera() throws Exception {
+		BrokenDisplayCamera.broken = true;
 		ShadowActivity.IntentForResult start = photograph("type=1&&val=sjkh/card.jpg&&urltrue=/card2.htm", "拍照");
 		TztSelfPhoto photo = Robolectric.buildActivity(TztSelfPhoto.class, start.intent).setup().get();
 		surface(photo, true);
 		assertNull(photo.camera);
 		assertFalse(photo.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = BrokenDisplayCamera.class)
+	public void aPreviewSurfaceThatCannotBeAttachedLeavesTheSelfPhotoScreensWithoutCamera() throws Exception {
+		BrokenDisplayCamera.broken = false;
+		ShadowActivity.IntentForResult start = photograph("type=3&&val=sjkh/self.jpg&&urltrue=/next.htm", "拍照");
+		TztHxSelfPhoto photo = Robolectric.buildActivity(TztHxSelfPhoto.class, start.intent).setup().get();
+		idle(200);
+		surface(photo, false);
+		Intent intent = new Intent(start.intent).setClass(main, TztHxSelfPhoto1.class);
+		TztHxSelfPhoto1 photo1 = Robolectric.buildActivity(TztHxSelfPhoto1.class, intent).setup().get();
+		surface(photo1, true);
+		assertTrue(photo.previewing && photo1.previewing);
+		// the surface changes twice and can no longer be attached
+		BrokenDisplayCamera.broken = true;
+		for (Activity screen : new Activity[] { photo, photo1, photo, photo1 })
+			surface(screen, false);
+		assertTrue(photo.camera == null && !photo.previewing);
+		assertTrue(photo1.camera == null && !photo1.previewing);
 	}
 
 	/** The page's 10051 action, then the popup's choice; returns the screen MainActivity starts. */
