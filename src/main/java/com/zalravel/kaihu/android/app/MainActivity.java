@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
         layout.addView(titleBar);
     }
 	
-	public void copyFile(String oldPath,String targetPath) 
+	public void copyFile(String oldPath,String targetPath) throws IOException
 	{ 
 
 		String rootPath = this.getApplicationContext().getFilesDir().getPath();
@@ -291,23 +291,26 @@ public class MainActivity extends BaseActivity {
 
 		path += targetPath;
 		
+		InputStream inStream = null;
+		OutputStream sm = null;
 		try
 		{
-			InputStream inStream = new FileInputStream(oldPath);
-			OutputStream sm = new FileOutputStream(path);
+			inStream = new FileInputStream(oldPath);
+			sm = new FileOutputStream(path);
 			byte[] b = new byte[100];
 			int len;
 			while ((len = inStream.read(b)) != -1)
 			{
 				sm.write(b, 0, len);
 			}
-			inStream.close();
 			sm.flush();
-			sm.close();
 		}	
-		catch (Exception e)
+		finally
 		{
-			e.printStackTrace();
+			if (inStream != null)
+				inStream.close();
+			if (sm != null)
+				sm.close();
 		} 
 	}
     

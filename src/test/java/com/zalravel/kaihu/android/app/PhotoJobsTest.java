@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** Action 10051: camera (self photo, ID card) or gallery, the photo written to the page's path under the app's files. */
 @RunWith(RobolectricTestRunner.class)
@@ -277,6 +278,16 @@ public class PhotoJobsTest {
 			surface(screen, false);
 		assertTrue(photo.camera == null && !photo.previewing);
 		assertTrue(photo1.camera == null && !photo1.previewing);
+	}
+
+	@Test
+	public void aPictureThatCannotBeCopiedIsReportedAndThePageStays() throws Exception {
+		// a file stands where the page's folder would be
+		new File(main.getFilesDir(), "taken").createNewFile();
+		ShadowActivity.IntentForResult pick = photograph("type=3&&val=taken/gallery.jpg&&urltrue=/next.htm", "从相册选择");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("small.jpg", ShootingCamera.picture))));
+		assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(loaded().endsWith("/next.htm"));
 	}
 
 	/** The page's 10051 action, then the popup's choice; returns the screen MainActivity starts. */
