@@ -24,7 +24,7 @@ class PhotoUploadButtonListener implements OnClickListener {
 		if(view == owner.uploadButton){
 			
 			// Retry is locked during upload and re-enabled only when the photo file is missing.
-			owner.retryButton.setClickable(false);
+			owner.retryButton.setEnabled(false);
 			owner.retryButton.setBackgroundResource(ResourceUtils.getDrawableId(owner, "tzttakephotoagain_on"));
 			byte []bData = FileUtil.readFile(owner.getApplicationContext(), "sjkh/img/photo.jpg");
 			// An absent or empty photo file counts as missing and reports the full path to the

@@ -230,6 +230,20 @@ public class PhotoJobsTest {
 		assertTrue(loaded().endsWith("/next.htm"));
 	}
 
+	@Test
+	public void uploadWithoutThePhotoFileLeavesRetryToBeTapped() throws Exception {
+		ShadowActivity.IntentForResult start = photograph("type=3&&val=sjkh/self1.jpg&&urltrue=/next.htm", "拍照");
+		Intent intent = new Intent(start.intent).setClass(main, TztHxSelfPhoto1.class);
+		TztHxSelfPhoto1 photo = Robolectric.buildActivity(TztHxSelfPhoto1.class, intent).setup().get();
+		surface(photo, true);
+		view(photo, "tztpreviewSV").performClick();
+		idle(0);
+		new File(photo.getFilesDir(), "sjkh/img/photo.jpg").delete();
+		photo.uploadButton.performClick();
+		assertFalse(photo.isFinishing());
+		assertTrue(photo.retryButton.isEnabled() && photo.retryButton.isClickable());
+	}
+
 	/** Robolectric's camera whose preview surface can't be attached while broken is set. */
 	@Implements(Camera.class)
 	public static class BrokenDisplayCamera extends ShootingCamera {
