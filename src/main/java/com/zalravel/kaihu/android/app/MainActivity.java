@@ -498,7 +498,8 @@ public class MainActivity extends BaseActivity {
 						
 						Log.i("1" , "castToBitmap——path =======" +photoPath+"文件大小====="+imgSize/1024 +"kb");
 						
-						if (imgSize/1024 > AppConfig.maxPending) {
+						// 没有源文件(路径为空)时存下解码出的图片
+						if (imgSize == 0 || imgSize/1024 > AppConfig.maxPending) {
 							
 							Log.i("1" , " ---------saveFile--------");
 							
@@ -568,7 +569,8 @@ public class MainActivity extends BaseActivity {
 							
 							Log.i("1" , "castToSelectBitmap——path =======" +path+"文件大小====="+imgSize/1024 +"kb");
 							
-							if (imgSize/1024 > AppConfig.maxPending) {
+							// 没有源文件(路径为空)时存下解码出的图片
+							if (imgSize == 0 || imgSize/1024 > AppConfig.maxPending) {
 								
 								Log.i("1" , " ---------saveFile--------");
 								
