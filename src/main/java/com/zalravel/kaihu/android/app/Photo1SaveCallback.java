@@ -55,10 +55,12 @@ class Photo1SaveCallback implements PictureCallback{
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		try {
-			// On OutOfMemoryError capturedBitmap keeps its previous value.
+			// On OutOfMemoryError nothing is saved.
 			owner.capturedBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			
 		} catch (OutOfMemoryError e) {
+			Toast.makeText(owner, "保存图片失败", Toast.LENGTH_LONG).show();
+			return;
 		}
 		try {
 			Log.e("TztSywgSelfPhoto","saveFile begin");
