@@ -262,8 +262,9 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 	}
 
 	/**
-	 * Stopping a recorder that never started throws IllegalStateException. That exception is
-	 * caught so that finish() still runs.
+	 * Stopping a recorder that never started throws IllegalStateException, and one that has no
+	 * data yet a RuntimeException. Either is caught, the recorder is still released, and finish()
+	 * runs.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -275,8 +276,10 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 		finish();
 	}
@@ -449,6 +452,14 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 			ex.printStackTrace();
 			recording = false;
 			Log.w("录制失败------", ex);
+			// Nothing is being recorded: the recorder lets go of the camera, the timer stops, and the
+			// screen goes back to the guide so the take can be tried again.
+			mediaRecorder.release();
+			mediaRecorder = null;
+			camera.lock();
+			handler.removeCallbacks(timerRunnable);
+			showMessage("录制失败");
+			showReadyState();
 		}
 	}
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -30,11 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The local video declaration: 10050 → the recording screen → record → upload / retry / preview in Myvideo / back; PreviewVideo. */
@@ -153,6 +158,50 @@ public class LocalVideoRecordTest {
 		assertEquals(first.getOutputPath(), second.getOutputPath());
 		ShadowLooper.idleMainLooper(1, SECONDS);
 		assertEquals("00:00:01", screen.timerView.getText().toString());
+	}
+
+	/** A device's recorder while another app holds the microphone. */
+	@Implements(MediaRecorder.class)
+	public static class BusyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	/** A device's recorder that has had no data yet. */
+	@Implements(MediaRecorder.class)
+	public static class NoDataRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyRecorder.class)
+	public void aTakeThatCannotStartSaysSoAndGoesBackToTheGuide() {
+		TztSywgSingleSelfVideoLocalRecord screen = open();
+		screen.readyButton.performClick();
+		screen.startVideoButton.performClick();
+		assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
+		assertNull(screen.mediaRecorder);
+		assertEquals(View.VISIBLE, screen.readyButton.getVisibility());
+		assertTrue(shadowOf(screen.camera).isLocked() && shadowOf(screen.camera).isPreviewing());
+		// no timer runs on to offer the stop control of a take that was never made
+		ShadowLooper.idleMainLooper(6, SECONDS);
+		assertEquals("", screen.timerView.getText().toString());
+		assertEquals(View.GONE, screen.stopVideoButton.getVisibility());
+	}
+
+	@Test
+	@Config(shadows = NoDataRecorder.class)
+	public void backRightAfterTheRecordButtonReleasesTheRecorderAndCloses() {
+		TztSywgSingleSelfVideoLocalRecord screen = open();
+		ShadowMediaRecorder recorder = record(screen);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
