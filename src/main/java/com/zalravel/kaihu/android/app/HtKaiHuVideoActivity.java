@@ -879,11 +879,20 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The listener onStop took off comes back; imApi is kept through the stop, so stopVideo
+		// still stops the agent.
+		if (imApi != null) {
+			imApi.RegisterMessageListener(this);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (imApi != null) {
 			imApi.UnRegisterMessageListener(this);
-			imApi = null;
 		}
 	}
 }

@@ -145,6 +145,20 @@ public class VideoWitnessTest {
 	}
 
 	@Test
+	public void aWitnessLeftWhileWaitingHearsTheServiceAgainAndAbandoningStopsTheAgent() {
+		ActivityController<HtKaiHuVideoActivity> hk = Robolectric.buildActivity(HtKaiHuVideoActivity.class, pageIntent()).setup();
+		HtKaiHuVideoActivity witness = hk.get();
+		im("rec1;x;1;x;anychat", 757, 0);
+		// the user looks at another app while in the queue, then comes back
+		hk.pause().stop().restart().resume();
+		im("", 663, 2 << 8);
+		assertTrue(witness.queueStatusText.getText().toString().contains("2"));
+		witness.findViewById(com.zalravel.hxscackh.R.id.letf_Btn).performClick();
+		TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertFalse(new AxIMAndroidAPI(app).IsInService());
+	}
+
+	@Test
 	public void backConfirmedClosesTheAccountOpening() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HtKaiHuVideoActivity witness = open(main).get();
