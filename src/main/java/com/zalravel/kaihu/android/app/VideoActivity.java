@@ -326,7 +326,8 @@ public class VideoActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         paused=true;
-        // Media is stopped on pause and reopened in onRestart through updateUserStatus.
+        // Media is stopped on pause and reopened through updateUserStatus: in onRestart after a
+        // stop, in onResume when the screen was only paused.
         anyChat.UserCameraControl(userID, 0);
         anyChat.UserSpeakControl(userID, 0);
         anyChat.UserCameraControl(-1, 0);
@@ -355,6 +356,10 @@ public class VideoActivity extends Activity implements
         if (imApi==null) {
             imApi=new AxIMAndroidAPI(getApplicationContext());
             imApi.RegisterMessageListener(this);
+        }
+        if (paused) {
+            updateUserStatus();
+            paused=false;
         }
         AnyChatCoreSDK.SetSDKOptionInt(1, 0);
     }

@@ -131,6 +131,16 @@ public class VideoWitnessTest {
 	}
 
 	@Test
+	public void theVideoPausedUnderADialogOpensBothCamerasAgainOnResume() {
+		HtKaiHuVideoActivity witness = Robolectric.buildActivity(HtKaiHuVideoActivity.class, pageIntent()).setup().get();
+		ActivityController<VideoActivity> va = Robolectric.buildActivity(VideoActivity.class, toRoom(witness, false).intent).setup();
+		va.pause().resume();
+		assertEquals(2, va.get().anyChat.GetCameraState(-1));
+		assertTrue(va.get().anyChat.GetUserVideoWidth(7) > 0);
+		va.pause().stop().destroy();
+	}
+
+	@Test
 	public void abandoningTheWaitStopsTheAgentAndReturnsUrl3() {
 		HtKaiHuVideoActivity witness = Robolectric.buildActivity(HtKaiHuVideoActivity.class, pageIntent()).setup().get();
 		im("rec1;x;1;x;anychat", 757, 0);
