@@ -545,12 +545,13 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 
 	/**
 	 * The camera is released when the surface goes away, because preview cannot continue without
-	 * it.
+	 * it; the field is cleared, so surfaceCreated opens a new one.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (camera != null) {
 			camera.release();
+			camera = null;
 		}
 	}
 

@@ -178,6 +178,28 @@ public class LocalVideoRecordTest {
 		}
 	}
 
+	/** A device's camera: a call after release() throws. */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		@Implementation
+		protected void setPreviewCallback(Camera.PreviewCallback callback) {
+			if (isReleased())
+				throw new RuntimeException("Method called after release()");
+			super.setPreviewCallback(callback);
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void leftAndReturnedToTheScreenPreviewsOnANewCamera() {
+		TztSywgSingleSelfVideoLocalRecord screen = open();
+		for (SurfaceHolder.Callback callback : shadowOf(screen.surfaceView).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceDestroyed(screen.surfaceView.getHolder());
+		created(screen.surfaceView);
+		assertFalse(shadowOf(screen.camera).isReleased());
+		assertTrue(shadowOf(screen.camera).isPreviewing());
+	}
+
 	@Test
 	@Config(shadows = BusyRecorder.class)
 	public void aTakeThatCannotStartSaysSoAndGoesBackToTheGuide() {
