@@ -16,13 +16,14 @@ class VideoSurfaceCallback implements Callback {
 	public void surfaceCreated(SurfaceHolder surfaceholder)
     {
         // With a saved position, playback reloads from it and the bar is set proportionally. For
-        // example, max 100, position 30000 and duration 120000 give 25.
+        // example, max 100, position 30000 and duration 120000 give 25. The duration is read
+        // before the loader thread resets the player.
         if (activity.position > 0 && activity.videoUrl != null)
         {
+            int j = activity.mediaPlayer.getDuration();
             (new VideoLoaderThread(activity, activity.position)).start();
             activity.autoPlay = true;
             int i = activity.seekBar.getMax();
-            int j = activity.mediaPlayer.getDuration();
             activity.seekBar.setProgress((i * activity.position) / j);
             // The position is reset so the next surface creation starts from 0.
             activity.position = 0;
