@@ -46,6 +46,10 @@ public class PreviewVideo extends Activity  implements SurfaceHolder.Callback {
     // 停止播放
     protected void onDestroy() {
         super.onDestroy();
+        // surfaceDestroyed已释放播放器，或surface从未建立
+        if(mediaPlayer == null){
+            return;
+        }
         // 判断MediaPlayer是否正在播放
         if(mediaPlayer.isPlaying()){
             // 停止播放
@@ -80,6 +84,8 @@ public class PreviewVideo extends Activity  implements SurfaceHolder.Callback {
 
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // 释放本界面的播放器，界面回来时surfaceCreated再建一个
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,6 +73,11 @@ public class LocalVideoRecordTest {
 	static void created(SurfaceView view) {
 		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(view.getHolder());
+	}
+
+	static void destroyed(SurfaceView view) {
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceDestroyed(view.getHolder());
 	}
 
 	/** "I'm ready", then the record button. */
@@ -193,8 +199,7 @@ public class LocalVideoRecordTest {
 	@Config(shadows = DeviceCamera.class)
 	public void leftAndReturnedToTheScreenPreviewsOnANewCamera() {
 		TztSywgSingleSelfVideoLocalRecord screen = open();
-		for (SurfaceHolder.Callback callback : shadowOf(screen.surfaceView).getFakeSurfaceHolder().getCallbacks())
-			callback.surfaceDestroyed(screen.surfaceView.getHolder());
+		destroyed(screen.surfaceView);
 		created(screen.surfaceView);
 		assertFalse(shadowOf(screen.camera).isReleased());
 		assertTrue(shadowOf(screen.camera).isPreviewing());
@@ -286,5 +291,22 @@ public class LocalVideoRecordTest {
 		preview.stopButton.performClick();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(preview.mediaPlayer).getState());
 		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void previewVideoLeftAndReturnedToReleasesThePlayerItMadeBefore() {
+		playable(Environment.getExternalStorageDirectory().getPath() + "/zztztkh/video/tmp.mp4");
+		ActivityController<PreviewVideo> controller = Robolectric.buildActivity(PreviewVideo.class).setup();
+		PreviewVideo preview = controller.get();
+		created(preview.surfaceView);
+		MediaPlayer first = preview.mediaPlayer;
+		destroyed(preview.surfaceView);
+		created(preview.surfaceView);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(preview.mediaPlayer).getState());
+		// closing: the surface goes before the screen is destroyed
+		controller.pause();
+		destroyed(preview.surfaceView);
+		controller.stop().destroy();
 	}
 }
