@@ -10,13 +10,13 @@ class StopClickListener  implements OnClickListener {
 
 	public void onClick(View view1)
     {
-        // The player is released only while it is playing, but its reference is cleared in every
-        // case before finishing.
+        // The player is stopped only while it is playing, but released and its reference cleared
+        // in every case before finishing.
         if (activity.mediaPlayer.isPlaying())
         {
             activity.mediaPlayer.stop();
-            activity.mediaPlayer.release();
         }
+        activity.mediaPlayer.release();
         activity.mediaPlayer = null;
 		activity.finish();
 	}
