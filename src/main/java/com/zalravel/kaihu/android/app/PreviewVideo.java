@@ -79,6 +79,8 @@ public class PreviewVideo extends Activity  implements SurfaceHolder.Callback {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // 文件缺失或无法读取：播放器未准备好，不能播放
+            playButton.setEnabled(false);
         }
     }
 
