@@ -213,6 +213,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 		} else if (mainCode == 8) {
 			if(closeRequestCount == 0){
 				mess = "正在进行视频连接...";
+				closeRequestCount++;
 			}else{
 				mess = "请求关闭视频";
 				closeRequestCount++;
