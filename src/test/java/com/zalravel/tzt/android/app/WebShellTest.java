@@ -199,6 +199,11 @@ public class WebShellTest {
 		assertEquals("/sjkh/News.htm", screen.getStringExtra("url"));
 		assertEquals("2", screen.getStringExtra("urltype"));
 		assertEquals("1", screen.getStringExtra("fullscreen"));
+		// a page of another server gets no MyWebView
+		web.loadUrl("http://www.example.com/a.htm");
+		idle(0);
+		assertNull(shadowOf(web.getCurWebView()).getJavascriptInterface("MyWebView"));
+		web.goBack();
 
 		link(web, "tel:95555");
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();

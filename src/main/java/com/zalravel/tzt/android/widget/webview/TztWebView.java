@@ -481,8 +481,9 @@ public class TztWebView extends LinearLayout {
 		
 		wView.getSettings().setJavaScriptEnabled(true);
 		
-		 //添加js交互接口类，并起别名MyWebView 
-		wView.addJavascriptInterface(new TztWebViewJavaScript(this), "MyWebView"); 
+		 //添加js交互接口类，并起别名MyWebView（只给本地服务器上的页面）
+		if (sURL.startsWith(LocalWebServer.getBaseUrl() + "/"))
+			wView.addJavascriptInterface(new TztWebViewJavaScript(this), "MyWebView"); 
 		
 		wView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		wView.requestFocusFromTouch();
