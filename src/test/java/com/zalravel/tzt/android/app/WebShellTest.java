@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,8 +182,15 @@ public class WebShellTest {
 		idle(0);
 		assertEquals(START, web.getCurrWebTag());
 		assertTrue(web.canGoBack());
+		// a page opened again is the one back returns to
+		web.loadUrl("/sjkh/news.htm");
+		idle(0);
+		WebView news = web.getCurWebView();
+		web.loadUrl(START);
+		idle(0);
 		link(web, "http://action:10002");
 		assertEquals(BASE + "/sjkh/news.htm", web.getCurrWebTag());
+		assertSame(news, web.getCurWebView());
 		link(web, "http://action:3413");
 		assertTrue(dialogShows("确定要返回到开户首页吗?"));
 		link(web, "http://action:10062");

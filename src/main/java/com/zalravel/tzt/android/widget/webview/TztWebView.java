@@ -110,9 +110,10 @@ public class TztWebView extends LinearLayout {
 		}
 		else
 		{
-			//移到末尾
+			//移到末尾，新建的WebView取代旧的
 			m_AyWebViewWithUrl.remove(sUri);
 			m_AyWebViewWithUrl.addLast(sUri);
+			m_AyWebViewList.remove(sUri);
 			return true;
 		}
 	}
