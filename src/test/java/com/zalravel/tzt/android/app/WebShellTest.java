@@ -247,6 +247,23 @@ public class WebShellTest {
 	}
 
 	@Test
+	public void goingBackRunsTheGoBackMethodThePageNamed() {
+		TztWebView web = new TztWebView(app);
+		final List loads = new ArrayList();
+		web.addView(new WebView(app) {
+			@Override
+			public void loadUrl(String url) {
+				loads.add(url);
+			}
+		});
+		// the page answers getTitle's question for its GoBackOnLoad field through MyWebView
+		web.getTitle();
+		new TztWebViewJavaScript(web).getContent("ToNews();");
+		web.GoBackOnLoad();
+		assertEquals("javascript:ToNews();", loads.get(loads.size() - 2));
+	}
+
+	@Test
 	public void activity10061GoesBackInItsHistoryThenCloses() {
 		Intent intent = new Intent(app, Activity10061.class).putExtra("url", "/sjkh/news.htm").putExtra("fullscreen", "1");
 		Activity10061 page = Robolectric.buildActivity(Activity10061.class, intent).setup().get();

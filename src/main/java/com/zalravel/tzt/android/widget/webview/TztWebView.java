@@ -65,7 +65,7 @@ public class TztWebView extends LinearLayout {
 	 * 返回到某一页面，调用这个方法，最好使用GoBackOnLoad 方法指定当前页面返回到的页面
 	 */
 	public void GoBackOnLoad(){
-		GoBackOnLoad("GoBackOnLoad();");
+		GoBackOnLoad(getGoBackOnLoadMethod());
 	}
 	public void GoBackOnLoad(String sGoBackOnLoadMethod){
 		if(sGoBackOnLoadMethod == null || sGoBackOnLoadMethod.length() <= 0)
