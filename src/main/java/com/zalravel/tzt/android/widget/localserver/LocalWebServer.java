@@ -189,8 +189,9 @@ public class LocalWebServer
         while (start >= 0)
         {
           result = result + value.substring(0, start);
-          int end = value.indexOf(")");
+          int end = value.indexOf(")", start);
           if (end <= start) {
+            value = value.substring(start);
             break;
           }
           String placeholder = value.substring(start + 2, end).toLowerCase(Locale.CHINA);

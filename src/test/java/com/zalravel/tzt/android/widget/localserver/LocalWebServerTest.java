@@ -45,6 +45,11 @@ public class LocalWebServerTest {
 		JSONObject saved = new JSONObject(get("/reqreadmap?model=&ver="));
 		assertEquals(Build.MODEL + " Android " + Build.VERSION.RELEASE, saved.getString("MODEL"));
 		assertEquals("v1.0.0", saved.getString("VER"));
+		// a ")" before a placeholder stays text, as does a "($" with no ")" after it
+		get("/reqsavemap?note=a)b($upversion)&tail=c($x");
+		saved = new JSONObject(get("/reqreadmap?note=&tail="));
+		assertEquals("a)b1.0.0", saved.getString("NOTE"));
+		assertEquals("c($x", saved.getString("TAIL"));
 		assertEquals("1.0.0", new JSONObject(get("/reqlocal?upversion=")).getString("UPVERSION"));
 		assertEquals("{\"ERRORNO\":\"0\"}", get("/reqsofttodo"));
 	}
