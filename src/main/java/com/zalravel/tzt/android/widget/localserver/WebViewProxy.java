@@ -335,7 +335,7 @@ public class WebViewProxy {
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
 			String stacktrace = errors.toString();
-			Log.v(TAG, e.getMessage());
+			Log.v(TAG, "" + e.getMessage());
 			Log.v(TAG, stacktrace);
 		} catch (InstantiationException e) {
 			StringWriter errors = new StringWriter();
