@@ -75,6 +75,19 @@ public class BaseActivityTest {
 	}
 
 	@Test
+	public void presetsAppliedAfterInitShowTheTitleBarButtonsInitHid() {
+		BaseTitleBar bar = new BaseTitleBar(page("/a.htm").get(), RuntimeEnvironment.getApplication());
+		bar.init();
+		bar.applyLeftPreset(10);
+		bar.applyRightPreset(5);
+		bar.setLeftStyle(bar.getLeftStyle());
+		bar.setRightStyle(bar.getRightStyle());
+		assertEquals(View.VISIBLE, bar.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, bar.rightButton.getVisibility());
+		assertEquals("在线客服", bar.rightButton.getText().toString());
+	}
+
+	@Test
 	public void confirmedExitFinishesEveryScreenAndEndsTheProcess() {
 		Activity10061 screen = page("/a.htm").get();
 		screen.confirmExit();

@@ -68,8 +68,8 @@ public class TztTitleBarLayoutView extends LinearLayout {
         int resDrawable = 0;
         String text = "";
 
-        // Only the shared style object changes here. The button is not redrawn until setLeftStyle
-        // is called with that style.
+        // Only the shared style object changes here, and a button init() hid is shown again. The
+        // button is not redrawn until setLeftStyle is called with that style.
         switch (type) {
             case 0:
                 resDrawable = ResourceUtils.getDrawableId(this.getContext(), "tzt_titlebarsearchbackground");
@@ -121,6 +121,8 @@ public class TztTitleBarLayoutView extends LinearLayout {
                 return;
         }
 
+        if (leftButton != null)
+            leftButton.setVisibility(View.VISIBLE);
         getLeftStyle().setType(type);
         getLeftStyle().setBackgroundRes(resDrawable);
         getLeftStyle().setText(text);
@@ -290,6 +292,8 @@ public class TztTitleBarLayoutView extends LinearLayout {
                 return;
         }
 
+        if (rightButton != null)
+            rightButton.setVisibility(View.VISIBLE);
         getRightStyle().setType(type);
         getRightStyle().setBackgroundRes(resDrawable);
         getRightStyle().setText(text);
