@@ -181,7 +181,7 @@ public class TztTitleBarLayoutView extends LinearLayout {
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT
                 , ResourceUtils.dpToPx(getContext(), 69));
         lineParams.gravity = Gravity.BOTTOM;
-        bottomLine.setBackgroundColor(android.R.color.black);
+        bottomLine.setBackgroundColor(Color.BLACK);
         bottomLine.setLayoutParams(lineParams);
 
         // 设置样式
