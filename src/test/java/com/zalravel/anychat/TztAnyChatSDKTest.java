@@ -47,9 +47,11 @@ public class TztAnyChatSDKTest {
 		sdk.OnInitVideoControl(7, agent, 1, local);
 		sdk.ReleaseVideo();
 		sdk.OnInitVideoControl(7, agent, 1, local);
-		// the status check's timer ticks after a second and shows the local video
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the status check's timer ticks each second and shows the local video
+		for (int i = 0; i < 100 && !sdk.IsOpenLocalVideo(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(sdk.IsOpenLocalVideo());
 		sdk.Release();
 	}
