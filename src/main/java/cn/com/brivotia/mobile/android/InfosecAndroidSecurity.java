@@ -141,14 +141,19 @@ public class InfosecAndroidSecurity {
 			getLastErrnum = "10040099";
 			returns = "Error Msg:" + e.getMessage();
 		} finally {
-			try {
-				if (fis != null)
-					fis.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(fis);
 		}
 
 		return returns;
+	}
+
+	/** Closes the keystore file, if it was opened; a failure to close changes no result. */
+	private static void closeQuietly(FileInputStream fis) {
+		try {
+			if (fis != null)
+				fis.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void main(String[] args) {
@@ -248,11 +253,7 @@ public class InfosecAndroidSecurity {
 			getLastErrnum = "10050099";
 			returns = "Error Msg:" + e.getMessage();
 		} finally {
-			try {
-				if (fis != null)
-					fis.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(fis);
 		}
 		return returns;
 	}
@@ -426,11 +427,7 @@ public class InfosecAndroidSecurity {
 		} catch (Exception e) {
 			getLastErrnum = "10030099";
 		} finally {
-			try {
-				if (fis != null)
-					fis.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(fis);
 		}
 		return cert;
 	}
@@ -494,11 +491,7 @@ public class InfosecAndroidSecurity {
 			getLastErrnum = "10030099";
 			returns = "Error Msg:" + e.getMessage();
 		} finally {
-			try {
-				if (fis != null)
-					fis.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(fis);
 		}
 		return returns;
 	}
@@ -639,11 +632,7 @@ public class InfosecAndroidSecurity {
 			getLastErrnum = "10040099";
 			returns = "Error Msg:" + e.getMessage();
 		} finally {
-			try {
-				if (fis != null)
-					fis.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(fis);
 		}
 		return returns;
 	}
