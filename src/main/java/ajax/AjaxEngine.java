@@ -106,9 +106,9 @@ public class AjaxEngine extends HttpServer
 			connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		this.registerHandler("/reqxml", new ActionDispatchHandler(this));
-		this.registerHandler("/reqsavemap", new JsonActionHandler(this));
-		this.registerHandler("/reqreadmap", new JsonHandler(this));
-		this.registerHandler("/reqsavefile", new JsonQueryHandler(this));
+		this.registerHandler("/reqsavemap", new SaveMapHandler(this));
+		this.registerHandler("/reqreadmap", new ReadMapHandler(this));
+		this.registerHandler("/reqsavefile", new SaveFileHandler(this));
 		this.registerHandler("/reqreadfile", new FileContentHandler(this));
 		this.registerHandler("/reqloadfile", new FileOrUrlHandler(this));
 	}

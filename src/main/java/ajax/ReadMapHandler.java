@@ -1,9 +1,9 @@
 package ajax;
 
-class JsonHandler implements RequestHandler{
+class ReadMapHandler implements RequestHandler{
 	final AjaxEngine owner;
 
-	JsonHandler(AjaxEngine owner) {
+	ReadMapHandler(AjaxEngine owner) {
 		this.owner = owner;
 	}
 	@Override

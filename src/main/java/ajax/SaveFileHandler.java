@@ -1,10 +1,10 @@
 package ajax;
 
-class JsonQueryHandler implements RequestHandler{
+class SaveFileHandler implements RequestHandler{
 	final AjaxEngine owner;
 
 
-	JsonQueryHandler(AjaxEngine owner) {
+	SaveFileHandler(AjaxEngine owner) {
 
 		this.owner = owner;
 	}

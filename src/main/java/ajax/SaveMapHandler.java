@@ -1,10 +1,10 @@
 package ajax;
 
-class JsonActionHandler implements RequestHandler{
+class SaveMapHandler implements RequestHandler{
 	final AjaxEngine owner;
 
 
-	JsonActionHandler(AjaxEngine owner) {
+	SaveMapHandler(AjaxEngine owner) {
 
 		this.owner = owner;
 	}
