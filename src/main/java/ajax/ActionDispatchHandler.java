@@ -10,15 +10,15 @@ class ActionDispatchHandler implements RequestHandler {
 	}
 
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys, ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params, ParamMap headers, String uri) {
 
-		int function = keys.getInt("action", -1);
+		int function = params.getInt("action", -1);
 		TztNetWork.RequestParams requestParams = new TztNetWork.RequestParams(owner.transport, function, new JsonResponseCallback(owner, request));
 
-		for (String name : (Set<String>) keys.keySet()) {
-			String value = keys.get(name);
+		for (String name : (Set<String>) params.keySet()) {
+			String value = params.get(name);
 			if(value.length()>=0){
-				requestParams.put(keys.getOriginalKey(name), value);
+				requestParams.put(params.getOriginalKey(name), value);
 			}
 		}
 		

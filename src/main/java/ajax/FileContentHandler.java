@@ -7,10 +7,10 @@ class FileContentHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		
-		String ContentStr = owner.readSavedFile(keys);
+		String ContentStr = owner.readSavedFile(params);
 		HttpResponse2 response = null;
 		String strContentType = "";
 		if(ContentStr.length()==0){

@@ -8,19 +8,19 @@ class FileOrUrlHandler implements RequestHandler {
 	}
 
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String URI) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		HttpResponse2 response;
 		String remoteUrl;
-		String filepath1 = keys.get("path");// 站点目录
+		String filepath1 = params.get("path");// 站点目录
 		String filepath = filepath1;
 		if (filepath.length() > 0) {
-			response = owner.serveResource(request, uriinurl, keys, filepath);
+			response = owner.serveResource(request, headers, params, filepath);
 		} else {
-			String url1 = keys.get("url");
+			String url1 = params.get("url");
 			remoteUrl = url1;
 			if (url1.length() > 0) {
-				response = owner.proxyRequest(remoteUrl, HttpMethod.GET, uriinurl, keys, null, null);
+				response = owner.proxyRequest(remoteUrl, HttpMethod.GET, headers, params, null, null);
 			} else {
 				response = owner.notFoundResponse("路径或互联网地址为空,不可访问!", remoteUrl);
 			}

@@ -37,21 +37,21 @@ public abstract class HttpServer {
 
 	public HttpResponse2 dispatch(HttpRequest request) {
 		Map files = new HashMap();
-		ParamMap pathKeys = request.getParams();
+		ParamMap params = request.getParams();
 		HttpMethod method = request.getMethod();
 		if (HttpMethod.PUT.equals(method) || HttpMethod.POST.equals(method)) {
 			try {
-				request.parseBody(files, pathKeys);
+				request.parseBody(files, params);
 			} catch (IOException ioe) {
 				return new HttpResponse2(ResponseStatus.INTERNAL_ERROR,"text/plain; charset=utf-8", "SERVER INTERNAL ERROR: IOException: " + ioe.getMessage());
 			} catch (RequestException re) {
 				return new HttpResponse2(re.getStatus(), "text/plain; charset=utf-8", re.getMessage());
 			}
 		}
-		return route(request, request.getUri(), method, request.getHeaders(),pathKeys, files);
+		return route(request, request.getUri(), method, request.getHeaders(),params, files);
 	}
 	
-	public HttpResponse2 route(HttpRequest request, String uri, HttpMethod method, ParamMap headers,ParamMap keys, Map  files) {
+	public HttpResponse2 route(HttpRequest request, String uri, HttpMethod method, ParamMap headers,ParamMap params, Map  files) {
 		return new HttpResponse2(ResponseStatus.NOT_FOUND, "text/plain; charset=utf-8", "Not Found");
 	}
 	

@@ -7,10 +7,10 @@ class ReadMapHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		
-		String ContentStr = owner.getSavedValues(keys);
+		String ContentStr = owner.getSavedValues(params);
 		HttpResponse2 response = null;
 	
 		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",ContentStr);

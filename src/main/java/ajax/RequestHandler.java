@@ -5,6 +5,6 @@ package ajax;
  */
 public interface RequestHandler {
 
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,ParamMap uriinurl, String uri);
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,ParamMap headers, String uri);
 
 }

@@ -9,13 +9,13 @@ class SaveFileHandler implements RequestHandler{
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		
 		
 		String returnValue = "";
 		
-		returnValue = owner.saveFile(keys,request.getPostData());
+		returnValue = owner.saveFile(params,request.getPostData());
 		HttpResponse2 response = null;
 		
 		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",returnValue);
