@@ -12,14 +12,12 @@ class FileOrUrlHandler implements RequestHandler {
 			ParamMap headers, String uri) {
 		HttpResponse2 response;
 		String remoteUrl;
-		String filepath1 = params.get("path");// 站点目录
-		String filepath = filepath1;
+		String filepath = params.get("path");// 站点目录
 		if (filepath.length() > 0) {
 			response = owner.serveResource(request, headers, params, filepath);
 		} else {
-			String url1 = params.get("url");
-			remoteUrl = url1;
-			if (url1.length() > 0) {
+			remoteUrl = params.get("url");
+			if (remoteUrl.length() > 0) {
 				response = owner.proxyRequest(remoteUrl, HttpMethod.GET, headers, params, null, null);
 			} else {
 				response = owner.notFoundResponse("路径或互联网地址为空,不可访问!", remoteUrl);
