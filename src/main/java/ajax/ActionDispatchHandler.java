@@ -12,8 +12,8 @@ class ActionDispatchHandler implements RequestHandler {
 	@Override
 	public HttpResponse2 handle(HttpRequest request, ParamMap params, ParamMap headers, String uri) {
 
-		int function = params.getInt("action", -1);
-		TztNetWork.RequestParams requestParams = new TztNetWork.RequestParams(owner.transport, function, new JsonResponseCallback(owner, request));
+		int action = params.getInt("action", -1);
+		TztNetWork.RequestParams requestParams = new TztNetWork.RequestParams(owner.transport, action, new JsonResponseCallback(owner, request));
 
 		for (String name : (Set<String>) params.keySet()) {
 			String value = params.get(name);

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  */
 class JsonResponseCallback implements TztNetWork.ReplyListener {
 	final AjaxEngine owner;
-	HttpRequest callback;
+	HttpRequest request;
 
-	public JsonResponseCallback(AjaxEngine owner, HttpRequest callback) {
+	public JsonResponseCallback(AjaxEngine owner, HttpRequest request) {
 		this.owner = owner;
-		this.callback = callback;
+		this.request = request;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ class JsonResponseCallback implements TztNetWork.ReplyListener {
 			HttpResponse2 response = new HttpResponse2(ResponseStatus.OK,
 					"application/json; charset=utf-8", returnValue);
 			response.addHeader("Cache-Control", "no-cache");
-			if (callback != null) {
-				callback.sendResponse(response);
+			if (request != null) {
+				request.sendResponse(response);
 			}
 
 		owner.onReceive((TztNetWork.RequestParams)sender, responseParams);
@@ -40,8 +40,8 @@ class JsonResponseCallback implements TztNetWork.ReplyListener {
 		String returnValue = jo.toString();
 			HttpResponse2 response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8", returnValue);
 			response.addHeader("Cache-Control", "no-cache");
-			if (callback != null) {
-				callback.sendResponse(response);
+			if (request != null) {
+				request.sendResponse(response);
 			}
 		
 		owner.onReceive((TztNetWork.RequestParams)sender, null);
