@@ -25,22 +25,22 @@ class FileDownloadCallback implements TztNetWork.ReplyListener {
 			if (data.length > 0) {
 				
 				data = Base64.decode(data, 0, data.length, Base64.DEFAULT);
-				String temg_path = this.path + ".d";
+				String filePath = this.path + ".d";
 				boolean ok = false;
 				try {
 					// the last 4 bytes hold the CRC value
-					long LCRCValue = (TztNetWork.SocketLink.parseIntField(data,data.length -4,4))& 0xffffffffl;
+					long crc = (TztNetWork.SocketLink.parseIntField(data,data.length -4,4))& 0xffffffffl;
 
-					ok = FileUtils.appendBytes(owner.getRootDir() + "/CrcMap.dat", (temg_path + '=' + LCRCValue + "\r\n").getBytes());
+					ok = FileUtils.appendBytes(owner.getRootDir() + "/CrcMap.dat", (filePath + '=' + crc + "\r\n").getBytes());
 				} catch (Exception e) {
 				}
 				if (ok) {
-					temg_path = owner.ensureDirectories(owner.getRootDir().getPath(), temg_path);
-					ok = FileUtils.writeFile(temg_path, data);
+					filePath = owner.ensureDirectories(owner.getRootDir().getPath(), filePath);
+					ok = FileUtils.writeFile(filePath, data);
 					if (ok) {
 						requestParams.putInt("ok", 1);
 					} else {
-						error = "文件保存失败:" + temg_path;
+						error = "文件保存失败:" + filePath;
 					}
 				} else {
 					error = "文件保存失败:" + owner.getRootDir() + "/CrcMap.dat";
