@@ -997,7 +997,7 @@ public class AjaxEngine extends HttpServer
 		rp.put("MobileCode", "13800000000");
 	}
 
-	public final void loadCrcMap(boolean checkUpdate)
+	public final void loadCrcMap(boolean retryOnError)
 	{
 		byte[] buff = FileUtils.readBytes(this.getRootPath() + "/" + "CrcMap.dat");
 
@@ -1011,7 +1011,7 @@ public class AjaxEngine extends HttpServer
 
 		if(buff != null && buff.length > 0)
 		{
-			TztNetWork.RequestParams rp = new TztNetWork.RequestParams(this.transport, 3010, new FileUpdateCallback(this, checkUpdate));
+			TztNetWork.RequestParams rp = new TztNetWork.RequestParams(this.transport, 3010, new FileUpdateCallback(this, retryOnError));
 			rp.put("GRID", buff);
 			rp.asynchronous = true;
 			rp.send();

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 
 class FileUpdateCallback implements TztNetWork.ReplyListener {
 	final AjaxEngine owner;
-	private final boolean mainBase;
+	private final boolean retryOnError;
 
-	FileUpdateCallback(AjaxEngine owner,  boolean mainBase) {
+	FileUpdateCallback(AjaxEngine owner,  boolean retryOnError) {
 		this.owner = owner;
-		this.mainBase =mainBase;
+		this.retryOnError =retryOnError;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 		if (errorno >= 0 && grid.toLowerCase(Locale.CHINA).length() > 0) {
 			String[] files = grid.toLowerCase(Locale.CHINA).split("\\|");
 			byte[] mapData = FileUtils.readBytes(owner.getRootDir() + "/CrcMap.dat");
-			String s = mapData == null ? "" : new String(mapData);
-			String[] lines = s.split("\r\n");
+			String mapText = mapData == null ? "" : new String(mapData);
+			String[] lines = mapText.split("\r\n");
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < lines.length; i++) {
 				String[] kv = lines[i].split("=");
@@ -80,7 +80,7 @@ class FileUpdateCallback implements TztNetWork.ReplyListener {
 			jo.put("ERRORNO", -100);
 			jo.put("ERRORMESSAGE", errormessage);
 			owner.onReceiveJson((TztNetWork.RequestParams) sender, null, jo);
-			if(mainBase){
+			if(retryOnError){
 				owner.loadCrcMap(false);
 			}
 		} catch (Exception e) {
