@@ -7,29 +7,29 @@ import java.util.List;
 public class TempFileStoreImpl implements TempFileStore {
 
 	private final String path;
-	private final List dispatcher;
+	private final List tempFiles;
 
 	public TempFileStoreImpl(String path) {
 		this.path = path;
-		dispatcher = new ArrayList();
+		tempFiles = new ArrayList();
 	}
 
 	@Override
 	public TempFileHandle createFile() throws IOException {
 		TempFile file = new TempFile(path);
-		dispatcher.add(file);
+		tempFiles.add(file);
 		return file;
 	}
 
 	@Override
 	public void clear() {
-		for (TempFileHandle handler : (List<TempFileHandle>) dispatcher) {
+		for (TempFileHandle tempFile : (List<TempFileHandle>) tempFiles) {
 			try {
-				handler.delete();
+				tempFile.delete();
 			} catch (Exception ignored) {
 			}
 		}
-		dispatcher.clear();
+		tempFiles.clear();
 	}
 
 }
