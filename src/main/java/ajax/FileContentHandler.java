@@ -10,15 +10,15 @@ class FileContentHandler implements RequestHandler{
 	public HttpResponse2 handle(HttpRequest request, ParamMap params,
 			ParamMap headers, String uri) {
 		
-		String ContentStr = owner.readSavedFile(params);
+		String content = owner.readSavedFile(params);
 		HttpResponse2 response = null;
 		String strContentType = "";
-		if(ContentStr.length()==0){
+		if(content.length()==0){
 			strContentType = "text/html; charset=utf-8";
 		}else{
 			strContentType = "application/octet-stream; charset=utf-8";
 		}
-		response = new HttpResponse2(ResponseStatus.OK,strContentType,ContentStr);
+		response = new HttpResponse2(ResponseStatus.OK,strContentType,content);
 		response.addHeader("Cache-Control", "no-cache");
 		return response;
 	}

@@ -10,10 +10,10 @@ class ReadMapHandler implements RequestHandler{
 	public HttpResponse2 handle(HttpRequest request, ParamMap params,
 			ParamMap headers, String uri) {
 		
-		String ContentStr = owner.getSavedValues(params);
+		String content = owner.getSavedValues(params);
 		HttpResponse2 response = null;
 	
-		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",ContentStr);
+		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",content);
 		response.addHeader("Cache-Control", "no-cache");
 		return response;
 	}

@@ -7,10 +7,10 @@ class SizedInputStream  extends DataInputStream {
 	final AjaxEngine owner;
 	private final long size;
 
-	SizedInputStream(AjaxEngine owner, InputStream ins, long sizeB) {
+	SizedInputStream(AjaxEngine owner, InputStream ins, long size) {
 		super(ins);
 		this.owner = owner;
-		size = sizeB;
+		this.size = size;
 	}
 
 	@Override
