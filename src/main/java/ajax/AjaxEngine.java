@@ -172,9 +172,9 @@ public class AjaxEngine extends HttpServer
 			ret += "</div></body></html>";
 		}
 
-		HttpResponse2 ret1 = new HttpResponse2(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
-		ret1.addHeader("Cache-Control", "no-cache");
-		return ret1;
+		HttpResponse2 response = new HttpResponse2(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
+		response.addHeader("Cache-Control", "no-cache");
+		return response;
 	}
 
 	HttpResponse2 serveResource(HttpRequest session, ParamMap headers, ParamMap params, String uri)
@@ -240,9 +240,9 @@ public class AjaxEngine extends HttpServer
 		return this.serveFileWithRange(uri, headers, file, null, isStaticFile);
 	}
 
-	private HttpResponse2 buildStreamResponse(ResponseStatus status, String mimeType, InputStream message, boolean isStaticFile)
+	private HttpResponse2 buildStreamResponse(ResponseStatus status, String mimeType, InputStream data, boolean isStaticFile)
 	{
-		HttpResponse2 res = new HttpResponse2(status, mimeType, message);
+		HttpResponse2 res = new HttpResponse2(status, mimeType, data);
 		res.addHeader("Accept-Ranges", "bytes");
 		if(isStaticFile)
 			res.addHeader("Cache-Control", "max-age=" + this.maxAge);
@@ -413,14 +413,14 @@ public class AjaxEngine extends HttpServer
 		try
 		{
 			// 实现增量更新功能.
-			String ETag = Integer.toHexString(
+			String etag = Integer.toHexString(
 				(file.getAbsolutePath() + file.lastModified() + "" + file.length()).hashCode());
 			String mimeType = getMimeType(uri);
 
-			if(ETag.equals(headers.get("if-none-match")))
+			if(etag.equals(headers.get("if-none-match")))
 			{
 				res = buildTextResponse(ResponseStatus.NOT_MODIFIED, mimeType, "", isStaticFile);
-				res.addHeader("ETag", ETag);
+				res.addHeader("ETag", etag);
 				return res;
 			}
 
@@ -470,7 +470,7 @@ public class AjaxEngine extends HttpServer
 						"",
 						isStaticFile);
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
-					res.addHeader("ETag", ETag);
+					res.addHeader("ETag", etag);
 				}
 				else
 				{
@@ -484,7 +484,7 @@ public class AjaxEngine extends HttpServer
 					dis.skip(offset);
 					res = buildStreamResponse(ResponseStatus.PARTIAL_CONTENT, mimeType, dis, isStaticFile);
 					res.addHeader("Content-Range", "bytes " + offset + "-" + length + "/" + fileLen);
-					res.addHeader("ETag", ETag);
+					res.addHeader("ETag", etag);
 					if(encryptedWebAsset)
 						res.addHeader("Content-Encoding", "gzip");
 				}
@@ -492,7 +492,7 @@ public class AjaxEngine extends HttpServer
 			else
 			{
 				res = buildStreamResponse(ResponseStatus.OK, mimeType, stream, isStaticFile);
-				res.addHeader("ETag", ETag);
+				res.addHeader("ETag", etag);
 				if(encryptedWebAsset)
 					res.addHeader("Content-Encoding", "gzip");
 			}
