@@ -311,8 +311,7 @@ public class AjaxEngine extends HttpServer
 			HttpUriRequest request = null;
 			if(method == HttpMethod.GET)
 			{
-				HttpGet httpGet = new HttpGet(uri);
-				request = httpGet;
+				request = new HttpGet(uri);
 			}
 			else
 			{
@@ -385,9 +384,6 @@ public class AjaxEngine extends HttpServer
 		catch(Exception ex)
 		{
 			ret = new HttpResponse2(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8", ex.getMessage());
-		}
-		finally
-		{
 		}
 
 		return ret;
@@ -852,8 +848,7 @@ public class AjaxEngine extends HttpServer
 			if(f.exists() || f1.exists())
 				return fileName;
 		}
-		fileName = null;
-		return fileName;
+		return null;
 	}
 
 	private String getRootPath()
@@ -942,7 +937,7 @@ public class AjaxEngine extends HttpServer
 				{
 					InetAddress ip = (InetAddress)inet.nextElement();
 					{
-						if(address.equals(ip.getHostAddress().toString()))
+						if(address.equals(ip.getHostAddress()))
 							return true;
 					}
 				}
