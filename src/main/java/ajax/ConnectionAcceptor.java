@@ -23,7 +23,7 @@ class ConnectionAcceptor implements Runnable {
 					HttpServer.closeSocketQuietly(accepted);
 					server.untrackSocket(accepted);
 				} else {
-					server.executor.execute(new ConnectionHandler(ConnectionAcceptor.this,inputStream, accepted));
+					server.executor.execute(new ConnectionHandler(this,inputStream, accepted));
 				}
 			} catch (IOException ignored) {
 				HttpServer.closeSocketQuietly(accepted);

@@ -30,7 +30,7 @@ public abstract class HttpServer {
 	   this.host = ip;
 	   this.port = port;
 	   cacheDir = context.getCacheDir().getAbsolutePath();
-	   setStoreFactory(new DialogHolder(HttpServer.this));
+	   setStoreFactory(new DialogHolder(this));
 	   setExecutor(new ThreadTaskExecutor());
    }
 	
@@ -85,7 +85,7 @@ public abstract class HttpServer {
 	public void start() throws IOException {
 		serverSocket = new ServerSocket();
 		serverSocket.bind((host != null) ? new InetSocketAddress(host, port) : new InetSocketAddress(port));
-		listenerThread = new Thread(new ConnectionAcceptor(HttpServer.this));
+		listenerThread = new Thread(new ConnectionAcceptor(this));
 		listenerThread.setDaemon(true);
 		listenerThread.setName("AjaxEngine Listener");
 		listenerThread.start();
