@@ -106,9 +106,9 @@ public class AjaxEngine extends HttpServer
 			connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		this.registerHandler("/reqxml", new ActionDispatchHandler(this));
-		this.registerHandler("/reqsavemap", new JsonActionHandler(this));
-		this.registerHandler("/reqreadmap", new JsonHandler(this));
-		this.registerHandler("/reqsavefile", new JsonQueryHandler(this));
+		this.registerHandler("/reqsavemap", new SaveMapHandler(this));
+		this.registerHandler("/reqreadmap", new ReadMapHandler(this));
+		this.registerHandler("/reqsavefile", new SaveFileHandler(this));
 		this.registerHandler("/reqreadfile", new FileContentHandler(this));
 		this.registerHandler("/reqloadfile", new FileOrUrlHandler(this));
 	}
@@ -172,9 +172,9 @@ public class AjaxEngine extends HttpServer
 			ret += "</div></body></html>";
 		}
 
-		HttpResponse2 ret1 = new HttpResponse2(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
-		ret1.addHeader("Cache-Control", "no-cache");
-		return ret1;
+		HttpResponse2 response = new HttpResponse2(ResponseStatus.NOT_FOUND, "text/html; charset=utf-8", ret);
+		response.addHeader("Cache-Control", "no-cache");
+		return response;
 	}
 
 	HttpResponse2 serveResource(HttpRequest session, ParamMap headers, ParamMap params, String uri)
@@ -240,9 +240,9 @@ public class AjaxEngine extends HttpServer
 		return this.serveFileWithRange(uri, headers, file, null, isStaticFile);
 	}
 
-	private HttpResponse2 buildStreamResponse(ResponseStatus status, String mimeType, InputStream message, boolean isStaticFile)
+	private HttpResponse2 buildStreamResponse(ResponseStatus status, String mimeType, InputStream data, boolean isStaticFile)
 	{
-		HttpResponse2 res = new HttpResponse2(status, mimeType, message);
+		HttpResponse2 res = new HttpResponse2(status, mimeType, data);
 		res.addHeader("Accept-Ranges", "bytes");
 		if(isStaticFile)
 			res.addHeader("Cache-Control", "max-age=" + this.maxAge);
@@ -311,8 +311,7 @@ public class AjaxEngine extends HttpServer
 			HttpUriRequest request = null;
 			if(method == HttpMethod.GET)
 			{
-				HttpGet httpGet = new HttpGet(uri);
-				request = httpGet;
+				request = new HttpGet(uri);
 			}
 			else
 			{
@@ -386,9 +385,6 @@ public class AjaxEngine extends HttpServer
 		{
 			ret = new HttpResponse2(ResponseStatus.INTERNAL_ERROR, "text/plain; charset=utf-8", ex.getMessage());
 		}
-		finally
-		{
-		}
 
 		return ret;
 	}
@@ -413,14 +409,14 @@ public class AjaxEngine extends HttpServer
 		try
 		{
 			// 实现增量更新功能.
-			String ETag = Integer.toHexString(
+			String etag = Integer.toHexString(
 				(file.getAbsolutePath() + file.lastModified() + "" + file.length()).hashCode());
 			String mimeType = getMimeType(uri);
 
-			if(ETag.equals(headers.get("if-none-match")))
+			if(etag.equals(headers.get("if-none-match")))
 			{
 				res = buildTextResponse(ResponseStatus.NOT_MODIFIED, mimeType, "", isStaticFile);
-				res.addHeader("ETag", ETag);
+				res.addHeader("ETag", etag);
 				return res;
 			}
 
@@ -470,7 +466,7 @@ public class AjaxEngine extends HttpServer
 						"",
 						isStaticFile);
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
-					res.addHeader("ETag", ETag);
+					res.addHeader("ETag", etag);
 				}
 				else
 				{
@@ -484,7 +480,7 @@ public class AjaxEngine extends HttpServer
 					dis.skip(offset);
 					res = buildStreamResponse(ResponseStatus.PARTIAL_CONTENT, mimeType, dis, isStaticFile);
 					res.addHeader("Content-Range", "bytes " + offset + "-" + length + "/" + fileLen);
-					res.addHeader("ETag", ETag);
+					res.addHeader("ETag", etag);
 					if(encryptedWebAsset)
 						res.addHeader("Content-Encoding", "gzip");
 				}
@@ -492,7 +488,7 @@ public class AjaxEngine extends HttpServer
 			else
 			{
 				res = buildStreamResponse(ResponseStatus.OK, mimeType, stream, isStaticFile);
-				res.addHeader("ETag", ETag);
+				res.addHeader("ETag", etag);
 				if(encryptedWebAsset)
 					res.addHeader("Content-Encoding", "gzip");
 			}
@@ -852,8 +848,7 @@ public class AjaxEngine extends HttpServer
 			if(f.exists() || f1.exists())
 				return fileName;
 		}
-		fileName = null;
-		return fileName;
+		return null;
 	}
 
 	private String getRootPath()
@@ -942,7 +937,7 @@ public class AjaxEngine extends HttpServer
 				{
 					InetAddress ip = (InetAddress)inet.nextElement();
 					{
-						if(address.equals(ip.getHostAddress().toString()))
+						if(address.equals(ip.getHostAddress()))
 							return true;
 					}
 				}
@@ -997,7 +992,7 @@ public class AjaxEngine extends HttpServer
 		rp.put("MobileCode", "13800000000");
 	}
 
-	public final void loadCrcMap(boolean checkUpdate)
+	public final void loadCrcMap(boolean retryOnError)
 	{
 		byte[] buff = FileUtils.readBytes(this.getRootPath() + "/" + "CrcMap.dat");
 
@@ -1011,7 +1006,7 @@ public class AjaxEngine extends HttpServer
 
 		if(buff != null && buff.length > 0)
 		{
-			TztNetWork.RequestParams rp = new TztNetWork.RequestParams(this.transport, 3010, new FileUpdateCallback(this, checkUpdate));
+			TztNetWork.RequestParams rp = new TztNetWork.RequestParams(this.transport, 3010, new FileUpdateCallback(this, retryOnError));
 			rp.put("GRID", buff);
 			rp.asynchronous = true;
 			rp.send();

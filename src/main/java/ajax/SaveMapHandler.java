@@ -1,21 +1,21 @@
 package ajax;
 
-class JsonQueryHandler implements RequestHandler{
+class SaveMapHandler implements RequestHandler{
 	final AjaxEngine owner;
 
 
-	JsonQueryHandler(AjaxEngine owner) {
+	SaveMapHandler(AjaxEngine owner) {
 
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		
 		
 		String returnValue = "";
 		
-		returnValue = owner.saveFile(keys,request.getPostData());
+		returnValue = owner.saveKeyValues(params);
 		HttpResponse2 response = null;
 		
 		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",returnValue);

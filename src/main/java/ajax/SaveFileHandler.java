@@ -1,21 +1,21 @@
 package ajax;
 
-class JsonActionHandler implements RequestHandler{
+class SaveFileHandler implements RequestHandler{
 	final AjaxEngine owner;
 
 
-	JsonActionHandler(AjaxEngine owner) {
+	SaveFileHandler(AjaxEngine owner) {
 
 		this.owner = owner;
 	}
 	@Override
-	public HttpResponse2 handle(HttpRequest request, ParamMap keys,
-			ParamMap uriinurl, String uri) {
+	public HttpResponse2 handle(HttpRequest request, ParamMap params,
+			ParamMap headers, String uri) {
 		
 		
 		String returnValue = "";
 		
-		returnValue = owner.saveKeyValues(keys);
+		returnValue = owner.saveFile(params,request.getPostData());
 		HttpResponse2 response = null;
 		
 		response = new HttpResponse2(ResponseStatus.OK,"application/json; charset=utf-8",returnValue);
