@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.bairuitech.anychat.AnyChatDefine;
 import com.bairuitech.anychat.AnyChatTransDataEvent;
 import com.bairuitech.anychat.ConfigEntity;
 import com.bairuitech.anychat.ConfigService;
@@ -111,7 +112,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
                     SurfaceHolder surfaceHolder = getUserVideoView().getHolder();
                     // When option 83 is 5, the video helper renders into the holder itself, so the
                     // format and fixed size are left untouched.
-                    if(AnyChatCoreSDK.GetSDKOptionInt(83) != 5)
+                    if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) != AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
                     {
                     	surfaceHolder.setFormat(PixelFormat.RGB_565);
                     	surfaceHolder.setFixedSize(getAnyChatCoreSDK().GetUserVideoWidth(m_nUserID), 
@@ -129,7 +130,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
                         getAnyChatCoreSDK().GetCameraState(m_nMyID) == 2 &&
                         getAnyChatCoreSDK().GetUserVideoWidth(m_nMyID) != 0) {
                     SurfaceHolder surfaceHolder = getLocalVideoView().getHolder();
-                    if(AnyChatCoreSDK.GetSDKOptionInt(83) != 5)
+                    if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) != AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
                     {
                         surfaceHolder.setFormat(PixelFormat.RGB_565);
                         surfaceHolder.setFixedSize(getAnyChatCoreSDK().GetUserVideoWidth(m_nMyID),
@@ -244,7 +245,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			onInitLocalVideoView(nVideoID, pLocalVideo);
 
 		// 设置视频显示控件
-		if(AnyChatCoreSDK.GetSDKOptionInt(83) == 5)
+		if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
         {
             int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
             getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
@@ -444,7 +445,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 
 		getAnyChatCoreSDK().mSensorHelper.InitSensor(_pContext); // 初始化重力感应
 
-		if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3)
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_LOCALVIDEO_CAPDRIVER) == AnyChatDefine.VIDEOCAP_DRIVER_JAVA)
 			getLocalVideoView().getHolder().addCallback(AnyChatCoreSDK.mCameraHelper);
 
 		// 设置本地视频图像覆盖
@@ -452,10 +453,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			getLocalVideoView().getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
-		if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3) {
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_LOCALVIDEO_CAPDRIVER) == AnyChatDefine.VIDEOCAP_DRIVER_JAVA) {
 			if (AnyChatCoreSDK.mCameraHelper.GetCameraNumber() > 1) {
 				// 默认打开前置摄像头
-				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(1);
+				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(AnyChatCoreSDK.mCameraHelper.CAMERA_FACING_FRONT);
 			}
 		} else {
 			// The wait blocks the calling thread for 500 ms before enumerating capture devices. A
@@ -482,7 +483,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 
 	public void onRestartVideoView() {
 		// 重新绑定对方的视频
-		if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA) {
 			int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
 			getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
 			getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.6666667f);
@@ -542,7 +543,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	public void OnRestart() {
 		if(bOnPaused) {
 			// 重新绑定双方的视频
-			if(AnyChatCoreSDK.GetSDKOptionInt(83) == 5 && getAnyChatCoreSDK() != null)
+			if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA && getAnyChatCoreSDK() != null)
 			{
 				int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
 				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
