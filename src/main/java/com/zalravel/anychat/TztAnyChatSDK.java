@@ -247,8 +247,8 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 		// 设置视频显示控件
 		if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
         {
-            int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-            getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
+            int index = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+            getAnyChatCoreSDK().mVideoHelper.SetVideoUser(index, m_nUserID);
             // 限制远程用户视频的剪切比例
             getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.6666667f);
         }
@@ -277,24 +277,24 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
    // 设置本地view大小
 	private void setLocalVieoSize(SurfaceView pLocalVideo) {
 		// 设置大小(获取屏幕，截取最大的可显示)
-		float _m_nDwLocalVideoWidth = _pContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3.0f;
-		float _m_nDwLocalVideoHeight = 0;
+		float localVideoWidth = _pContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3.0f;
+		float localVideoHeight = 0;
 		FrameLayout.LayoutParams pLp = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(_pContext, 120), ResourceUtils.dpToPx(_pContext, 150));
 
 		if(AnyChatCoreSDK.GetSDKOptionInt(39) != 0) {
 			// Height follows width times option 38 over option 39, plus 5 px. Example: a 1080 px
 			// screen gives width 360; with 320/240 the height is 5+480 = 485. The 120x150 dp
 			// initial params are always overwritten.
-			_m_nDwLocalVideoHeight = (float) 5 + _m_nDwLocalVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
+			localVideoHeight = (float) 5 + localVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
 					/ AnyChatCoreSDK.GetSDKOptionInt(39);	
 		}else {
 			// Uses a 4:3 portrait fallback when option 39 is zero, which also avoids dividing by
 			// zero. Width 360 gives height 485.
-			_m_nDwLocalVideoHeight = (float) 5 + _m_nDwLocalVideoWidth * 4 / 3;
+			localVideoHeight = (float) 5 + localVideoWidth * 4 / 3;
 		}
 		
-		int width = (int) _m_nDwLocalVideoWidth;
-		int height = (int) _m_nDwLocalVideoHeight;
+		int width = (int) localVideoWidth;
+		int height = (int) localVideoHeight;
 
 		pLp.width = width;
 		pLp.height = height;
@@ -340,9 +340,9 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	@Override
 	public void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode) {
 		if (getTztAnyChatEventListener() != null) {
-			boolean bFlag = (dwErrorCode == 0)?true:false;
-			System.out.println("TztAnyChat OnVideoLogin: curUserID "+dwUserId+"; Success "+bFlag+"; ErrorNo "+dwErrorCode);
-			getTztAnyChatEventListener().OnVideoLogin(dwUserId, bFlag);
+			boolean bSuccess = dwErrorCode == 0;
+			System.out.println("TztAnyChat OnVideoLogin: curUserID "+dwUserId+"; Success "+bSuccess+"; ErrorNo "+dwErrorCode);
+			getTztAnyChatEventListener().OnVideoLogin(dwUserId, bSuccess);
 		}
 	}
 
@@ -484,8 +484,8 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	public void onRestartVideoView() {
 		// 重新绑定对方的视频
 		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA) {
-			int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-			getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
+			int index = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+			getAnyChatCoreSDK().mVideoHelper.SetVideoUser(index, m_nUserID);
 			getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.6666667f);
 		}
 
@@ -545,10 +545,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			// 重新绑定双方的视频
 			if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA && getAnyChatCoreSDK() != null)
 			{
-				int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
-				int j = getAnyChatCoreSDK().mVideoHelper.bindVideo(getLocalVideoView().getHolder());
-				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(j, m_nMyID);
+				int userIndex = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(userIndex, m_nUserID);
+				int localIndex = getAnyChatCoreSDK().mVideoHelper.bindVideo(getLocalVideoView().getHolder());
+				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(localIndex, m_nMyID);
 				getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.5f);
 			}
 			
