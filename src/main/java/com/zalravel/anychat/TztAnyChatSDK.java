@@ -160,12 +160,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	 */
 	final void SetVolume(){
 		if (getUserVideoVolumeView() != null && getAnyChatCoreSDK() != null) {
-			int Userbuf = getAnyChatCoreSDK().GetUserSpeakVolume(m_nUserID);
-			getUserVideoVolumeView().setProgress(Userbuf);
+			getUserVideoVolumeView().setProgress(getAnyChatCoreSDK().GetUserSpeakVolume(m_nUserID));
 		}
 		if(getLocalVideoVolumeView() != null && getAnyChatCoreSDK() != null){
-			int Userbuf = getAnyChatCoreSDK().GetUserSpeakVolume(m_nMyID);
-			getLocalVideoVolumeView().setProgress(Userbuf);
+			getLocalVideoVolumeView().setProgress(getAnyChatCoreSDK().GetUserSpeakVolume(m_nMyID));
 		}
 	}
 	
@@ -285,19 +283,16 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			// Height follows width times option 38 over option 39, plus 5 px. Example: a 1080 px
 			// screen gives width 360; with 320/240 the height is 5+480 = 485. The 120x150 dp
 			// initial params are always overwritten.
-			localVideoHeight = (float) 5 + localVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
+			localVideoHeight = 5 + localVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
 					/ AnyChatCoreSDK.GetSDKOptionInt(39);	
 		}else {
 			// Uses a 4:3 portrait fallback when option 39 is zero, which also avoids dividing by
 			// zero. Width 360 gives height 485.
-			localVideoHeight = (float) 5 + localVideoWidth * 4 / 3;
+			localVideoHeight = 5 + localVideoWidth * 4 / 3;
 		}
 		
-		int width = (int) localVideoWidth;
-		int height = (int) localVideoHeight;
-
-		pLp.width = width;
-		pLp.height = height;
+		pLp.width = (int) localVideoWidth;
+		pLp.height = (int) localVideoHeight;
 		
 		if (pLocalVideo != null) {
 			pLocalVideo.setLayoutParams(pLp);

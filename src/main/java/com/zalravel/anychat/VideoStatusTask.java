@@ -22,8 +22,7 @@ class VideoStatusTask extends TimerTask {
 		// pending after cancel. It is read once, as a release on another thread may null it.
 		Handler handler = outer.handler;
 		if (handler != null) {
-			Message message = new Message();
-			handler.sendMessage(message); // 定时传送消息
+			handler.sendMessage(new Message()); // 定时传送消息
 
 		}
 	}
