@@ -9,13 +9,13 @@ public interface TztAnyChatEventListener {
      * 当SDK对象触发该事件时，将调用此方法
      * 当本地用户有人加入音视频
      */
-    void OnVideoBegin(int dwUserId, int status);
+    void OnVideoBegin(int dwRoomId, int status);
 
     /**
      * 当SDK对象触发该事件时，将调用此方法
      * 当本地用户登录音视频时
      */
-    void OnVideoLogin(int dwUserId, boolean isAdmin);
+    void OnVideoLogin(int dwUserId, boolean bSuccess);
 
     /**
      * 当SDK对象触发该事件时，将调用此方法
@@ -39,7 +39,7 @@ public interface TztAnyChatEventListener {
      * 当SDK对象触发该事件时，将调用此方法
      * 当本地网络连接成功之后
      */
-    void OnVideoConnect(boolean bporxysucc);
+    void OnVideoConnect(boolean bSuccess);
 
     /**
      * 当SDK对象触发该事件时，将调用此方法

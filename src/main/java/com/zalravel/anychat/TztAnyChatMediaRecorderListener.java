@@ -15,7 +15,7 @@ public interface TztAnyChatMediaRecorderListener {
     /**
      * 停止录像时
      */
-    void OnStopRecording(int nVideoSize);
+    void OnStopRecording(int nRecordTime);
 
     /**
      * 录像出错时

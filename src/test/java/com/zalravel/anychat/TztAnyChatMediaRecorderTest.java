@@ -160,8 +160,8 @@ public class TztAnyChatMediaRecorderTest {
 			started.countDown();
 		}
 
-		public void OnStopRecording(int nVideoSize) {
-			seconds = nVideoSize;
+		public void OnStopRecording(int nRecordTime) {
+			seconds = nRecordTime;
 			stopped.countDown();
 		}
 

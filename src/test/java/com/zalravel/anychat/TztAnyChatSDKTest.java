@@ -63,12 +63,12 @@ public class TztAnyChatSDKTest {
 			this.told = told;
 		}
 
-		public void OnVideoBegin(int dwUserId, int status) {
-			told.append("begin " + dwUserId + " " + status + ";");
+		public void OnVideoBegin(int dwRoomId, int status) {
+			told.append("begin " + dwRoomId + " " + status + ";");
 		}
 
-		public void OnVideoLogin(int dwUserId, boolean isAdmin) {
-			told.append("login " + (dwUserId > 0 && isAdmin) + ";");
+		public void OnVideoLogin(int dwUserId, boolean bSuccess) {
+			told.append("login " + (dwUserId > 0 && bSuccess) + ";");
 		}
 
 		public void OnVideoCheckLeave(int dwUserId) {
@@ -83,8 +83,8 @@ public class TztAnyChatSDKTest {
 			told.append("closed " + errCode + ";");
 		}
 
-		public void OnVideoConnect(boolean bporxysucc) {
-			told.append("connect " + bporxysucc + ";");
+		public void OnVideoConnect(boolean bSuccess) {
+			told.append("connect " + bSuccess + ";");
 		}
 
 		public void OnGetJianZhengStatus(String sstatus) {
