@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.bairuitech.anychat.AnyChatDefine;
 import com.bairuitech.anychat.AnyChatTransDataEvent;
 import com.bairuitech.anychat.ConfigEntity;
 import com.bairuitech.anychat.ConfigService;
@@ -111,7 +112,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
                     SurfaceHolder surfaceHolder = getUserVideoView().getHolder();
                     // When option 83 is 5, the video helper renders into the holder itself, so the
                     // format and fixed size are left untouched.
-                    if(AnyChatCoreSDK.GetSDKOptionInt(83) != 5)
+                    if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) != AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
                     {
                     	surfaceHolder.setFormat(PixelFormat.RGB_565);
                     	surfaceHolder.setFixedSize(getAnyChatCoreSDK().GetUserVideoWidth(m_nUserID), 
@@ -129,7 +130,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
                         getAnyChatCoreSDK().GetCameraState(m_nMyID) == 2 &&
                         getAnyChatCoreSDK().GetUserVideoWidth(m_nMyID) != 0) {
                     SurfaceHolder surfaceHolder = getLocalVideoView().getHolder();
-                    if(AnyChatCoreSDK.GetSDKOptionInt(83) != 5)
+                    if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) != AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
                     {
                         surfaceHolder.setFormat(PixelFormat.RGB_565);
                         surfaceHolder.setFixedSize(getAnyChatCoreSDK().GetUserVideoWidth(m_nMyID),
@@ -159,12 +160,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	 */
 	final void SetVolume(){
 		if (getUserVideoVolumeView() != null && getAnyChatCoreSDK() != null) {
-			int Userbuf = getAnyChatCoreSDK().GetUserSpeakVolume(m_nUserID);
-			getUserVideoVolumeView().setProgress(Userbuf);
+			getUserVideoVolumeView().setProgress(getAnyChatCoreSDK().GetUserSpeakVolume(m_nUserID));
 		}
 		if(getLocalVideoVolumeView() != null && getAnyChatCoreSDK() != null){
-			int Userbuf = getAnyChatCoreSDK().GetUserSpeakVolume(m_nMyID);
-			getLocalVideoVolumeView().setProgress(Userbuf);
+			getLocalVideoVolumeView().setProgress(getAnyChatCoreSDK().GetUserSpeakVolume(m_nMyID));
 		}
 	}
 	
@@ -244,10 +243,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			onInitLocalVideoView(nVideoID, pLocalVideo);
 
 		// 设置视频显示控件
-		if(AnyChatCoreSDK.GetSDKOptionInt(83) == 5)
+		if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA)
         {
-            int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-            getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
+            int index = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+            getAnyChatCoreSDK().mVideoHelper.SetVideoUser(index, m_nUserID);
             // 限制远程用户视频的剪切比例
             getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.6666667f);
         }
@@ -276,27 +275,24 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
    // 设置本地view大小
 	private void setLocalVieoSize(SurfaceView pLocalVideo) {
 		// 设置大小(获取屏幕，截取最大的可显示)
-		float _m_nDwLocalVideoWidth = _pContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3.0f;
-		float _m_nDwLocalVideoHeight = 0;
+		float localVideoWidth = _pContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3.0f;
+		float localVideoHeight = 0;
 		FrameLayout.LayoutParams pLp = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(_pContext, 120), ResourceUtils.dpToPx(_pContext, 150));
 
 		if(AnyChatCoreSDK.GetSDKOptionInt(39) != 0) {
 			// Height follows width times option 38 over option 39, plus 5 px. Example: a 1080 px
 			// screen gives width 360; with 320/240 the height is 5+480 = 485. The 120x150 dp
 			// initial params are always overwritten.
-			_m_nDwLocalVideoHeight = (float) 5 + _m_nDwLocalVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
+			localVideoHeight = 5 + localVideoWidth * AnyChatCoreSDK.GetSDKOptionInt(38) 
 					/ AnyChatCoreSDK.GetSDKOptionInt(39);	
 		}else {
 			// Uses a 4:3 portrait fallback when option 39 is zero, which also avoids dividing by
 			// zero. Width 360 gives height 485.
-			_m_nDwLocalVideoHeight = (float) 5 + _m_nDwLocalVideoWidth * 4 / 3;
+			localVideoHeight = 5 + localVideoWidth * 4 / 3;
 		}
 		
-		int width = (int) _m_nDwLocalVideoWidth;
-		int height = (int) _m_nDwLocalVideoHeight;
-
-		pLp.width = width;
-		pLp.height = height;
+		pLp.width = (int) localVideoWidth;
+		pLp.height = (int) localVideoHeight;
 		
 		if (pLocalVideo != null) {
 			pLocalVideo.setLayoutParams(pLp);
@@ -339,9 +335,9 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	@Override
 	public void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode) {
 		if (getTztAnyChatEventListener() != null) {
-			boolean bFlag = (dwErrorCode == 0)?true:false;
-			System.out.println("TztAnyChat OnVideoLogin: curUserID "+dwUserId+"; Success "+bFlag+"; ErrorNo "+dwErrorCode);
-			getTztAnyChatEventListener().OnVideoLogin(dwUserId, bFlag);
+			boolean bSuccess = dwErrorCode == 0;
+			System.out.println("TztAnyChat OnVideoLogin: curUserID "+dwUserId+"; Success "+bSuccess+"; ErrorNo "+dwErrorCode);
+			getTztAnyChatEventListener().OnVideoLogin(dwUserId, bSuccess);
 		}
 	}
 
@@ -444,7 +440,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 
 		getAnyChatCoreSDK().mSensorHelper.InitSensor(_pContext); // 初始化重力感应
 
-		if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3)
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_LOCALVIDEO_CAPDRIVER) == AnyChatDefine.VIDEOCAP_DRIVER_JAVA)
 			getLocalVideoView().getHolder().addCallback(AnyChatCoreSDK.mCameraHelper);
 
 		// 设置本地视频图像覆盖
@@ -452,10 +448,10 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 			getLocalVideoView().getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
-		if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3) {
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_LOCALVIDEO_CAPDRIVER) == AnyChatDefine.VIDEOCAP_DRIVER_JAVA) {
 			if (AnyChatCoreSDK.mCameraHelper.GetCameraNumber() > 1) {
 				// 默认打开前置摄像头
-				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(1);
+				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(AnyChatCoreSDK.mCameraHelper.CAMERA_FACING_FRONT);
 			}
 		} else {
 			// The wait blocks the calling thread for 500 ms before enumerating capture devices. A
@@ -482,9 +478,9 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 
 	public void onRestartVideoView() {
 		// 重新绑定对方的视频
-		if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
-			int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-			getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
+		if (AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA) {
+			int index = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+			getAnyChatCoreSDK().mVideoHelper.SetVideoUser(index, m_nUserID);
 			getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.6666667f);
 		}
 
@@ -542,12 +538,12 @@ public class TztAnyChatSDK implements AnyChatBaseEvent, AnyChatTransDataEvent
 	public void OnRestart() {
 		if(bOnPaused) {
 			// 重新绑定双方的视频
-			if(AnyChatCoreSDK.GetSDKOptionInt(83) == 5 && getAnyChatCoreSDK() != null)
+			if(AnyChatCoreSDK.GetSDKOptionInt(AnyChatDefine.BRAC_SO_VIDEOSHOW_DRIVER_CTRL) == AnyChatDefine.VIDEOSHOW_DRIVER_JAVA && getAnyChatCoreSDK() != null)
 			{
-				int i = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
-				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(i, m_nUserID);
-				int j = getAnyChatCoreSDK().mVideoHelper.bindVideo(getLocalVideoView().getHolder());
-				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(j, m_nMyID);
+				int userIndex = getAnyChatCoreSDK().mVideoHelper.bindVideo(getUserVideoView().getHolder());
+				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(userIndex, m_nUserID);
+				int localIndex = getAnyChatCoreSDK().mVideoHelper.bindVideo(getLocalVideoView().getHolder());
+				getAnyChatCoreSDK().mVideoHelper.SetVideoUser(localIndex, m_nMyID);
 				getAnyChatCoreSDK().mVideoHelper.setMaxCutScale(m_nUserID, 0.5f);
 			}
 			
