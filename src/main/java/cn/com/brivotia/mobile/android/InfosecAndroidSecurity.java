@@ -229,7 +229,7 @@ public class InfosecAndroidSecurity {
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", oldPin.toCharArray());
 			Certificate[] chain = ks.getCertificateChain("InfosecAlias");
 			fis.close();
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			ks.setKeyEntry("InfosecAlias", key, newPin.toCharArray(), chain);
 			ks.store(fos, newPin.toCharArray());
 			fos.close();
@@ -343,7 +343,7 @@ public class InfosecAndroidSecurity {
 			store.load(null, null);
 			store.setKeyEntry("InfosecAlias", privateKey, pin.toCharArray(),
 					chain);
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			store.store(fos, pin.toCharArray());
 			fos.close();
 		} catch (Exception ex) {
@@ -552,7 +552,7 @@ public class InfosecAndroidSecurity {
 			ks.load(fi, pin.toCharArray());
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", pin.toCharArray());
 			ks.setKeyEntry("InfosecAlias", key, pin.toCharArray(), cc);
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			ks.store(fos, pin.toCharArray());
 			fi.close();
 			fos.close();
@@ -679,7 +679,7 @@ public class InfosecAndroidSecurity {
 		try {
 			// 校验种子为十六进制字符串
 			new BigInteger(seed, 16).toByteArray();
-			FileOutputStream out = context.openFileOutput("totp.seed", 0);
+			FileOutputStream out = context.openFileOutput("totp.seed", Context.MODE_PRIVATE);
 			out.write(seed.getBytes());
 			out.close();
 		} catch (FileNotFoundException e) {
