@@ -93,7 +93,7 @@ public class InfosecAndroidSecurity {
 			Signature sig = Signature.getInstance("SHA1WithRSA");
 			sig.initSign(mykey);
 			sig.update(data);
-			byte[] bt = sig.sign();
+			byte[] signature = sig.sign();
 
 			PKCS7SignedData p7 = new PKCS7SignedData();
 			p7.setDigestAlgOid("1.3.14.3.2.26");
@@ -104,7 +104,7 @@ public class InfosecAndroidSecurity {
 			p7.setSignCertIssuerSubjectDer(cert.getIssuerX500Principal()
 					.getEncoded());
 			p7.setSignCertSN(cert.getSerialNumber());
-			p7.setSignature(bt);
+			p7.setSignature(signature);
 			Certificate[] certs = new Certificate[1];
 			certs[0] = cert;
 			p7.setCerts(certs);
@@ -357,17 +357,17 @@ public class InfosecAndroidSecurity {
 					algorithm, new X500Principal(subjectDN), keypair
 							.getPublic(), null, keypair.getPrivate());
 			// 通过反射将请求中的签名算法标识替换为sha1WithRSA的OID
-			AlgorithmIdentifier alogid;
-			alogid = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
+			AlgorithmIdentifier algId;
+			algId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
 			"1.2.840.113549.1.1.5"));
-			Field filed = CertificationRequest.class
+			Field field = CertificationRequest.class
 					.getDeclaredField("sigAlgId");
-			filed.setAccessible(true);
-			filed.set(p10, alogid);
+			field.setAccessible(true);
+			field.set(p10, algId);
 
-			byte[] ret = p10.getEncoded();
-			System.out.println(new String(ret).toString());
-			returns = new String(Base64.encode(ret)).toString();
+			byte[] p10Bytes = p10.getEncoded();
+			System.out.println(new String(p10Bytes).toString());
+			returns = new String(Base64.encode(p10Bytes)).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			getLastErrnum = "10010099";
@@ -542,19 +542,19 @@ public class InfosecAndroidSecurity {
 			return "Error Msg:" + "参数错误";
 		}
 		try {
-			ByteArrayInputStream fis = new ByteArrayInputStream(Base64.decode(certs.getBytes()));
+			ByteArrayInputStream certStream = new ByteArrayInputStream(Base64.decode(certs.getBytes()));
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			Collection<? extends Certificate> c = cf.generateCertificates(fis);
-			X509Certificate[] cc = new X509Certificate[c.size()];
-			c.toArray(cc);
+			Collection<? extends Certificate> certList = cf.generateCertificates(certStream);
+			X509Certificate[] chain = new X509Certificate[certList.size()];
+			certList.toArray(chain);
 			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-			FileInputStream fi = context.openFileInput("android.bks");
-			ks.load(fi, pin.toCharArray());
+			FileInputStream fis = context.openFileInput("android.bks");
+			ks.load(fis, pin.toCharArray());
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", pin.toCharArray());
-			ks.setKeyEntry("InfosecAlias", key, pin.toCharArray(), cc);
+			ks.setKeyEntry("InfosecAlias", key, pin.toCharArray(), chain);
 			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			ks.store(fos, pin.toCharArray());
-			fi.close();
+			fis.close();
 			fos.close();
 		} catch (CertificateParsingException e) {
 			this.getLastErrnum = "10020012";
@@ -602,8 +602,8 @@ public class InfosecAndroidSecurity {
 			Signature sig = Signature.getInstance("SHA1WithRSA");
 			sig.initSign(mykey);
 			sig.update(data);
-			byte[] bt = sig.sign();
-			returns = new String(Base64.encode(bt)).toString();
+			byte[] signature = sig.sign();
+			returns = new String(Base64.encode(signature)).toString();
 		} catch (InvalidKeyException e) {
 			getLastErrnum = "10040005";
 			returns = "Error Msg:" + e.getMessage();
