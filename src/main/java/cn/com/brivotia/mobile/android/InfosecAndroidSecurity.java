@@ -111,7 +111,7 @@ public class InfosecAndroidSecurity {
 
 			PKCS7SignedDataGenerater p7gen = new PKCS7SignedDataGenerater(p7);
 			byte[] p7Bytes = p7gen.generatePKCS7SignedData();
-			returns = new String(Base64.encode(p7Bytes)).toString();
+			returns = new String(Base64.encode(p7Bytes));
 
 		} catch (InvalidKeyException e) {
 			getLastErrnum = "10040005";
@@ -318,10 +318,8 @@ public class InfosecAndroidSecurity {
 			v1CertGen.setSubjectDN(new X509Name(subjectDN));
 			v1CertGen.setSerialNumber(new BigInteger("2684354561"));
 			long curT = new Date().getTime();
-			Long longValue = new Long(curT);
-			Date expire = new Date(longValue.longValue());
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(expire);
+			cd.setTime(new Date(curT));
 			cd.add(Calendar.MONTH, 1);
 			Date expiryDate = cd.getTime();
 			v1CertGen.setNotBefore(new Date(curT));
@@ -366,8 +364,8 @@ public class InfosecAndroidSecurity {
 			field.set(p10, algId);
 
 			byte[] p10Bytes = p10.getEncoded();
-			System.out.println(new String(p10Bytes).toString());
-			returns = new String(Base64.encode(p10Bytes)).toString();
+			System.out.println(new String(p10Bytes));
+			returns = new String(Base64.encode(p10Bytes));
 		} catch (Exception e) {
 			e.printStackTrace();
 			getLastErrnum = "10010099";
@@ -510,7 +508,7 @@ public class InfosecAndroidSecurity {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			md.update(data);
 			byte[] buffer = md.digest();
-			returns = new String(Base64.encode(buffer)).toString();
+			returns = new String(Base64.encode(buffer));
 		} catch (NoSuchAlgorithmException e) {
 			getLastErrnum = "10060005";
 			returns = "Error Msg:" + e.getMessage();
@@ -603,7 +601,7 @@ public class InfosecAndroidSecurity {
 			sig.initSign(mykey);
 			sig.update(data);
 			byte[] signature = sig.sign();
-			returns = new String(Base64.encode(signature)).toString();
+			returns = new String(Base64.encode(signature));
 		} catch (InvalidKeyException e) {
 			getLastErrnum = "10040005";
 			returns = "Error Msg:" + e.getMessage();
