@@ -53,9 +53,8 @@ public class ConsoleLogger {
 		System.out.println("---------------NetSign("+timestamp+")----------------");
 		
 		StringBuffer buf=new StringBuffer();
-		int length;
 		buf.append("[");
-		for(int i=0,len=(length=objects.length);i<len;i++){
+		for(int i=0,len=objects.length;i<len;i++){
 			buf.append(" \"").append(objects[i].toString()).append("\"");
 		}
 		buf.append("]");
@@ -76,13 +75,13 @@ public class ConsoleLogger {
 		System.out.println("---------------NetSign("+timestamp+")----------------");
 		if(binary!=null){
 			System.out.println(title+"("+binary.length+"):");
-			int t;
+			int value;
 			for (int i = 0,length=binary.length; i < length; i++) {
 				// The mask gives 0..255 for negative bytes. Values below 0x10 get a leading zero
 				// so every byte takes two hex digits, e.g. 0x0A prints as "0a ".
-				t=binary[i]&0xFF;
-				if(t<0x10)System.out.print("0"+Integer.toString(t, 16) + " ");
-				else System.out.print(Integer.toString(t, 16) + " ");
+				value=binary[i]&0xFF;
+				if(value<0x10)System.out.print("0"+Integer.toString(value, 16) + " ");
+				else System.out.print(Integer.toString(value, 16) + " ");
 				
 				// Breaks the line after every 32nd byte, e.g. 70 bytes print as rows of 32, 32 and
 				// 6.
@@ -144,11 +143,11 @@ public class ConsoleLogger {
 		StringBuffer buf=new StringBuffer();
 		buf.append("[");
 		Iterator it=map.keySet().iterator();
-		Object t;
+		Object key;
 		while(it.hasNext()){
-			t=it.next();
+			key=it.next();
 			// Keys and values must both be non-null. Each entry prints as "key=value".
-			buf.append(" \"").append(t.toString()).append("=").append(map.get(t).toString()).append("\"");
+			buf.append(" \"").append(key.toString()).append("=").append(map.get(key).toString()).append("\"");
 		}
 		buf.append("]");
 		System.out.println(buf.toString());
