@@ -68,8 +68,7 @@ public class DERObjectGenerater {
 		if(oid!=null){
 			byte[] oidDER=DERUtil.generateDERCode(0x06, DERUtil.oid2ASN1(oid));
 			// The result is SEQUENCE { OID, NULL }, and the NULL parameter is always added.
-			byte[] algDER=DERUtil.generateDERCode(0x30, DERUtil.connect(oidDER, DERUtil.DERNULL));
-	    	return algDER;
+	    	return DERUtil.generateDERCode(0x30, DERUtil.connect(oidDER, DERUtil.DERNULL));
 		}else{
 			return null;
 		}
