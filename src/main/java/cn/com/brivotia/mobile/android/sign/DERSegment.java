@@ -55,21 +55,19 @@ public class DERSegment implements DERObject {
 		// index is zero-based and counts sibling elements from offset 0. This walk does not read
 		// or change indexNow.
 		int count = 0;
-		int indexBegrin = 0;
+		int offset = 0;
 		DERHead head = null;
-		int lenInt = 0;
 		while (count < index) {
-			head = DERUtil.parseDERHead(der, indexBegrin);
-			lenInt = head.getLengthInt();
-			indexBegrin += head.getLengthOfHead() + lenInt;
+			head = DERUtil.parseDERHead(der, offset);
+			offset += head.getLengthOfHead() + head.getLengthInt();
 			count++;
 		}
 
-		head = DERUtil.parseDERHead(der, indexBegrin);
-		byte[] byteFinded = new byte[head.getLengthInt()
+		head = DERUtil.parseDERHead(der, offset);
+		byte[] segmentDer = new byte[head.getLengthInt()
 				+ head.getLengthOfHead()];
-		System.arraycopy(der, indexBegrin, byteFinded, 0, byteFinded.length);
-		DERSegment segment = new DERSegment(byteFinded);
+		System.arraycopy(der, offset, segmentDer, 0, segmentDer.length);
+		DERSegment segment = new DERSegment(segmentDer);
 		// The parsed head holds only lengths, not offsets, so it also describes the copied bytes
 		// and saves parsing them again.
 		segment.setDERHead(head);
@@ -102,9 +100,9 @@ public class DERSegment implements DERObject {
 		if (head == null) {
 			head = DERUtil.parseDERHead(der, 0);
 		}
-		byte[] de = new byte[head.getLengthInt()];
-		System.arraycopy(der, head.getLengthOfHead(), de, 0, de.length);
-		return de;
+		byte[] innerDer = new byte[head.getLengthInt()];
+		System.arraycopy(der, head.getLengthOfHead(), innerDer, 0, innerDer.length);
+		return innerDer;
 	}
 
 	/**
@@ -137,13 +135,13 @@ public class DERSegment implements DERObject {
 		// Reads the element at indexNow and moves past its full header plus contents. To walk the
 		// children, call this on getInnerDERSegment().
 		DERHead head = DERUtil.parseDERHead(der, indexNow);
-		byte[] byteFinded = new byte[head.getLengthInt()
+		byte[] segmentDer = new byte[head.getLengthInt()
 				+ head.getLengthOfHead()];
-		System.arraycopy(der, indexNow, byteFinded, 0, byteFinded.length);
-		indexNow += byteFinded.length;
-		DERSegment st = new DERSegment(byteFinded);
-		st.setDERHead(head);
-		return st;
+		System.arraycopy(der, indexNow, segmentDer, 0, segmentDer.length);
+		indexNow += segmentDer.length;
+		DERSegment segment = new DERSegment(segmentDer);
+		segment.setDERHead(head);
+		return segment;
 	}
 
 	/**
@@ -175,20 +173,18 @@ public class DERSegment implements DERObject {
 	 */
 	public DERSegment subDERSegment(int subIndex) {
 		int count = 0;
-		int i = 0;
+		int offset = 0;
 		DERHead head = null;
-		int lenInt = 0;
 		while (count < subIndex) {
-			head = DERUtil.parseDERHead(der, i);
-			lenInt = head.getLengthInt();
-			i += head.getLengthOfHead() + lenInt;
+			head = DERUtil.parseDERHead(der, offset);
+			offset += head.getLengthOfHead() + head.getLengthInt();
 			count++;
 		}
 		// The result holds all bytes from the subIndex-th child to the end, so subIndex 0 copies
 		// the whole array.
-		byte[] de = new byte[der.length - i];
-		System.arraycopy(der, i, de, 0, de.length);
-		return new DERSegment(de);
+		byte[] restDer = new byte[der.length - offset];
+		System.arraycopy(der, offset, restDer, 0, restDer.length);
+		return new DERSegment(restDer);
 	}
 
 }
