@@ -128,7 +128,7 @@ public class PKCS7SignedData
 		// do not clear signCert.
 		if ( signCert == null )
 		{
-			X509Certificate tmpCert = null;
+			X509Certificate cert = null;
 			if ( certs != null && certs.length > 0 )
 			{
 				for ( int i=0, len=certs.length; i<len; i++ )
@@ -137,7 +137,7 @@ public class PKCS7SignedData
 					{
 						// Entries that are not X509Certificate fail the cast and are logged and
 						// skipped.
-						tmpCert = (X509Certificate) (certs[i]);
+						cert = (X509Certificate) (certs[i]);
 					}
 					catch ( Exception e )
 					{
@@ -152,13 +152,13 @@ public class PKCS7SignedData
 					}
 					// The issuer is compared as X500Principal names, so the same name encoded
 					// with another string type (PrintableString, UTF8String) still matches.
-					if ( tmpCert.getSerialNumber().equals(signCertSN)
+					if ( cert.getSerialNumber().equals(signCertSN)
 						&& signCertIssuerSubjectDer != null
-						&& tmpCert.getIssuerX500Principal().equals(
+						&& cert.getIssuerX500Principal().equals(
 							new X500Principal(signCertIssuerSubjectDer) )
 						)
 					{
-						signCert = tmpCert;
+						signCert = cert;
 						break;
 					}
 				}
@@ -274,29 +274,29 @@ public class PKCS7SignedData
 	}
 	/**
 	 * 设置签名证书的颁发者信息。
-	 * @param sctso 签名证书的颁发者信息。
+	 * @param signCertIssuerSubject 签名证书的颁发者信息。
 	 */
-	public void setSignCertIssuerSubject( String sctso )
+	public void setSignCertIssuerSubject( String signCertIssuerSubject )
 	{
-		this.signCertIssuerSubject = sctso;
+		this.signCertIssuerSubject = signCertIssuerSubject;
 		p7 = null;
 	}
 	/**
 	 * 设置签名证书的颁发者信息的DER编码。
-	 * @param scio 签名证书的颁发者信息的DER编码。
+	 * @param signCertIssuerSubjectDer 签名证书的颁发者信息的DER编码。
 	 */
-	public void setSignCertIssuerSubjectDer( byte[] scio )
+	public void setSignCertIssuerSubjectDer( byte[] signCertIssuerSubjectDer )
 	{
-		this.signCertIssuerSubjectDer = scio;
+		this.signCertIssuerSubjectDer = signCertIssuerSubjectDer;
 		p7 = null;
 	}
 	/**
 	 * 设置签名证书的序列号。
-	 * @param scsn 签名证书的序列号。
+	 * @param signCertSN 签名证书的序列号。
 	 */
-	public void setSignCertSN( BigInteger scsn )
+	public void setSignCertSN( BigInteger signCertSN )
 	{
-		this.signCertSN = scsn;
+		this.signCertSN = signCertSN;
 		p7 = null;
 	}
 	/**
