@@ -105,7 +105,7 @@ public class PKCS7SignedDataGenerater
 	 */
 	public byte[] generatePKCS7SignedData() throws CertificateEncodingException
 	{
-		byte[] signature = version;
+		byte[] signedData = version;
 		if ( digestAlgorithm == null )
 		{
 			digestAlgorithm = generateAlgorithmIdentifier(
@@ -116,7 +116,7 @@ public class PKCS7SignedDataGenerater
 			// DigestAlgorithmIdentifiers is a SET that holds the single algorithm.
 			digestAlgorithms = DERUtil.generateDERCode(0x31, digestAlgorithm);
 		}
-		signature = DERUtil.connect( signature, digestAlgorithms );
+		signedData = DERUtil.connect( signedData, digestAlgorithms );
 		if ( contentInfo == null )
 		{
 			contentInfo = OID_PKCS7_DATA;
@@ -133,13 +133,13 @@ public class PKCS7SignedDataGenerater
 			contentInfo = DERUtil.connect(contentInfo, content);
 			contentInfo = DERUtil.generateDERCode(0x30, contentInfo);
 		}
-		signature = DERUtil.connect(
-				signature,
+		signedData = DERUtil.connect(
+				signedData,
 				contentInfo);
 		// 附加相关证书（如果有）
 		if ( certificates != null )
 		{
-			signature = DERUtil.connect(signature, certificates);
+			signedData = DERUtil.connect(signedData, certificates);
 		}
 		else if ( paras.getCerts() != null && paras.getCerts().length > 0 )
 		{
@@ -151,15 +151,15 @@ public class PKCS7SignedDataGenerater
 				certificates = DERUtil.connect(certificates, certs[i].getEncoded());
 			}
 			certificates = DERUtil.generateDERCode(0xA0, certificates);
-			signature = DERUtil.connect(signature, certificates);
+			signedData = DERUtil.connect(signedData, certificates);
 		}
-		signature = DERUtil.connect( signature, generateSignerInfo() );
-		signature = DERUtil.generateDERCode( 0x30, signature );
-		signature = DERUtil.generateDERCode( 0xA0, signature );
+		signedData = DERUtil.connect( signedData, generateSignerInfo() );
+		signedData = DERUtil.generateDERCode( 0x30, signedData );
+		signedData = DERUtil.generateDERCode( 0xA0, signedData );
 		// Builds the outer ContentInfo: the signedData OID followed by [0] around the SignedData
 		// SEQUENCE.
-		signature = DERUtil.generateDERCode( 0x30, DERUtil.connect(OID_PKCS7_SIGNEDDATA,signature) );
-		return signature;
+		signedData = DERUtil.generateDERCode( 0x30, DERUtil.connect(OID_PKCS7_SIGNEDDATA,signedData) );
+		return signedData;
 	}
 	
 	public byte[] getCertificates()
@@ -245,9 +245,9 @@ public class PKCS7SignedDataGenerater
 	/**
 	 * Changing paras clears all cached pieces so that none is reused from the previous data.
 	 */
-	public void setParas( PKCS7SignedData p )
+	public void setParas( PKCS7SignedData paras )
 	{
-		paras = p;
+		this.paras = paras;
 		digestAlgorithms = null;
 		contentInfo = null;
 		certificates = null;
