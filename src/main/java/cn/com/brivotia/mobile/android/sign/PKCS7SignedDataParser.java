@@ -65,20 +65,20 @@ public class PKCS7SignedDataParser
 		
 		// Descends from ContentInfo to the [0] wrapper, then into the SignedData SEQUENCE, and
 		// skips the version and digestAlgorithms elements.
-		DERSegment ds = new DERSegment(p7)
+		DERSegment elements = new DERSegment(p7)
 			.getInnerDERSegment().getDERSegment(1)
 			.getInnerDERSegment().getInnerDERSegment()
 			.subDERSegment(2);
-		while ( ds.hasMoreDERSegment() )
+		while ( elements.hasMoreDERSegment() )
 		{
-			DERSegment t = ds.nextDERSegment();
+			DERSegment element = elements.nextDERSegment();
 			// The remaining elements are told apart by tag: [0] holds the certificates, a SEQUENCE
 			// holds the content, and a SET holds the signerInfos.
-			switch ( t.getType() & 0xff )
+			switch ( element.getType() & 0xff )
 			{
 				case 0xA0: // 相关证书
 				{
-					DERSegment innerT = t.getInnerDERSegment();
+					DERSegment certSegments = element.getInnerDERSegment();
 					CertificateFactory cf = null;
 					if ( providerName == null )
 					{
@@ -90,12 +90,12 @@ public class PKCS7SignedDataParser
 								providerName.equals("INFOSEC") ? "X.509FX" : "X.509",
 										providerName );
 					}
-					while ( innerT.hasMoreDERSegment() )
+					while ( certSegments.hasMoreDERSegment() )
 					{
-						DERSegment tmp = innerT.nextDERSegment();
+						DERSegment cert = certSegments.nextDERSegment();
 						p7SignedData.addCert(
 								cf.generateCertificate(
-										new ByteArrayInputStream(tmp.getEncoded()) )
+										new ByteArrayInputStream(cert.getEncoded()) )
 						);
 					}
 					break;
@@ -103,7 +103,7 @@ public class PKCS7SignedDataParser
 				case 0x30: // 原文内容
 				{
 					p7SignedData.setContent(
-							t	.getInnerDERSegment()
+							element	.getInnerDERSegment()
 							.getDERSegment(1).getInnerDERSegment()
 							.getInnerData() );
 					break;
@@ -111,7 +111,7 @@ public class PKCS7SignedDataParser
 				case 0x31: // 签名者信息,只取第一个
 				{
 					// Only the first SignerInfo is parsed; any others are ignored.
-					parseSignerInfo(p7SignedData, t.getInnerDERSegment().getDERSegment(0));
+					parseSignerInfo(p7SignedData, element.getInnerDERSegment().getDERSegment(0));
 					break;
 				}
 			}
@@ -123,58 +123,58 @@ public class PKCS7SignedDataParser
 	private static void parseSignerInfo(PKCS7SignedData p7SignedData, DERSegment signerInfo)
 	{
 		// 跳过版本号,依次处理各个SEQUENCE和签名值(OCTET STRING)
-		DERSegment ds = signerInfo
+		DERSegment elements = signerInfo
 			.getInnerDERSegment()
 			.subDERSegment(1);
-		int sCount = 0;
-		while ( ds.hasMoreDERSegment() )
+		int seqCount = 0;
+		while ( elements.hasMoreDERSegment() )
 		{
-			DERSegment t = ds.nextDERSegment();
-			switch ( t.getType() & 0xff )
+			DERSegment element = elements.nextDERSegment();
+			switch ( element.getType() & 0xff )
 			{
 				// SEQUENCEs are assigned by position: the first is issuer and serial, the second
 				// is the digest algorithm, and the third is the encryption algorithm. A missing
 				// optional element shifts this mapping.
 				case 0x30:
 				{
-					switch ( sCount )
+					switch ( seqCount )
 					{
 						case 0: // 颁发者和证书序列号
 						{
-							DERSegment t2 = t.getInnerDERSegment();
-							DERSegment cUserCert = t2.nextDERSegment();
+							DERSegment issuerAndSerial = element.getInnerDERSegment();
+							DERSegment issuer = issuerAndSerial.nextDERSegment();
 							// Stores the whole issuer Name encoding, tag and length included,
 							// which is what getSignCert compares against.
-							p7SignedData.setSignCertIssuerSubjectDer(cUserCert.getEncoded());
+							p7SignedData.setSignCertIssuerSubjectDer(issuer.getEncoded());
 							
-							DERSegment seriNumber = t2.nextDERSegment();
+							DERSegment serialNumber = issuerAndSerial.nextDERSegment();
 							
 							// The INTEGER content is two's complement, matching the
 							// BigInteger(byte[]) constructor.
-							p7SignedData.setSignCertSN(new BigInteger(seriNumber.getInnerData()));
+							p7SignedData.setSignCertSN(new BigInteger(serialNumber.getInnerData()));
 							break;
 						}
 						case 1: // 摘要算法的OID
 						{
-							DERSegment s = t.getInnerDERSegment().getDERSegment(0);
-							p7SignedData.setDigestAlgOid(DERUtil.ASN12OID(s.getInnerData()));
+							DERSegment oid = element.getInnerDERSegment().getDERSegment(0);
+							p7SignedData.setDigestAlgOid(DERUtil.ASN12OID(oid.getInnerData()));
 							break;
 						}
 						case 2: // 摘要加密算法OID
 						{
-							DERSegment s = t.getInnerDERSegment().getDERSegment(0);
-							p7SignedData.setDigestEncryptionAlgOid(DERUtil.ASN12OID(s.getInnerData()));
+							DERSegment oid = element.getInnerDERSegment().getDERSegment(0);
+							p7SignedData.setDigestEncryptionAlgOid(DERUtil.ASN12OID(oid.getInnerData()));
 							break;
 						}
 					}
-					sCount++;
+					seqCount++;
 					break;
 				}
 				// The OCTET STRING is taken as the signature value; if more than one appears, the
 				// last one is kept.
 				case 0x04: // 签名值
 				{
-					p7SignedData.setSignature(t.getInnerData());
+					p7SignedData.setSignature(element.getInnerData());
 					break;
 				}
 			}
