@@ -93,7 +93,7 @@ public class InfosecAndroidSecurity {
 			Signature sig = Signature.getInstance("SHA1WithRSA");
 			sig.initSign(mykey);
 			sig.update(data);
-			byte[] bt = sig.sign();
+			byte[] signature = sig.sign();
 
 			PKCS7SignedData p7 = new PKCS7SignedData();
 			p7.setDigestAlgOid("1.3.14.3.2.26");
@@ -104,14 +104,14 @@ public class InfosecAndroidSecurity {
 			p7.setSignCertIssuerSubjectDer(cert.getIssuerX500Principal()
 					.getEncoded());
 			p7.setSignCertSN(cert.getSerialNumber());
-			p7.setSignature(bt);
+			p7.setSignature(signature);
 			Certificate[] certs = new Certificate[1];
 			certs[0] = cert;
 			p7.setCerts(certs);
 
 			PKCS7SignedDataGenerater p7gen = new PKCS7SignedDataGenerater(p7);
 			byte[] p7Bytes = p7gen.generatePKCS7SignedData();
-			returns = new String(Base64.encode(p7Bytes)).toString();
+			returns = new String(Base64.encode(p7Bytes));
 
 		} catch (InvalidKeyException e) {
 			getLastErrnum = "10040005";
@@ -229,7 +229,7 @@ public class InfosecAndroidSecurity {
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", oldPin.toCharArray());
 			Certificate[] chain = ks.getCertificateChain("InfosecAlias");
 			fis.close();
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			ks.setKeyEntry("InfosecAlias", key, newPin.toCharArray(), chain);
 			ks.store(fos, newPin.toCharArray());
 			fos.close();
@@ -318,10 +318,8 @@ public class InfosecAndroidSecurity {
 			v1CertGen.setSubjectDN(new X509Name(subjectDN));
 			v1CertGen.setSerialNumber(new BigInteger("2684354561"));
 			long curT = new Date().getTime();
-			Long longValue = new Long(curT);
-			Date expire = new Date(longValue.longValue());
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(expire);
+			cd.setTime(new Date(curT));
 			cd.add(Calendar.MONTH, 1);
 			Date expiryDate = cd.getTime();
 			v1CertGen.setNotBefore(new Date(curT));
@@ -343,7 +341,7 @@ public class InfosecAndroidSecurity {
 			store.load(null, null);
 			store.setKeyEntry("InfosecAlias", privateKey, pin.toCharArray(),
 					chain);
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			store.store(fos, pin.toCharArray());
 			fos.close();
 		} catch (Exception ex) {
@@ -357,17 +355,17 @@ public class InfosecAndroidSecurity {
 					algorithm, new X500Principal(subjectDN), keypair
 							.getPublic(), null, keypair.getPrivate());
 			// 通过反射将请求中的签名算法标识替换为sha1WithRSA的OID
-			AlgorithmIdentifier alogid;
-			alogid = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
+			AlgorithmIdentifier algId;
+			algId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
 			"1.2.840.113549.1.1.5"));
-			Field filed = CertificationRequest.class
+			Field field = CertificationRequest.class
 					.getDeclaredField("sigAlgId");
-			filed.setAccessible(true);
-			filed.set(p10, alogid);
+			field.setAccessible(true);
+			field.set(p10, algId);
 
-			byte[] ret = p10.getEncoded();
-			System.out.println(new String(ret).toString());
-			returns = new String(Base64.encode(ret)).toString();
+			byte[] p10Bytes = p10.getEncoded();
+			System.out.println(new String(p10Bytes));
+			returns = new String(Base64.encode(p10Bytes));
 		} catch (Exception e) {
 			e.printStackTrace();
 			getLastErrnum = "10010099";
@@ -510,7 +508,7 @@ public class InfosecAndroidSecurity {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			md.update(data);
 			byte[] buffer = md.digest();
-			returns = new String(Base64.encode(buffer)).toString();
+			returns = new String(Base64.encode(buffer));
 		} catch (NoSuchAlgorithmException e) {
 			getLastErrnum = "10060005";
 			returns = "Error Msg:" + e.getMessage();
@@ -542,19 +540,19 @@ public class InfosecAndroidSecurity {
 			return "Error Msg:" + "参数错误";
 		}
 		try {
-			ByteArrayInputStream fis = new ByteArrayInputStream(Base64.decode(certs.getBytes()));
+			ByteArrayInputStream certStream = new ByteArrayInputStream(Base64.decode(certs.getBytes()));
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			Collection<? extends Certificate> c = cf.generateCertificates(fis);
-			X509Certificate[] cc = new X509Certificate[c.size()];
-			c.toArray(cc);
+			Collection<? extends Certificate> certList = cf.generateCertificates(certStream);
+			X509Certificate[] chain = new X509Certificate[certList.size()];
+			certList.toArray(chain);
 			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-			FileInputStream fi = context.openFileInput("android.bks");
-			ks.load(fi, pin.toCharArray());
+			FileInputStream fis = context.openFileInput("android.bks");
+			ks.load(fis, pin.toCharArray());
 			PrivateKey key = (PrivateKey) ks.getKey("InfosecAlias", pin.toCharArray());
-			ks.setKeyEntry("InfosecAlias", key, pin.toCharArray(), cc);
-			FileOutputStream fos = context.openFileOutput("android.bks", 0);
+			ks.setKeyEntry("InfosecAlias", key, pin.toCharArray(), chain);
+			FileOutputStream fos = context.openFileOutput("android.bks", Context.MODE_PRIVATE);
 			ks.store(fos, pin.toCharArray());
-			fi.close();
+			fis.close();
 			fos.close();
 		} catch (CertificateParsingException e) {
 			this.getLastErrnum = "10020012";
@@ -602,8 +600,8 @@ public class InfosecAndroidSecurity {
 			Signature sig = Signature.getInstance("SHA1WithRSA");
 			sig.initSign(mykey);
 			sig.update(data);
-			byte[] bt = sig.sign();
-			returns = new String(Base64.encode(bt)).toString();
+			byte[] signature = sig.sign();
+			returns = new String(Base64.encode(signature));
 		} catch (InvalidKeyException e) {
 			getLastErrnum = "10040005";
 			returns = "Error Msg:" + e.getMessage();
@@ -679,7 +677,7 @@ public class InfosecAndroidSecurity {
 		try {
 			// 校验种子为十六进制字符串
 			new BigInteger(seed, 16).toByteArray();
-			FileOutputStream out = context.openFileOutput("totp.seed", 0);
+			FileOutputStream out = context.openFileOutput("totp.seed", Context.MODE_PRIVATE);
 			out.write(seed.getBytes());
 			out.close();
 		} catch (FileNotFoundException e) {
