@@ -27,9 +27,9 @@ public class LocalWebServer
   private RequestCallback listener = null;
   public TztWebView webView;
   
-  public LocalWebServer(Context context, TztWebView webView, boolean flag)
+  public LocalWebServer(Context context, TztWebView webView, boolean localhostOnly)
   {
-    super(context, getTztNetWork(1), port, context.getFilesDir(), flag);
+    super(context, getTztNetWork(1), port, context.getFilesDir(), localhostOnly);
     this.webView = webView;
     registerHandler("/reqlocal", new LocalDataHandler(this));
     registerHandler("/reqsofttodo", new SoftTodoHandler(this));
