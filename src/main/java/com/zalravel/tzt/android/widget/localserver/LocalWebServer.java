@@ -75,9 +75,9 @@ public class LocalWebServer
         } else if (name.equals("localversion")) {
           json.put(jsonKey, BaseActivity.getBuildVersion());
         } else if (name.equals("tztgpsx")) {
-          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.hostOverride)).toString());
+          json.put(jsonKey, String.valueOf(AppConfig.hostOverride));
         } else if (name.equals("tztgpsy")) {
-          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.portOverride)).toString());
+          json.put(jsonKey, String.valueOf(AppConfig.portOverride));
         } else if (name.equals("tztskintype")) {
           json.put(jsonKey, AjaxEngine.getSkinIndex());
         }
