@@ -140,7 +140,7 @@ public class WebViewProxy {
 				Log.e(TAG, "error getting proxy host field");
 				return ret;
 			}
-			boolean temp = proxyHostField.isAccessible();
+			boolean oldAccessibleValue = proxyHostField.isAccessible();
 			try 
 			{
 				proxyHostField.setAccessible(true);
@@ -150,7 +150,7 @@ public class WebViewProxy {
 				Log.e(TAG, "error setting proxy host");
 			}
 			finally {
-				proxyHostField.setAccessible(temp);
+				proxyHostField.setAccessible(oldAccessibleValue);
 			}
 
 			Log.d(TAG, "Setting proxy with <= 3.2 API successful!");
@@ -176,7 +176,7 @@ public class WebViewProxy {
 			Class browserFrameClass = Class.forName("android.webkit.BrowserFrame");
 			Class javaBridgeClass = Class.forName("android.webkit.JWebCoreJavaBridge");
 		
-			Constructor wvcConstructor = ProxyPropertiesClass.getConstructor(new Class[] { String.class, int.class, String.class });
+			Constructor proxyPropertiesConstructor = ProxyPropertiesClass.getConstructor(new Class[] { String.class, int.class, String.class });
 		
 			Method updateProxyInstanceMethod = javaBridgeClass.getDeclaredMethod("updateProxy", new Class[] { ProxyPropertiesClass });
 
@@ -188,8 +188,8 @@ public class WebViewProxy {
 			Object webViewCoreObject = getFieldValue(webViewCoreField, webview);
 			Object browserFrameObject = getFieldValue(browserFrameField, webViewCoreObject);
 			Object javaBridgeObject = getFieldValue(javaBridgeField, browserFrameObject);
-			Object wvcObject = wvcConstructor.newInstance(new Object[] { host, Integer.valueOf(port), null });
-			updateProxyInstanceMethod.invoke(javaBridgeObject, new Object[] { wvcObject });
+			Object proxyPropertiesObject = proxyPropertiesConstructor.newInstance(new Object[] { host, Integer.valueOf(port), null });
+			updateProxyInstanceMethod.invoke(javaBridgeObject, new Object[] { proxyPropertiesObject });
 			
 			Log.d(TAG, "Setting proxy with 4.0 API successful!");
 		} catch (Exception ex) {
