@@ -73,41 +73,41 @@ public class ConfirmDialog {
 
 		// Always true, because title was given a fixed non-empty caption above.
 		if ((title != null) && (title.length() > 0)) {
-			LinearLayout tvH = new LinearLayout(context);
+			LinearLayout llHead = new LinearLayout(context);
 
 			LinearLayout.LayoutParams hParams = new LinearLayout.LayoutParams(width,
 					ResourceUtils.dpToPx(context, 50));
 			// A gap of one density unit under each row lets the darker inner background show
 			// through as a divider line.
 			hParams.bottomMargin = (int) dm.density;
-			tvH.setLayoutParams(hParams);
-			tvH.setPadding(margin, margin, margin, margin);
-			tvH.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			tvH.setBackgroundColor(Color.rgb(212, 212, 212));
+			llHead.setLayoutParams(hParams);
+			llHead.setPadding(margin, margin, margin, margin);
+			llHead.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			llHead.setBackgroundColor(Color.rgb(212, 212, 212));
 			
 			TextView tvHead = new TextView(context);
 			tvHead.setText(title);
 			tvHead.setTextColor(Color.BLACK);
 			tvHead.setTextSize(22f);
 			tvHead.setSingleLine();
-			tvH.addView(tvHead);
-			llInner.addView(tvH);
+			llHead.addView(tvHead);
+			llInner.addView(llHead);
 		} 
 		{
 			
 
-			LinearLayout tvH = new LinearLayout(context);
+			LinearLayout llMsg = new LinearLayout(context);
 
 			LinearLayout.LayoutParams hParams = new LinearLayout.LayoutParams(width,
 					LayoutParams.WRAP_CONTENT);
 			hParams.bottomMargin = (int) dm.density;
-			tvH.setLayoutParams(hParams);
+			llMsg.setLayoutParams(hParams);
 			// A minimum height rather than a fixed one lets a long message grow the row instead of
 			// being cut off.
-			tvH.setMinimumHeight(ResourceUtils.dpToPx(context, 50));
-			tvH.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			tvH.setPadding(margin, margin, margin, margin);
-			tvH.setBackgroundColor(Color.rgb(212, 212, 212));
+			llMsg.setMinimumHeight(ResourceUtils.dpToPx(context, 50));
+			llMsg.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			llMsg.setPadding(margin, margin, margin, margin);
+			llMsg.setBackgroundColor(Color.rgb(212, 212, 212));
 			
 			
 			TextView tvMsg = new TextView(context);
@@ -115,8 +115,8 @@ public class ConfirmDialog {
 			tvMsg.setTextColor(Color.BLACK);
 			tvMsg.setTextSize(18f);
 			
-			tvH.addView(tvMsg);
-			llInner.addView(tvH);
+			llMsg.addView(tvMsg);
+			llInner.addView(llMsg);
 		}
 
 		LinearLayout llButton = new LinearLayout(context);
@@ -165,20 +165,20 @@ public class ConfirmDialog {
 			final ClickYesListener yesListener,
 			final ClickNoListener noListener, String text, boolean primary,
 			final boolean yes) {
-		Button btnYES = new Button(context);
-		btnYES.setLayoutParams(btParams);
-		btnYES.setBackgroundResource(primary ? ResourceUtils.getDrawableId(context,
+		Button button = new Button(context);
+		button.setLayoutParams(btParams);
+		button.setBackgroundResource(primary ? ResourceUtils.getDrawableId(context,
 				"tztdialogbtn_sel") : ResourceUtils.getDrawableId(context, "tztdialogbtn_comm"));
-		btnYES.setText(text);
-		btnYES.setTextSize(18.f);
+		button.setText(text);
+		button.setTextSize(18.f);
 		if (primary) {
-			btnYES.setTextColor(Color.WHITE);
+			button.setTextColor(Color.WHITE);
 		} else {
-			btnYES.setTextColor(Color.BLACK);
+			button.setTextColor(Color.BLACK);
 		}
-		btnYES.setOnClickListener(new ButtonClickListener(this, yes,
+		button.setOnClickListener(new ButtonClickListener(this, yes,
 				yesListener, noListener));
-		return btnYES;
+		return button;
 	}
 
 	private DialogInterface.OnClickListener positiveListener = new PositiveClickListener(
