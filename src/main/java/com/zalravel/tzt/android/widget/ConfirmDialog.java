@@ -209,13 +209,10 @@ public class ConfirmDialog {
 			// handle only the first click
 			dismissed = true;
 			if (which == 0) {
-				int index = requestId;
 				if (activity != null) {
 					BaseActivity ba = (BaseActivity) activity;
 					ba.onPhotoChoice(requestId, -1);
 				}
-			} else {
-				int index = requestId;
 			}
 		}
 	}
