@@ -42,9 +42,9 @@ public class TztWebView extends LinearLayout {
 	private  Map m_AyWebViewList = new HashMap();
 	private String _DefGoBackOnLoadMethod = "GoBackOnLoad();";
 	
-	public TztWebView(Context arg0) {
-		super(arg0);
-		this.pContext = arg0;
+	public TztWebView(Context context) {
+		super(context);
+		this.pContext = context;
 		this.m_AyWebViewList.clear();
 		m_AyWebViewWithUrl.clear();
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -52,9 +52,9 @@ public class TztWebView extends LinearLayout {
 		pTztWebViewDealUrlData = new TztWebViewDealUrlData(this.getContext(),this);
 	}
 
-	public TztWebView(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
-		this.pContext = arg0;
+	public TztWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.pContext = context;
 		m_AyWebViewList.clear();
 		m_AyWebViewWithUrl.clear();
 		
@@ -363,7 +363,7 @@ public class TztWebView extends LinearLayout {
 	
 	public boolean isUrlAjax(String sURL)
 	{
-		boolean bFlag = false;
+		boolean bAjax = false;
 		
 		if (sURL != null && sURL.length() > 0)
 		{
@@ -376,10 +376,10 @@ public class TztWebView extends LinearLayout {
 			if( sURL.toLowerCase().startsWith(sBaseUrl)
 					|| sURL.toLowerCase().startsWith("127.0.0.1")
 					|| sURL.toLowerCase().startsWith("/"))
-				bFlag = true;
+				bAjax = true;
 		}
 		
-		return bFlag;
+		return bAjax;
 	}
 	
 	public void loadUrl(String sURL)
@@ -605,10 +605,10 @@ public class TztWebView extends LinearLayout {
 	}
 	
 	@Override
-	public void setBackgroundColor(int arg0) {
-		super.setBackgroundColor(arg0);
+	public void setBackgroundColor(int color) {
+		super.setBackgroundColor(color);
 		if(this.getCurWebView()!=null)
-			this.getCurWebView().setBackgroundColor(arg0);
+			this.getCurWebView().setBackgroundColor(color);
 	}
 	
 	public void setGoBackOnLoadMethod(String sGoBackOnLoadMethod){
@@ -659,8 +659,8 @@ public class TztWebView extends LinearLayout {
 		this.pTztWebViewRequestListener = pTztWebViewRequestListener;
 	}
 
-	public void setWebServer(LocalWebServer pAjaxEngine2) {
-		pAjaxEngine = pAjaxEngine2;
+	public void setWebServer(LocalWebServer pAjaxEngine) {
+		this.pAjaxEngine = pAjaxEngine;
 	}
 
 	public void setWebTextSize(WebSettings.TextSize tSize)
