@@ -551,12 +551,11 @@ public class TztWebView extends LinearLayout {
 			else
 				WebViewProxy.setProxy(wView, "", 0);
 			// Make sure we already in the UI Thread.
-			final String sNewUrl = sURL;
 			wView.post(new Runnable(){
 
 				@Override
 				public void run() {
-					wView.loadUrl(sNewUrl);
+					wView.loadUrl(sURL);
 				}});
 		}
 		else
@@ -572,7 +571,7 @@ public class TztWebView extends LinearLayout {
         {
 			m_AyWebViewWithUrl.remove(sURL);
 			m_AyWebViewWithUrl.addLast(sURL);
-			WebView wView = (WebView)m_AyWebViewList.get(((String)m_AyWebViewWithUrl.getLast()));
+			WebView wView = (WebView)m_AyWebViewList.get(m_AyWebViewWithUrl.getLast());
 			if (wView != null)
 			{
 				this.addView(wView);
