@@ -378,13 +378,13 @@ public class TztWebViewDealUrlData {
 			if (!url.startsWith("http://") && url.startsWith("/")) {
 				url = LocalWebServer.getBaseUrl() + url;
 			}
-			String urlForReplace = url.toLowerCase();
-			int nCount = url.indexOf("?");
+			String urlLowerCase = url.toLowerCase();
+			int nIndex = url.indexOf("?");
 			// 需要处理页面中的params信息
 			Map pParams = new HashMap();
-			if (nCount > 0) {
-				String strParam = url.endsWith("/")?url.substring(nCount + 1,
-						url.length() - 1):url.substring(nCount + 1,
+			if (nIndex > 0) {
+				String strParam = url.endsWith("/")?url.substring(nIndex + 1,
+						url.length() - 1):url.substring(nIndex + 1,
 						url.length() );
 				ResourceUtils.parseGrid(strParam, null,
 						pParams, "&", true);
@@ -397,11 +397,11 @@ public class TztWebViewDealUrlData {
 			if(!IsActionStock(url, pParams))
 			//http://tztvideo:url
 			if(!IsActionVideo(url, pParams))
-			if(!urlForReplace.trim().equals("about:blank")){
-					boolean b1=false;
+			if(!urlLowerCase.trim().equals("about:blank")){
+					boolean bHandled=false;
 					if(m_vTztWebView.getTztWebViewClientUrlDealListener()!=null)
-						b1=m_vTztWebView.getTztWebViewClientUrlDealListener().OnLoadingUrl(url, pParams);		
-					if(!b1){
+						bHandled=m_vTztWebView.getTztWebViewClientUrlDealListener().OnLoadingUrl(url, pParams);		
+					if(!bHandled){
 						if (m_vTztWebView.isUrlAjax(url)) {//--------------这个地方专门处理ajax请求
 							m_vTztWebView.loadUrl(url);
 						}else if(m_vTztWebView.getCurWebView()!=null){
