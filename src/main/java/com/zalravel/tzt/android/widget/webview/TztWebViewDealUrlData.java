@@ -48,9 +48,8 @@ public class TztWebViewDealUrlData {
 			url = "http://" + url;
 		}
 		String regex = "\\d{2,4}-\\d{7,8}";
-		CharSequence callToURL = url;
 		Pattern telmobil = Pattern.compile(regex);
-		Matcher matcherTelMobil = telmobil.matcher(callToURL);
+		Matcher matcherTelMobil = telmobil.matcher(url);
 		if (matcherTelMobil.matches()) {
 			// 匹配则保留原值
 		} else {
