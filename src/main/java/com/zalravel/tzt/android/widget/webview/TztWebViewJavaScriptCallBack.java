@@ -1,5 +1,5 @@
 package com.zalravel.tzt.android.widget.webview;
 
 public interface TztWebViewJavaScriptCallBack {
-	public  void  OnCallBack(Object _resule);
+	public  void  OnCallBack(Object _result);
 }
