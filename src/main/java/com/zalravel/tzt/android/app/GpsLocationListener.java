@@ -14,9 +14,9 @@ public class GpsLocationListener implements c {
 	@Override
 	public void a(a_2 location) {
 		if (location!=null){
-			AppConfig.hostOverride=location.b()+"";
-			AppConfig.portOverride=location.a()+"";
-			Log.e("GPS", "m_nGPSX="+AppConfig.hostOverride+";m_nGPSY="+AppConfig.portOverride);
+			AppConfig.gpsX=location.b()+"";
+			AppConfig.gpsY=location.a()+"";
+			Log.e("GPS", "m_nGPSX="+AppConfig.gpsX+";m_nGPSY="+AppConfig.gpsY);
 			// After the first non-null result, the listener is handed back to the client and d()
 			// is called.
 			activity.locationClient.c(activity.locationListener);

@@ -30,8 +30,8 @@ public class AppConfig {
     protected static int linkTypeNews = 2;
     protected static int linkTypeF10 = 3;
     protected static int linkTypeNone = -1;
-    public static String hostOverride = null;
-    public static String portOverride = null;
+    public static String gpsX = null;
+    public static String gpsY = null;
     static String defaultToken = "";
     static String token1 = "";
     static String token2 = "";

@@ -75,7 +75,7 @@ public class CertificateAndLocationTest {
 
 	@Test
 	public void firstFixFillsTheGpsValuesThenTheClientStops() throws Exception {
-		AppConfig.hostOverride = AppConfig.portOverride = null;
+		AppConfig.gpsX = AppConfig.gpsY = null;
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(31.25, 121.5));
 		MainActivity main = start();
@@ -91,12 +91,12 @@ public class CertificateAndLocationTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(1, 2));
 		main.locationClient.start();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("121.5", AppConfig.hostOverride);
+		assertEquals("121.5", AppConfig.gpsX);
 	}
 
 	@Test
 	public void aFixThatComesAfterTheStartFillsTheGpsValuesThenTheClientStops() throws Exception {
-		AppConfig.hostOverride = AppConfig.portOverride = null;
+		AppConfig.gpsX = AppConfig.gpsY = null;
 		start();
 		JSONObject local = new JSONObject(get("/reqlocal?tztgpsx=&tztgpsy="));
 		assertEquals("null", local.getString("TZTGPSX"));

@@ -75,9 +75,9 @@ public class LocalWebServer
         } else if (name.equals("localversion")) {
           json.put(jsonKey, BaseActivity.getBuildVersion());
         } else if (name.equals("tztgpsx")) {
-          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.hostOverride)).toString());
+          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.gpsX)).toString());
         } else if (name.equals("tztgpsy")) {
-          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.portOverride)).toString());
+          json.put(jsonKey, new StringBuilder(String.valueOf(AppConfig.gpsY)).toString());
         } else if (name.equals("tztskintype")) {
           json.put(jsonKey, AjaxEngine.getSkinIndex());
         }
@@ -228,9 +228,9 @@ public class LocalWebServer
           } else if (placeholder.equals("localversion")) {
             result = result + BaseActivity.getBuildVersion();
           } else if (placeholder.equals("tztgpsx")) {
-            result = result + AppConfig.hostOverride;
+            result = result + AppConfig.gpsX;
           } else if (placeholder.equals("tztgpsy")) {
-            result = result + AppConfig.portOverride;
+            result = result + AppConfig.gpsY;
           } else if (placeholder.equals("signature")) {
             // filled in once the signature has been computed
             result = result + "($signature)";

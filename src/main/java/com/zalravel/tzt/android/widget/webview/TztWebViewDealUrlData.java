@@ -147,8 +147,8 @@ public class TztWebViewDealUrlData {
 									strParamUrl=(String) mapParams.get("url");
 									String strParamUrlType=(String) mapParams.get("urltype");
 									if(strParamUrl!=null){
-									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.hostOverride);
-									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.portOverride);
+									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.gpsX);
+									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.gpsY);
 									}
 									if(strParamUrl!=null&&strParamUrl.length()>0&&!strParamUrl.startsWith("http://")&&!strParamUrl.startsWith("https://")){
 										if(!strParamUrl.startsWith("/"))
@@ -170,8 +170,8 @@ public class TztWebViewDealUrlData {
 									strParamUrl=(String) mapParams.get("url");
 									
 									if(strParamUrl!=null){
-									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.hostOverride);
-									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.portOverride);
+									strParamUrl= strParamUrl.replace("($tztgpsx)", "" + AppConfig.gpsX);
+									strParamUrl=  strParamUrl.replace("($tztgpsy)", "" + AppConfig.gpsY);
 									}
 									
 									//只是对跳转到h5起作用

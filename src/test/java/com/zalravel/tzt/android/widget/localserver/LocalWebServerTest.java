@@ -56,8 +56,8 @@ public class LocalWebServerTest {
 
 	@Test
 	public void pagesGetTheLocalValuesTheirFilesAndTheKeptMobileCode() throws Exception {
-		AppConfig.hostOverride = "118.8";
-		AppConfig.portOverride = "32.1";
+		AppConfig.gpsX = "118.8";
+		AppConfig.gpsY = "32.1";
 		assertEquals("{\"ERRORNO\":\"0\"}", get("/tztvideo"));
 		get("/reqsavemap?mobile_tel=13912345678");
 		// an empty mobile code is filled in with the kept one, a later one does not replace it
@@ -71,7 +71,7 @@ public class LocalWebServerTest {
 		JSONObject local = new JSONObject(get("/reqlocal?tztgpsx=&tztgpsy="));
 		assertEquals("118.8", local.getString("TZTGPSX"));
 		assertEquals("32.1", local.getString("TZTGPSY"));
-		AppConfig.hostOverride = AppConfig.portOverride = null;
+		AppConfig.gpsX = AppConfig.gpsY = null;
 
 		// tztfiledata=name|path sends a file of the app's files as Base64 under name
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sjkh/img/a.jpg");
