@@ -15,9 +15,9 @@ class ServerConfigCallback implements TztNetWork.ReplyListener {
 		if (errNo >= 0) {
 			String jyHost = reply.getString("Server");
 			if (errNo >= 0 && jyHost != null && jyHost.length() > 0 && jyHost != null && jyHost.length() > 0) {
-				// The trade host is saved and also sent on right away.
+				// The trade host is saved and also set on the trade connection right away.
 				activity.ajaxRecord.saveSetting("tztJyHost", jyHost);
-				activity.ajaxRecord.sendMessage(jyHost);
+				activity.ajaxRecord.setJyAddress(jyHost);
 			}
 			String jhHost = reply.getString("ServerMR");
 			if (errNo >= 0 && jhHost != null && jhHost.length() > 0 && jhHost != null && jhHost.length() > 0) {

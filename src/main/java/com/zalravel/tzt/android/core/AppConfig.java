@@ -211,7 +211,7 @@ public class AppConfig {
 	 * 
 	 * @param address
 	 */
-	public void sendMessage(String address) {
+	public void setJyAddress(String address) {
 		getJyConnection().setAddressList(address);
 	}
 	
