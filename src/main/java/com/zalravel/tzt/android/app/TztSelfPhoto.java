@@ -270,7 +270,7 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 		if (cameraType == 1) {
 			previewView.setBackgroundResource(0);
 		}
-		previewView.setOnClickListener(new ShootClickListener(this));
+		previewView.setOnClickListener(new AutoFocusClickListener(this));
 		previewHolder = previewView.getHolder();
 		previewHolder.setFormat(PixelFormat.TRANSLUCENT);
 		previewHolder.addCallback(this);
@@ -287,9 +287,9 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 		loadingLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "tztonLoadingImage"));
 
 		switchCameraButton = (ImageView) findViewById(ResourceUtils.getViewId(this, "tztswitchvideo"));
-		switchCameraButton.setOnClickListener(new ConfirmClickListener(this));
+		switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
 
-		captureButton.setOnClickListener(new ResetClickListener(this));
+		captureButton.setOnClickListener(new CaptureClickListener(this));
 		captureButton.setOnTouchListener(new TouchEffectListener(this));
 
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches between cameras when clicked.
  */
-class ConfirmClickListener implements View.OnClickListener
+class SwitchCameraClickListener implements View.OnClickListener
 {
     final TztSelfPhoto photo;
-    ConfirmClickListener(TztSelfPhoto photo)
+    SwitchCameraClickListener(TztSelfPhoto photo)
     {
         this.photo = photo;
     }

@@ -3,12 +3,12 @@ package com.zalravel.tzt.android.app;
 import android.view.View;
 
 /**
- * The shoot button only starts autofocus.
+ * A tap on the preview only starts autofocus.
  */
-class ShootClickListener implements View.OnClickListener
+class AutoFocusClickListener implements View.OnClickListener
 {
     final TztSelfPhoto photo;
-    ShootClickListener(TztSelfPhoto photo)
+    AutoFocusClickListener(TztSelfPhoto photo)
     {
         this.photo = photo;
     }

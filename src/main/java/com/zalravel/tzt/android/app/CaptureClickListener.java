@@ -2,10 +2,10 @@ package com.zalravel.tzt.android.app;
 
 import android.view.View;
 
-public class ResetClickListener implements View.OnClickListener
+public class CaptureClickListener implements View.OnClickListener
 {
     final TztSelfPhoto photo;
-    public ResetClickListener(TztSelfPhoto photo)
+    public CaptureClickListener(TztSelfPhoto photo)
     {
         this.photo = photo;
     }
