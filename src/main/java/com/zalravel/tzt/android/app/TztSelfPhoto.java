@@ -180,7 +180,7 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setPictureFormat(PixelFormat.JPEG);
 			List<Camera.Size> sizeList = parameters.getSupportedPictureSizes();
-			List<Camera.Size> sizeList2 = parameters.getSupportedPreviewSizes();
+			List<Camera.Size> previewSizeList = parameters.getSupportedPreviewSizes();
 			boolean changeSize = false;
 			for (int i = 0; i < sizeList.size(); i++) {
 				Camera.Size cameraSize = sizeList.get(i);
@@ -220,15 +220,15 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 	}
 
 	public void openCamera() {
-		int cammeraIndex = -1;
+		int cameraIndex = -1;
 		if (cameraType == 1)
-			cammeraIndex = findFrontCameraId();
-		if (cammeraIndex == -1)
-			cammeraIndex = findBackCameraId();
-		if (cammeraIndex != -1) {
+			cameraIndex = findFrontCameraId();
+		if (cameraIndex == -1)
+			cameraIndex = findBackCameraId();
+		if (cameraIndex != -1) {
 			// On failure the camera is released and left null, so initCamera skips setup.
 			try {
-				camera = Camera.open(cammeraIndex);
+				camera = Camera.open(cameraIndex);
 				camera.setPreviewDisplay(previewHolder);
 				Log.i("SelfPhoto", "SurfaceHolder.Callback: surfaceCreated!");
 			} catch (IOException e) {
@@ -237,11 +237,11 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 					camera = null;
 				}
 				e.printStackTrace();
-				Log.e("CammeraIndex", cammeraIndex + "");
+				Log.e("CammeraIndex", cameraIndex + "");
 			}
 			// Skipped after a failed open, when camera is null.
 			if (camera != null)
-				setCameraDisplayOrientation(cammeraIndex);
+				setCameraDisplayOrientation(cameraIndex);
 		}
 	}
 
@@ -262,9 +262,9 @@ public class TztSelfPhoto extends BaseActivity implements SurfaceHolder.Callback
 		isEnd = getIntent().getStringExtra("isend");
 		cardNumber = getIntent().getStringExtra("card");
 		savePath = getIntent().getStringExtra("savepath");
-		String strSt = getIntent().getStringExtra("cameratype");
-		if (strSt != null && strSt.length() > 0) {
-			cameraType = ResourceUtils.parseIntOrDefault(strSt);
+		String cameraTypeExtra = getIntent().getStringExtra("cameratype");
+		if (cameraTypeExtra != null && cameraTypeExtra.length() > 0) {
+			cameraType = ResourceUtils.parseIntOrDefault(cameraTypeExtra);
 		}
 		previewView = (SurfaceView) findViewById(ResourceUtils.getViewId(this, "tztpreviewSV"));
 		if (cameraType == 1) {
