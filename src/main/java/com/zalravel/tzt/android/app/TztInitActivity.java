@@ -30,7 +30,7 @@ import java.util.HashMap;
  * background, then opens MainActivity or a view flow.
  */
 public class TztInitActivity extends BaseActivity {
-	protected TztWebView webView2;
+	protected TztWebView hiddenWebView;
 	private int splashDelay = 3000;
 	String tipText2 = "";
 	String dialogMessage = "";
@@ -52,16 +52,16 @@ public class TztInitActivity extends BaseActivity {
 	String updateUrl;
 
 	private void addHiddenWebView(LinearLayout parentLayout) {
-		webView2 = new TztWebView(parentLayout.getContext());
+		hiddenWebView = new TztWebView(parentLayout.getContext());
 		// A 1x1 px view keeps the page loading without being visible.
 		LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(1, 1);
 		pparams.weight = 1;
-		webView2.setLayoutParams(pparams);
-		webView2.setWebServer(ajaxRecord.getHttpServer());
-		webView2.loadUrl(ajaxRecord.getConfig("tztiniturlhtsc", 1));
+		hiddenWebView.setLayoutParams(pparams);
+		hiddenWebView.setWebServer(ajaxRecord.getHttpServer());
+		hiddenWebView.loadUrl(ajaxRecord.getConfig("tztiniturlhtsc", 1));
 
-		webView2.setTztWebViewProgressListener(new InitProgressListener(this));
-		parentLayout.addView(webView2);
+		hiddenWebView.setTztWebViewProgressListener(new InitProgressListener(this));
+		parentLayout.addView(hiddenWebView);
 	}
 
 	public void setupViewFlow() {

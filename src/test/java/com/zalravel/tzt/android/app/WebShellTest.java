@@ -69,7 +69,7 @@ public class WebShellTest {
 	@Test
 	public void firstStartShowsTheGuideOnceThenMainActivityShowsTheStartPageServedLocally() throws Exception {
 		TztInitActivity init = Robolectric.buildActivity(TztInitActivity.class).setup().get();
-		loaded(init.webView2);
+		loaded(init.hiddenWebView);
 		idle(5000);
 		// the first start waits in the guide: its pages with dots, until the start button
 		assertNull(started());
@@ -100,7 +100,7 @@ public class WebShellTest {
 		// the next start (a new process) has no guide: the loaded start page hands over, once
 		TestApp.signed();
 		init = Robolectric.buildActivity(TztInitActivity.class).setup().get();
-		loaded(init.webView2);
+		loaded(init.hiddenWebView);
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 		idle(5000);
 		assertNull(started());
