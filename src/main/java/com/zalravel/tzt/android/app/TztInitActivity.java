@@ -81,19 +81,19 @@ public class TztInitActivity extends BaseActivity {
 				screenRect = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
 			}
 			// Indicator height is 10 dp; e.g. density 3.0 gives 30 px.
-			int ww = (int) (density * 10);
+			int indicatorHeight = (int) (density * 10);
 			viewFlow = (ViewFlow) findViewById(ResourceUtils.getViewId(this, "tztviewflow"));
-			String nn = "";
+			String flowTag = "";
 			if (viewFlow.getTag() != null) {
-				nn = viewFlow.getTag().toString();
+				flowTag = viewFlow.getTag().toString();
 			}
-			viewFlow.setAdapter(new ViewFlowAdapter(this, ajaxRecord.viewFlowKeys, screenRect, false, 0, 0, nn), 0);
+			viewFlow.setAdapter(new ViewFlowAdapter(this, ajaxRecord.viewFlowKeys, screenRect, false, 0, 0, flowTag), 0);
 			viewFlow.setVisibility(View.VISIBLE);
 			if (ajaxRecord.viewFlowKeys.length > 1 && ajaxRecord.showViewFlowPoint) {
 				FlowIndicator titleIndicator = new FlowIndicator(this, density);
-				LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(-1, (int) ww);
+				LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, indicatorHeight);
 				// The negative top margin pulls the indicator up over the bottom of the view flow.
-				iparams.setMargins(0, -ww, 0, 0);
+				iparams.setMargins(0, -indicatorHeight, 0, 0);
 				titleIndicator.setLayoutParams(iparams);
 				viewFlow.setFlowIndicator(titleIndicator);
 				rootLayout.addView(titleIndicator);
@@ -128,10 +128,10 @@ public class TztInitActivity extends BaseActivity {
 	public void requestServerConfig() {
 		// Sends only when the app needs this balancing request and a connection is available.
 		if (ajaxRecord.needJunHeng && ajaxRecord.getJhConnection() != null) {
-			TztNetWork.RequestParams mParams = new TztNetWork.RequestParams(ajaxRecord.getJhConnection(), 2, new ServerConfigCallback(this));
-			mParams.put("Version", ajaxRecord.upVersion);
-			addCommonParams(mParams);
-			mParams.send();
+			TztNetWork.RequestParams params = new TztNetWork.RequestParams(ajaxRecord.getJhConnection(), 2, new ServerConfigCallback(this));
+			params.put("Version", ajaxRecord.upVersion);
+			addCommonParams(params);
+			params.send();
 		}
 	}
 
@@ -169,8 +169,7 @@ public class TztInitActivity extends BaseActivity {
 				startButton.setOnClickListener(new StartButtonClickListener(this));
 			}
 		}
-		Handler hdr = new Handler();
-		hdr.postDelayed(new DelayedStartRunnable(this), splashDelay);
+		new Handler().postDelayed(new DelayedStartRunnable(this), splashDelay);
 		this.requestServerConfig();
 		this.addHiddenWebView(rootLayout);
 		startWorkerThread();
@@ -179,7 +178,7 @@ public class TztInitActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		// Acts only on key-down, so one back press exits the app once.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.exitApp();
 		} else
 			ret = super.onKeyDown(keyCode, event);
