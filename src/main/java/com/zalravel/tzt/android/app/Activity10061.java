@@ -37,9 +37,8 @@ public class Activity10061 extends BaseActivity {
 		Resources resources = getApplicationContext().getResources(); 
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		float density = dm.density;
-		// Title bar height is 50 dp converted to pixels, e.g. density 2.0 gives 100 px; -1 is
-		// MATCH_PARENT width.
-		LinearLayout.LayoutParams titleParams=new LinearLayout.LayoutParams(-1, (int)(50 * density));
+		// Title bar height is 50 dp converted to pixels, e.g. density 2.0 gives 100 px.
+		LinearLayout.LayoutParams titleParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(50 * density));
 		titleBar.setLayoutParams(titleParams);
 		// Index 0 keeps the title bar above anything already in the layout.
 		theRoot.addView(titleBar, 0);
@@ -47,7 +46,7 @@ public class Activity10061 extends BaseActivity {
 	
 	public void addWebView(LinearLayout theRoot, int position) {
 		webView = new TztWebView(theRoot.getContext());
-		LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Weight 1 lets the web view take all height left after the title bar.
 		pparams.weight = 1;
 		webView.setTztWebViewProgressListener(progressListener);
@@ -68,19 +67,19 @@ public class Activity10061 extends BaseActivity {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		
-		String strToolBar = intent.getStringExtra("fullscreen");
+		String fullscreenExtra = intent.getStringExtra("fullscreen");
 		// Any value other than "1", including a missing extra, shows the toolbar.
-		if("1".equals(strToolBar)){
+		if("1".equals(fullscreenExtra)){
 			showToolbar = false;
 		}else{
 			showToolbar = true;
 		}
 		
-		String strSt = intent.getStringExtra("urltype");
-		if(strSt != null && strSt.length() > 0){
+		String urlTypeExtra = intent.getStringExtra("urltype");
+		if(urlTypeExtra != null && urlTypeExtra.length() > 0){
 			// The extra is shifted by one, so "0" gives urlType 1, the same as when the extra is
 			// absent.
-			this.urlType  = ResourceUtils.parseIntOrDefault(strSt)+1;
+			this.urlType  = ResourceUtils.parseIntOrDefault(urlTypeExtra)+1;
 		}
 		else
 		{
@@ -96,11 +95,11 @@ public class Activity10061 extends BaseActivity {
 			addTitleBar(contentLayout);
 			addWebView(contentLayout, 0);
 		if(ResourceUtils.getViewId(this, "tzt_toolbar_view") > 0){
-			View v = (View) findViewById(ResourceUtils.getViewId(this, "tzt_toolbar_view"));
+			View toolbarView = findViewById(ResourceUtils.getViewId(this, "tzt_toolbar_view"));
 			if(showToolbar){
-				v.setVisibility(View.VISIBLE);
+				toolbarView.setVisibility(View.VISIBLE);
 			}else{
-				v.setVisibility(View.GONE);
+				toolbarView.setVisibility(View.GONE);
 			}
 		}
 		}
