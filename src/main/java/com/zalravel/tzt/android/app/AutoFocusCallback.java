@@ -13,9 +13,9 @@ class AutoFocusCallback implements Camera.AutoFocusCallback
     {
         this.photo = photo;
     }
-    public void onAutoFocus(boolean arg0,Camera arg1)
+    public void onAutoFocus(boolean success,Camera camera)
     {
-        if (arg0)
+        if (success)
         {
             Log.i("SelfPhoto","myAutoFocusCallback: success...");
         }

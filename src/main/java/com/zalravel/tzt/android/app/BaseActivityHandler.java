@@ -30,11 +30,11 @@ class BaseActivityHandler extends Handler
                     {
                         activity.pendingMessage.title = activity.webView.getTitle();
                     }
-                    TitleBarItem tbi = activity.titleBar.getTitleStyle();
-                    if(tbi != null)
+                    TitleBarItem titleStyle = activity.titleBar.getTitleStyle();
+                    if(titleStyle != null)
                     {
-                        tbi.setText(activity.pendingMessage.title);
-                        activity.titleBar.setTitleStyle(tbi);
+                        titleStyle.setText(activity.pendingMessage.title);
+                        activity.titleBar.setTitleStyle(titleStyle);
                     }
                 }
                 break;

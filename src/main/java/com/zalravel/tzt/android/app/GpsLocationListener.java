@@ -25,7 +25,7 @@ public class GpsLocationListener implements c {
 	}
 
 	@Override
-	public void b(a_2 arg0) {
+	public void b(a_2 location) {
 	}
 
 }

@@ -22,9 +22,9 @@ public class TztVideoBaseActivity extends BaseActivity {
 		// Only the first screen's "MobileCode" extra counts; a missing extra stores "".
 		if (mobileCode == null) {
 			Intent intent = getIntent();
-			String mcd = intent.getStringExtra("MobileCode");
-			if (mcd != null)
-				mobileCode = mcd;
+			String mobileCodeExtra = intent.getStringExtra("MobileCode");
+			if (mobileCodeExtra != null)
+				mobileCode = mobileCodeExtra;
 			else
 				mobileCode = "";
 		}

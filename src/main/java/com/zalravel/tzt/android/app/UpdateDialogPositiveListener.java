@@ -16,8 +16,8 @@ class UpdateDialogPositiveListener implements DialogInterface.OnClickListener {
 		try {
 			// Parse or launch errors are logged so the force-update exit still runs.
 			Uri uri = Uri.parse(activity.updateUrl);
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivity(it);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
