@@ -94,7 +94,7 @@ class FileCopyThread extends Thread
                     // is ignored so the copy itself still counts.
                     FileUtils.appendBytes(activity.getFilesDir().getAbsolutePath() + "/CrcMap.dat", sb.toString().getBytes());
                 }
-                catch (Exception end)
+                catch (Exception e)
                 {
 
                 }
@@ -112,13 +112,13 @@ class FileCopyThread extends Thread
         try
         {
             filesDir = activity.getFilesDir().getAbsolutePath();
-            String newFileName = activity.ajaxRecord.getConfig("tztajaxfiledir", 1);
+            String markerFileName = activity.ajaxRecord.getConfig("tztajaxfiledir", 1);
             // Copying happens only when the file named by "tztajaxfiledir" is missing, so a later
             // launch skips it once that file exists.
-            if (newFileName != null && newFileName.length() >= 0)
+            if (markerFileName != null && markerFileName.length() >= 0)
             {
-                File fs = new File(filesDir + "/" + newFileName);
-                if (!fs.exists())
+                File markerFile = new File(filesDir + "/" + markerFileName);
+                if (!markerFile.exists())
                 {
                     copyAssets(activity.getApplicationContext(), "files");
                 }
