@@ -73,9 +73,9 @@ public class AppConfig {
 		SignatureChecker m_sigChecker = new SignatureChecker(appContext);
 		// Must run before anything reads config; the steps below all depend on it.
 		this.loadSystemSetting(appContext);
-		String pt = config.getText("tztNotShowViewFlowPoint", 0);
+		String notShowPoint = config.getText("tztNotShowViewFlowPoint", 0);
 		// Only the exact value "1" hides the view flow point; a missing value shows it.
-		this.showViewFlowPoint = pt!=null && pt.equals("1")?false:true;
+		this.showViewFlowPoint = notShowPoint!=null && notShowPoint.equals("1")?false:true;
 		this.needJunHeng = ResourceUtils.parseIntOrDefault(config.getText("tztNeedJunHeng",0)) >0 ;
 		this.upVersion = config.getText("tztUpVersion",0);
 		// Creates only one of the two connections, chosen by tztNeedJunHeng being above zero.
@@ -92,8 +92,8 @@ public class AppConfig {
 		try{
 			// If this class cannot be loaded or cast, withProguard becomes true, and that also
 			// turns on KeyValueStore logging.
-			WebViewProxy test = (WebViewProxy)Class.forName("com.zalravel.tzt.android.widget.a.a").newInstance();
-			if (test==null)
+			WebViewProxy proxy = (WebViewProxy)Class.forName("com.zalravel.tzt.android.widget.a.a").newInstance();
+			if (proxy==null)
 				withProguard = true;
 			else
 				withProguard = false;
@@ -272,28 +272,18 @@ public class AppConfig {
 			// The ini file is decoded as GBK, and each section is stored in its own StringTable
 			// field.
 			IniParser ini = new IniParser(bBuffer,0,bBuffer.length,"GBK");
-			String sSection = "systemsetting";
-			String sSection2 = "sys_gridorlist";
-			String sSection3 = "sys_toolbar_menu_fundtrade";
-			String sSection4 = "sys_toolbar_menu_other";
-			String sSection5 = "sys_toolbar_menu_more";
-			String sSection6 = "sys_toolbar_menu_rzrqtrade";
-			String sSection7 = "sys_toolbar_menu_stocktrade";
-			String sSection8 = "sys_trendortech";
-			String sSection9 = "sys_hrefurl";
-			String sSection10 = "sys_toolbar_menu_futures";
 			if (config == null)
 				config = new StringTable();
-			config.labels = ini.getSection(sSection);
-			config.hints = ini.getSection(sSection2);
-			config.captions = ini.getSection(sSection3);
-			config.messages = ini.getSection(sSection4);			
-			config.descriptions = ini.getSection(sSection5);
-			config.tooltips = ini.getSection(sSection6);
-			config.errors = ini.getSection(sSection7);	
-			config.urls = ini.getSection(sSection8);			
-			config.titles = ini.getSection(sSection9);
-			config.notes = ini.getSection(sSection10);
+			config.labels = ini.getSection("systemsetting");
+			config.hints = ini.getSection("sys_gridorlist");
+			config.captions = ini.getSection("sys_toolbar_menu_fundtrade");
+			config.messages = ini.getSection("sys_toolbar_menu_other");			
+			config.descriptions = ini.getSection("sys_toolbar_menu_more");
+			config.tooltips = ini.getSection("sys_toolbar_menu_rzrqtrade");
+			config.errors = ini.getSection("sys_toolbar_menu_stocktrade");	
+			config.urls = ini.getSection("sys_trendortech");			
+			config.titles = ini.getSection("sys_hrefurl");
+			config.notes = ini.getSection("sys_toolbar_menu_futures");
 			
 			return true;
 		}catch(Exception e) {}	
