@@ -2,15 +2,14 @@ package com.zalravel.tzt.android.core;
 
 import TztNetWork.KeyValueStore;
 import TztNetWork.RequestParams;
-import TztNetWork.SocketLink;
 
 import com.zalravel.tzt.android.widget.localserver.RequestCallback;
 
 class RequestHookCallback implements RequestCallback {
-	final AppConfig outer;
+	final AppConfig appConfig;
 
-	RequestHookCallback(AppConfig outer) {
-		this.outer = outer;
+	RequestHookCallback(AppConfig appConfig) {
+		this.appConfig = appConfig;
 	}
 
 	@Override
@@ -22,13 +21,13 @@ class RequestHookCallback implements RequestCallback {
 					AppConfig.mobileCode);
 		} else {
 			params.put("MobileCode",
-					outer.getSystemConfig().getText("mobilecode", 0));
+					appConfig.getSystemConfig().getText("mobilecode", 0));
 		}
 		params.put("MobileType",
-				outer.config.getText("mobiletype", 0));
-		params.put("cfrom", outer.config.getText(
+				appConfig.config.getText("mobiletype", 0));
+		params.put("cfrom", appConfig.config.getText(
 				"tztcfrom", 0));
-		params.put("tfrom", outer.config.getText(
+		params.put("tfrom", appConfig.config.getText(
 				"tzttfrom", 0));
 		params.put("op_station", AppConfig.stationInfo.getDeviceInfo());
 		String token;
@@ -49,28 +48,27 @@ class RequestHookCallback implements RequestCallback {
 		// Requests without "reqlinktype" count as quote requests.
 		int linkType = params.getIntOrDefault("reqlinktype", AppConfig.linkTypeQuote);
 		// Every link type currently resolves to the trade connection.
-		SocketLink conn = outer.connectionFor(linkType);
-		params.connection = conn;
+		params.connection = appConfig.connectionFor(linkType);
 	}
 
 	@Override
-	public void onParseResponse(RequestParams params, KeyValueStore item) {
+	public void onParseResponse(RequestParams params, KeyValueStore reply) {
 		// A null response leaves all tokens unchanged; a response without "Token" keeps the stored
 		// value.
-		if (item != null) {
+		if (reply != null) {
 			// Uses the same tokentype mapping as onBuildParams, so a returned token updates the
 			// slot it was sent from.
 			switch (params.getInt("tokentype")) {
 			case 1:
-				AppConfig.token1 = item
+				AppConfig.token1 = reply
 						.getStringOrDefault("Token", AppConfig.token1);
 				break;
 			case 2:
-				AppConfig.token2 = item
+				AppConfig.token2 = reply
 						.getStringOrDefault("Token", AppConfig.token2);
 				break;
 			default:
-				AppConfig.defaultToken = item.getStringOrDefault("Token",
+				AppConfig.defaultToken = reply.getStringOrDefault("Token",
 						AppConfig.defaultToken);
 				break;
 			}
