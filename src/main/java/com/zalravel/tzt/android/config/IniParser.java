@@ -19,18 +19,18 @@ public class IniParser {
 	public ArrayList entries = null;
 	public ArrayList sectionNames = null;
 
-	public IniParser(byte[] fileData, int htmlStart, int headerLength, String encod) {
-		if (encod.length() > 0)
-			encoding = encod;
+	public IniParser(byte[] fileData, int offset, int end, String encodingName) {
+		if (encodingName.length() > 0)
+			encoding = encodingName;
 
-		// When headerLength is shorter than the data, it is treated as an absolute end index;
-		// otherwise the content runs to the end of fileData. E.g. 100 bytes, start 10, header 50
+		// When end is below the data's length, the content stops there;
+		// otherwise the content runs to the end of fileData. E.g. 100 bytes, offset 10, end 50
 		// copies 40 bytes.
-		int contentLength = headerLength < fileData.length ? headerLength - (htmlStart) : fileData.length
-				- (htmlStart);
+		int contentLength = end < fileData.length ? end - (offset) : fileData.length
+				- (offset);
 		if (contentLength > 0) {
 			data = new byte[contentLength];
-			System.arraycopy(fileData, (htmlStart), data, 0, contentLength);
+			System.arraycopy(fileData, (offset), data, 0, contentLength);
 			// 解析内容
 			sectionNames = new ArrayList();
 			sections = new HashMap();
