@@ -39,8 +39,7 @@ public class ResourceUtils {
 		}
 		// Multiplies before dividing so integer division keeps precision; e.g. 10 dp at 240 dpi
 		// gives 10*240/160 = 15 px.
-		int pValue = (int) (dpValue * cachedDensity / 160);
-		return pValue;
+		return dpValue * cachedDensity / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
@@ -122,7 +121,7 @@ public class ResourceUtils {
 		// 解析出其中的grid
 		int iPos = content.indexOf("<GRID");
 		int edPos = -1;
-		LinkedList keys = new LinkedList();
+		LinkedList infoTexts = new LinkedList();
 
 		if (grids != null)
 			grids.clear();
@@ -135,53 +134,53 @@ public class ResourceUtils {
 				edPos = content.indexOf(">", iPos);
 			// 没有更多的网格，余下部分都作为信息
 			if (edPos < seat) {
-				keys.add(content.substring(seat));
+				infoTexts.add(content.substring(seat));
 				break;
 			}
 			// Text before the tag is kept only when the tag does not start exactly at seat.
 			if (edPos > seat) {
 				String info = content.substring(seat, iPos);
-				keys.add(info);
+				infoTexts.add(info);
 			}
 			// 取出网格名
-			String atr = content.substring(iPos + 1, edPos);
+			String gridName = content.substring(iPos + 1, edPos);
 
-			int edPos0 = content.indexOf("</" + atr + ">", edPos);
+			int endTagPos = content.indexOf("</" + gridName + ">", edPos);
 			// 出错了，说明没有要找的结束标签，余下部分都作为信息
-			if (edPos0 < seat) {
-				keys.add(content.substring(seat));
+			if (endTagPos < seat) {
+				infoTexts.add(content.substring(seat));
 				break;
 			}
 
 			// Skips "<" plus the name plus ">" to reach the grid body.
-			String gridString = content.substring(iPos + atr.length() + 2,
-					edPos0);
+			String gridString = content.substring(iPos + gridName.length() + 2,
+					endTagPos);
 			// 切割字符串放入到grids中
 			if (grids != null)
-				grids.put(atr, gridString.split(gridSplit));
+				grids.put(gridName, gridString.split(gridSplit));
 			// Moves past "</" + name + ">", which is name length plus 3.
-			seat = edPos0 + atr.length() + 3;
+			seat = endTagPos + gridName.length() + 3;
 			iPos = content.indexOf("<GRID", seat);
 		}
 
 		if (infos != null) {
 
-			for (int i = 0; i < keys.size(); i++)
+			for (int i = 0; i < infoTexts.size(); i++)
 			{
-				String stri = (String) keys.get(i);
-				String[] strs2 = split2(stri, gridSplit);
-				if (strs2 == null)
+				String infoText = (String) infoTexts.get(i);
+				String[] pairs = split2(infoText, gridSplit);
+				if (pairs == null)
 					continue;
-				for(int n = 0; n < strs2.length; n++)
+				for(int n = 0; n < pairs.length; n++)
 				{
-					String str = strs2[n];
+					String str = pairs[n];
 					int jjPos = str.indexOf("=");
 					// A key must be non-empty; keys are lowercased, and a later duplicate key
 					// overwrites an earlier one.
 					if (jjPos > 0 && jjPos < str.length()) {
-						String value = str.substring(0, jjPos);
-						String keyst = str.substring(jjPos + 1);
-						infos.put(value.toLowerCase(), keyst);
+						String key = str.substring(0, jjPos);
+						String value = str.substring(jjPos + 1);
+						infos.put(key.toLowerCase(), value);
 					}
 				}
 			}
