@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
         titleBar.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, height));
         
-        showTip(ResourceUtils.getString2(layout.getContext(), "tztapp_name"));
+        showTip(ResourceUtils.getString(layout.getContext(), "tztapp_name"));
         
         layout.addView(titleBar);
     }

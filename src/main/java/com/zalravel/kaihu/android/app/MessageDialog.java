@@ -26,7 +26,7 @@ public class MessageDialog extends ConfirmDialog {
 		dialog = new Dialog(context, ResourceUtils.getStyleId(context, "edit_AlertDialog_style"));
 		dialog.setCanceledOnTouchOutside(true);
 		//设置标题
-		String title2=ResourceUtils.getString2(context, "tztkh_alertinfo");
+		String title2=ResourceUtils.getString(context, "tztkh_alertinfo");
 
 		dialog.setTitle(title2);
 

@@ -168,7 +168,7 @@ public class ResourceUtils {
 			for (int i = 0; i < infoTexts.size(); i++)
 			{
 				String infoText = (String) infoTexts.get(i);
-				String[] pairs = split2(infoText, gridSplit);
+				String[] pairs = split(infoText, gridSplit);
 				if (pairs == null)
 					continue;
 				for(int n = 0; n < pairs.length; n++)
@@ -192,7 +192,7 @@ public class ResourceUtils {
  * @param res  分割字符串
  * @return
  */
-	static public String[] split2(String strings, String res) {
+	static public String[] split(String strings, String res) {
 		// Null or empty input returns null rather than an empty array; callers must check.
 		if (strings != null && strings.length() > 0) {
 			ArrayList v = new ArrayList();
@@ -250,7 +250,7 @@ public class ResourceUtils {
 		return resId;
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		if (context == null)
 			return "";
 		// A missing key gives id 0, which makes getString throw rather than return "".
