@@ -62,7 +62,7 @@ public class DeviceInfo {
 			Log.e("m_ipadd", e.toString());
 		}
 		try {
-			this.macAddress = this.getMacAddress2(context);
+			this.macAddress = this.getMacAddress(context);
 		} catch (Exception e) {
 			Log.e("m_macadd", e.toString());
 		}
@@ -113,7 +113,7 @@ public class DeviceInfo {
 	}
 
 	// 获取WiFi网卡的Mac地址
-	public String getMacAddress2(Context context) {
+	public String getMacAddress(Context context) {
 		try {
 			WifiManager wifi = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);

@@ -65,9 +65,9 @@ public class XmlParser {
 	 * Requires a prior successful parse, because root is null otherwise.
 	 */
 	public String getAttributeValue(String name) {
-		String v = root.getAttribute(name);
-		if (null == v) return "";
+		String value = root.getAttribute(name);
+		if (null == value) return "";
 		
-		return v;
+		return value;
 	}
 }
