@@ -78,12 +78,12 @@ public class StringTable {
 		return result;
 	}
 
-	public String getLabel(String ch, String _default) {
+	public String getLabel(String id, String _default) {
 		String result = _default;
 		if (getLabelCount() > 0) {
 			// Lookups uppercase the id, so keys in every map must be stored uppercase; a null id
 			// throws.
-			String labelkey = ch.toUpperCase();
+			String labelkey = id.toUpperCase();
 			if (labels.containsKey(labelkey)) {
 				String value = (String) labels.get(labelkey);
 				if (value != null)
@@ -99,10 +99,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getTitle(String ch, String _default) {
+	public String getTitle(String id, String _default) {
 		String result = _default;
 		if (getTitleCount() > 0) {
-			String titlekey = ch.toUpperCase();
+			String titlekey = id.toUpperCase();
 			if (titles.containsKey(titlekey)) {
 				String value = (String) titles.get(titlekey);
 				if (value != null)
@@ -118,10 +118,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getHint(String ch, String _default) {
+	public String getHint(String id, String _default) {
 		String result = _default;
 		if (getHintCount() > 0) {
-			String hintkey = ch.toUpperCase();
+			String hintkey = id.toUpperCase();
 			if (hints.containsKey(hintkey)) {
 				String value = (String) hints.get(hintkey);
 				if (value != null)
@@ -139,10 +139,10 @@ public class StringTable {
 
 	// 根据ID取得Message值
 	// @return 如果找到，返回Message值，否则返回_default
-	public String getMessage(String ch, String _default) {
+	public String getMessage(String id, String _default) {
 		String result = _default;
 		if (getMessageCount() > 0) {
-			String messagekey = ch.toUpperCase();
+			String messagekey = id.toUpperCase();
 			if (messages.containsKey(messagekey)) {
 				String value = (String) messages.get(messagekey);
 				if (value != null)
@@ -158,10 +158,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getError(String ch, String _default) {
+	public String getError(String id, String _default) {
 		String result = _default;
 		if (getErrorCount() > 0) {
-			String errorkey = ch.toUpperCase();
+			String errorkey = id.toUpperCase();
 			if (errors.containsKey(errorkey)) {
 				String value = (String) errors.get(errorkey);
 				if (value != null)
@@ -177,10 +177,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getCaption(String ch, String _default) {
+	public String getCaption(String id, String _default) {
 		String result = _default;
 		if (getCaptionCount() > 0) {
-			String captionkey = ch.toUpperCase();
+			String captionkey = id.toUpperCase();
 			if (captions.containsKey(captionkey)) {
 				String value = (String) captions.get(captionkey);
 				if (value != null)
@@ -196,10 +196,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getTooltip(String ch, String _default) {
+	public String getTooltip(String id, String _default) {
 		String result = _default;
 		if (getTooltipCount() > 0) {
-			String tooltipkey = ch.toUpperCase();
+			String tooltipkey = id.toUpperCase();
 			if (tooltips.containsKey(tooltipkey)) {
 				String value = (String) tooltips.get(tooltipkey);
 				if (value != null)
@@ -215,10 +215,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getDescription(String ch, String _default) {
+	public String getDescription(String id, String _default) {
 		String result = _default;
 		if (getDescriptionCount() > 0) {
-			String descriptionkey = ch.toUpperCase();
+			String descriptionkey = id.toUpperCase();
 			if (descriptions.containsKey(descriptionkey)) {
 				String value = (String) descriptions.get(descriptionkey);
 				if (value != null)
@@ -234,10 +234,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getNote(String ch, String _default) {
+	public String getNote(String id, String _default) {
 		String result = _default;
 		if (getNoteCount() > 0) {
-			String notekey = ch.toUpperCase();
+			String notekey = id.toUpperCase();
 			if (notes.containsKey(notekey)) {
 				String value = (String) notes.get(notekey);
 				if (value != null)
@@ -254,10 +254,10 @@ public class StringTable {
 		return 0;
 	}
 
-	public String getUrl(String ch, String _default) {
+	public String getUrl(String id, String _default) {
 		String result = _default;
 		if (getUrlCount() > 0) {
-			String urlkey = ch.toUpperCase();
+			String urlkey = id.toUpperCase();
 			if (urls.containsKey(urlkey)) {
 				String value = (String) urls.get(urlkey);
 				if (value != null)
