@@ -223,7 +223,7 @@ public class AppConfig {
 	 */
 	public void saveSetting(String key,String item) {
 		// Uses the same "config.cfg" preferences file that getSetting reads.
-		SharedPreferences.Editor editor = appContext.getSharedPreferences("config.cfg", 0).edit();
+		SharedPreferences.Editor editor = appContext.getSharedPreferences("config.cfg", Context.MODE_PRIVATE).edit();
 		editor.putString(key, item);
 		editor.commit();
 	}
@@ -251,7 +251,7 @@ public class AppConfig {
 	 * @return
 	 */
 	public String getSetting(String key) {
-		SharedPreferences settings = appContext.getSharedPreferences("config.cfg", 0);
+		SharedPreferences settings = appContext.getSharedPreferences("config.cfg", Context.MODE_PRIVATE);
 		// 读取存储的信息
 		return settings.getString(key, "");
 	}
