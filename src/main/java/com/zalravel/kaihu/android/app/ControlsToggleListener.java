@@ -11,22 +11,21 @@ class ControlsToggleListener implements OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The ready flag means the controls are shown. 8 is View.GONE, 0 is View.VISIBLE, and -2
-        // is WRAP_CONTENT.
+        // The ready flag means the controls are shown.
         if (activity.ready)
         {
-            activity.playButton.setVisibility(8);
-            activity.controlLayout.setVisibility(8);
+            activity.playButton.setVisibility(View.GONE);
+            activity.controlLayout.setVisibility(View.GONE);
             activity.ready = false;
         }
         else
         {
-            activity.controlLayout.setVisibility(0);
-            activity.playButton.setVisibility(0);
-            activity.surfaceView2.setVisibility(0);
+            activity.controlLayout.setVisibility(View.VISIBLE);
+            activity.playButton.setVisibility(View.VISIBLE);
+            activity.surfaceView2.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutparams = activity.surfaceView2.getLayoutParams();
-            layoutparams.height = -2;
-            layoutparams.width = -2;
+            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutparams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             activity.surfaceView2.setLayoutParams(layoutparams);
             activity.ready = true;
         }

@@ -526,7 +526,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 			localIntent.putExtra("khsp",roomNo);
 			localIntent.putExtra("jzr",agentName);
 			localIntent.putExtra("url", successUrl);
-			this.setResult(-1,localIntent);
+			this.setResult(RESULT_OK,localIntent);
 			Toast.makeText(HtKaiHuVideoActivity.this,"视频审核已通过!",Toast.LENGTH_SHORT).show();
 			finish();
 		}else {  //视频审核未通过
@@ -540,9 +540,9 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 			}
 			Log.e("FalseSetp","stepkey="+stepKey+";HtKaiHuvideoActivity");
 			localIntent.putExtra("url", failUrl);
-			// Both outcomes return result code -1 (RESULT_OK) with the URL in "url". The failure
+			// Both outcomes return RESULT_OK with the URL in "url". The failure
 			// branch does not call finish() itself and leaves that to the dialog listener.
-			this.setResult(-1,localIntent);
+			this.setResult(RESULT_OK,localIntent);
 			String strMsg ="抱歉!您的视频身份审核未通过(";
 			strMsg+=videoReason;
 			strMsg+=")!";

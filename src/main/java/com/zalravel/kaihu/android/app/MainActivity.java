@@ -397,9 +397,9 @@ public class MainActivity extends BaseActivity {
      * 根据当前网络状态设置上网方式
      */
     public void initSurfMethod() throws JSONException {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo.State mobileState = manager.getNetworkInfo(0).getState();
-        String surfMethod = manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? "wifi"
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        String surfMethod = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? "wifi"
                 : mobileState == NetworkInfo.State.CONNECTED ? "3g" : "unknown";
         if (ajaxRecord.getHttpServer() != null) {
             String value = ajaxRecord.getHttpServer().resolveTemplate("SURFMETHOD");

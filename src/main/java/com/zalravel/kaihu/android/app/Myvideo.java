@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +63,7 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 
 		surfaceView2 = (SurfaceView) findViewById(R.id.mSurfaceView);
 		
-		surfaceView2.getHolder().setType(3);
+		surfaceView2.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		surfaceView2.getHolder().setKeepScreenOn(true);
 

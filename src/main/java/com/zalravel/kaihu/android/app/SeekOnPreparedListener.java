@@ -3,6 +3,7 @@ package com.zalravel.kaihu.android.app;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.util.Log;
+import android.view.View;
 
 //视频播放
 class SeekOnPreparedListener implements OnPreparedListener
@@ -14,7 +15,7 @@ class SeekOnPreparedListener implements OnPreparedListener
 	    {
 	        Log.i("hck", "play");
 	        Log.i("hck", (new StringBuilder("post ")).append(position).toString());
-	        activity.progressBar2.setVisibility(8);
+	        activity.progressBar2.setVisibility(View.GONE);
 	        activity.playButton.setEnabled(true);
 	        // Hides the spinner and enables play. Playback then starts, seeks to the saved
 	        // position when it is above 0, and the progress loop is launched.

@@ -2,6 +2,7 @@ package com.zalravel.kaihu.android.app;
 
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
+import android.view.View;
 
 //视频显示区域的回调
 class VideoSurfaceCallback implements Callback {
@@ -27,7 +28,7 @@ class VideoSurfaceCallback implements Callback {
             activity.seekBar.setProgress((i * activity.position) / j);
             // The position is reset so the next surface creation starts from 0.
             activity.position = 0;
-            activity.progressBar2.setVisibility(8);
+            activity.progressBar2.setVisibility(View.GONE);
         } else
         {
             (new VideoLoaderThread(activity, 0)).start();
@@ -43,7 +44,7 @@ class VideoSurfaceCallback implements Callback {
             activity.position = activity.mediaPlayer.getCurrentPosition();
             activity.mediaPlayer.stop();
             activity.autoPlay = false;
-            activity.progressBar2.setVisibility(0);
+            activity.progressBar2.setVisibility(View.VISIBLE);
         }
     }
 	
