@@ -502,7 +502,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 		String result[] = new String[list.size()];
 		// The returned array has one entry per match in source order and is empty when nothing
 		// matches.
-		result = (String[])list.toArray(result);
+		result = list.toArray(result);
 		list.clear();
 		return result;
 	}
@@ -588,7 +588,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 					int i = 0;
 					for(; i < deviceList.size(); i++)
 					{
-						AxIMCameraDeviceInfo cameraInfo= (AxIMCameraDeviceInfo)deviceList.get(i);
+						AxIMCameraDeviceInfo cameraInfo= deviceList.get(i);
 						
 						if(cameraInfo.deviceUniqueName != null && cameraInfo.deviceUniqueName.length() > 0)
 						{

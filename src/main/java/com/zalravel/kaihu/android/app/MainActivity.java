@@ -158,8 +158,7 @@ public class MainActivity extends BaseActivity {
     public String getStoredValue(String key) {
 
         SharedPreferences preferences = getSharedPreferences(getPackageName() + ".pwd", BaseActivity.MODE_PRIVATE);
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
     
     @Override
@@ -255,9 +254,7 @@ public class MainActivity extends BaseActivity {
 	public void copyFile(String oldPath,String targetPath) throws IOException
 	{ 
 
-		String rootPath = this.getApplicationContext().getFilesDir().getPath();
-		
-		String path = rootPath;
+		String path = this.getApplicationContext().getFilesDir().getPath();
 
 		// 将目标路径中的目录部分逐级拼接到根目录后
 		if (targetPath.indexOf("/") >= 0) {
@@ -460,9 +457,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public String buildCacheKey(String t, String card) {
-		String buildKey = super.buildCacheKey(t, card);
-		buildKey = buildKey + "_" + index;
-		return buildKey;
+		return super.buildCacheKey(t, card) + "_" + index;
 	}
 	
 	@Override

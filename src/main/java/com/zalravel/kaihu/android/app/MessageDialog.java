@@ -35,7 +35,7 @@ public class MessageDialog extends ConfirmDialog {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// The dialog is 4/5 of the screen width, and the margin is 10 dp in pixels.
 		int ni = displayMetrics.widthPixels * 4 / 5;
-		int ogrinWith = (int) ((float) displayMetrics.density * 10F);
+		int ogrinWith = (int) (displayMetrics.density * 10F);
 		int nv = 1;
 		if (type == 0) {// 有确定有取消
 			nv = 2;

@@ -19,8 +19,7 @@ class ProgressSeekListener implements OnSeekBarChangeListener {
 	{
 	    // Maps bar progress to milliseconds. For example, progress 50 of max 100 on a 200000 ms
 	    // video seeks to 100000.
-	    int i = (activity.seekBar.getProgress() * activity.mediaPlayer.getDuration()) / activity.seekBar.getMax();
-	    activity.mediaPlayer.seekTo(i);
+	    activity.mediaPlayer.seekTo((activity.seekBar.getProgress() * activity.mediaPlayer.getDuration()) / activity.seekBar.getMax());
 	}
 	
 	ProgressSeekListener(Myvideo videomovie)

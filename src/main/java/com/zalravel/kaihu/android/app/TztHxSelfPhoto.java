@@ -332,8 +332,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		Bundle bundle = new Bundle();
 		bundle.putString("CHECKSTATUS", "0");
 		// The result URL always carries type 3 and the fixed relative photoPath, not savePath.
-		String strInput = "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath;
-		bundle.putString("url", strInput);
+		bundle.putString("url", "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath);
 		intent.putExtras(bundle);
 		// 成功返回
 		setResult(RESULT_OK, intent);

@@ -277,8 +277,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		Bundle bundle = new Bundle();
 		bundle.putString("CHECKSTATUS", "0");
 		// Always reports type 3 with the fixed photoPath.
-		String strInput = "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath;
-		bundle.putString("url", strInput);
+		bundle.putString("url", "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath);
 		intent.putExtras(bundle);
 		// 成功返回
 		setResult(RESULT_OK, intent);

@@ -146,8 +146,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		declarationView = (TextView) findViewById(ResourceUtils.getViewId(this, "tztvideoview_declaration_textview"));
 		
 		declarationView.setVisibility(View.GONE);
-		String readStr = "本人" + customerName + "，自愿在示例机构开户";
-		declarationView.setText(readStr);
+		declarationView.setText("本人" + customerName + "，自愿在示例机构开户");
 		
 		doneTextView = (TextView) findViewById(ResourceUtils.getViewId(this, "done_textview"));
 		uploadOrRetryLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "tztbottom_uploadorretry"));
@@ -382,8 +381,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		// come before setCamera below.
 		camera.unlock();
 		
-		String readStr="本人" + customerName + "，自愿在示例机构开户";			
-		declarationView.setText(readStr);		
+		declarationView.setText("本人" + customerName + "，自愿在示例机构开户");		
 		readyTitleView.setVisibility(View.VISIBLE);
 		readyTitleView.setTextSize(20);
 		readyTitleView.setTextColor(Color.WHITE);

@@ -81,9 +81,8 @@ public class VideoActivity extends Activity implements
      * pixel size, so any rules from the layout file are lost.
      */
     final void setRemoteSurfaceSize(int width, int height) {
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-                width, height);
-        remoteView.setLayoutParams(param);
+        remoteView.setLayoutParams(new RelativeLayout.LayoutParams(
+                width, height));
     }
 
     private void initView() {
