@@ -15,7 +15,7 @@ class RecordHidePanelClickListener implements OnClickListener {
 	 * Closing the panel makes the start button clickable again.
 	 */
 	public void onClick(View view) {
-		owner.haodaLayout.setVisibility(View.GONE);
+		owner.resultLayout.setVisibility(View.GONE);
 		owner.doneBackgroundView.setVisibility(View.GONE);
 		owner.startVideoButton.setClickable(true);
 	}

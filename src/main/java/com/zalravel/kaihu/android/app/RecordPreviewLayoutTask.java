@@ -21,14 +21,14 @@ class RecordPreviewLayoutTask implements Runnable
 
 			Camera.Size sz = owner.parameters.getPreviewSize();
 			int w2 = owner.previewLayout.getWidth();
-			owner.previewOrientation = owner.previewLayout.getHeight();
+			owner.previewHeight = owner.previewLayout.getHeight();
 			// Width follows the preview ratio at 90%, e.g. 1000*720/1280=562, times 0.9 = 505; it
-			// is also stored in cameraIndex.
-			w1 = (int) (owner.previewOrientation * sz.height / sz.width * 0.9);
-			owner.cameraIndex = w1;
+			// is also stored in previewWidth.
+			w1 = (int) (owner.previewHeight * sz.height / sz.width * 0.9);
+			owner.previewWidth = w1;
 
 			FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(w1,
-					owner.previewOrientation);
+					owner.previewHeight);
 			flParams.leftMargin = (w2 - w1) / 2;
 			owner.previewLayout.setLayoutParams(flParams);
 		} else {

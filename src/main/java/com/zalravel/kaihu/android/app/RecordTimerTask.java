@@ -40,21 +40,21 @@ class RecordTimerTask implements Runnable
 				owner.handler.postDelayed(this, 1000L);
 			}
 			owner.recordSeconds = owner.recordSeconds + 1;
-			// Seconds carry into unusedCount at 60, and unusedCount carries into unusedCounter at
+			// Seconds carry into recordMinutes at 60, and recordMinutes carries into recordHours at
 			// 60, giving a hh:mm:ss display.
 			if (owner.recordSeconds >= 60)
 			{
-				owner.unusedCount = owner.unusedCount + 1;
+				owner.recordMinutes = owner.recordMinutes + 1;
 				owner.recordSeconds %= 60;
 			}
-			if (owner.unusedCount >= 60)
+			if (owner.recordMinutes >= 60)
 			{
-				owner.unusedCounter = owner.unusedCounter + 1;
-				owner.unusedCount %= 60;
+				owner.recordHours = owner.recordHours + 1;
+				owner.recordMinutes %= 60;
 			}
 			owner.timerView.setText((new StringBuilder(String
-					.valueOf(owner.twoDigits(owner.unusedCounter)))).append(":").append(
-					owner.twoDigits(owner.unusedCount)).append(":").append(
+					.valueOf(owner.twoDigits(owner.recordHours)))).append(":").append(
+					owner.twoDigits(owner.recordMinutes)).append(":").append(
 					owner.twoDigits(owner.recordSeconds)).toString());
 		}
 	}

@@ -56,9 +56,9 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 			readyTimerView, doneTextView;
 	TextView declarationView;
 	private LinearLayout uploadOrRetryLayout, doneLayout;
-	LinearLayout previewLayout,surfaceBackground,haodaLayout;
+	LinearLayout previewLayout,surfaceBackground,resultLayout;
 	ImageView surfaceBackgroundImage;
-	private ImageView haodaImage;
+	private ImageView resultImage;
 	private View doneBackground;
 	View doneBackgroundView;
 	protected SurfaceView surfaceView;
@@ -67,16 +67,16 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 	protected TextView timerView;
 	protected MediaRecorder mediaRecorder;
 	protected Camera camera;
-	protected int cameraIndex;
-	protected int previewOrientation;
-	protected int unusedCounter = 0;
-	protected int unusedCount = 0;
+	protected int previewWidth;
+	protected int previewHeight;
+	protected int recordHours = 0;
+	protected int recordMinutes = 0;
 	protected int recordSeconds = 0;
 	protected boolean previewing = false;
 	protected boolean recording = false;
 
 	private FrameLayout videoShowLayout;
-	private boolean firstLoad2 = true;
+	private boolean firstLoad = true;
 
 	private Camera.Size videoSize = null;
 	private boolean useDefaultSize = true;
@@ -169,9 +169,9 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		timerView = (TextView) findViewById(ResourceUtils.getViewId(this, "tzt_arc_hf_video_timer"));
 		timerView.setText("00:00:00");
 		timerView.setVisibility(View.GONE);
-		haodaLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "haoda"));
+		resultLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "haoda"));
 		resultTextView = (TextView) findViewById(ResourceUtils.getViewId(this, "shjg"));		
-		haodaImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "haoda1"));
+		resultImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "haoda1"));
 		doneBackgroundView = findViewById(ResourceUtils.getViewId(this, "donebg1"));
 		doneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "done"));
 		previewButton.setOnClickListener(buttonClickListener);
@@ -188,9 +188,9 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		
 		// Camera start-up is scheduled only once per activity instance, even if initViews runs
 		// again.
-		if (firstLoad2) {
+		if (firstLoad) {
 			scheduleCameraInit();
-			firstLoad2 = false;
+			firstLoad = false;
 		}
 
 	}
@@ -239,8 +239,8 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		}
 	}
 
-	protected void setCanRecord(boolean canRecord) {
-		if (canRecord) {
+	protected void setRecordingStarted(boolean started) {
+		if (started) {
 			this.canRecord = false;
 		} else
 			this.canRecord = true;
@@ -355,14 +355,14 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 			startCamera(true, true);			
 			resultTextView.setText(modifyNote);			
 			doneBackgroundView.setVisibility(View.VISIBLE);
-			haodaLayout.setVisibility(View.VISIBLE);			
-			haodaImage.setOnClickListener(new RecordHidePanelClickListener(this));
+			resultLayout.setVisibility(View.VISIBLE);			
+			resultImage.setOnClickListener(new RecordHidePanelClickListener(this));
 		}else {			
-			haodaLayout.setVisibility(View.GONE);
+			resultLayout.setVisibility(View.GONE);
 			doneBackgroundView.setVisibility(View.GONE);
 		}
 	} catch (Exception e) {		
-		haodaLayout.setVisibility(View.GONE);
+		resultLayout.setVisibility(View.GONE);
 		doneBackgroundView.setVisibility(View.GONE);
 	}
 	}	
@@ -389,7 +389,7 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		recording = true;
 		timerView.setText("00:00:00");
 		timerView.setVisibility(View.VISIBLE);
-		setCanRecord(true);
+		setRecordingStarted(true);
 		inProgress = true;
 		// The first timer tick comes one second after recording starts.
 		handler.postDelayed(timerRunnable, 1000);

@@ -99,7 +99,7 @@ public class LocalVideoRecordTest {
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(screen.camera).isPreviewing());
-		assertEquals(screen.cameraIndex, screen.previewLayout.getLayoutParams().width);
+		assertEquals(screen.previewWidth, screen.previewLayout.getLayoutParams().width);
 
 		ShadowMediaRecorder recorder = record(screen);
 		assertEquals("本人张三，自愿在示例机构开户", screen.declarationView.getText().toString());
@@ -128,11 +128,11 @@ public class LocalVideoRecordTest {
 	public void aReRecordShowsThePagesNoteAndRecordsOnceItIsClosed() {
 		TztSywgSingleSelfVideoLocalRecord screen = open("http://action:10050?khxm=王小明&&urltrue=/sjkh/video_done.htm&&modifynote=声音太小，请重新录制");
 		assertEquals("声音太小，请重新录制", ((TextView) screen.findViewById(com.zalravel.hxscackh.R.id.shjg)).getText().toString());
-		assertEquals(View.VISIBLE, screen.haodaLayout.getVisibility());
+		assertEquals(View.VISIBLE, screen.resultLayout.getVisibility());
 		assertEquals(View.GONE, screen.readyButton.getVisibility());
 		assertFalse(screen.startVideoButton.isClickable());
 		screen.findViewById(com.zalravel.hxscackh.R.id.haoda1).performClick();
-		assertEquals(View.GONE, screen.haodaLayout.getVisibility());
+		assertEquals(View.GONE, screen.resultLayout.getVisibility());
 		assertTrue(screen.startVideoButton.isClickable());
 		screen.startVideoButton.performClick();
 		ShadowMediaRecorder recorder = shadowOf(screen.mediaRecorder);
