@@ -11,23 +11,22 @@ class ControlsToggleListener implements OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The ready flag means the controls are shown.
-        if (activity.ready)
+        if (activity.controlsShown)
         {
             activity.playButton.setVisibility(View.GONE);
             activity.controlLayout.setVisibility(View.GONE);
-            activity.ready = false;
+            activity.controlsShown = false;
         }
         else
         {
             activity.controlLayout.setVisibility(View.VISIBLE);
             activity.playButton.setVisibility(View.VISIBLE);
-            activity.surfaceView2.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutparams = activity.surfaceView2.getLayoutParams();
+            activity.videoSurface.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams layoutparams = activity.videoSurface.getLayoutParams();
             layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutparams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            activity.surfaceView2.setLayoutParams(layoutparams);
-            activity.ready = true;
+            activity.videoSurface.setLayoutParams(layoutparams);
+            activity.controlsShown = true;
         }
     }
 

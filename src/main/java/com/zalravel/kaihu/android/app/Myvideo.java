@@ -19,12 +19,12 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 
 
 	MediaPlayer mediaPlayer;
-	View progressBar2;
+	View loadingView;
 	RelativeLayout controlLayout;
 	boolean autoPlay = true;
 	ProgressUpdateRunnable progressTask;
 	String videoUrl;
-	boolean ready;
+	boolean controlsShown;
 	Button playButton;
 	int position;
 	
@@ -35,7 +35,7 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 	
 	private LinearLayout appLayout;
 	
-	SurfaceView surfaceView2;
+	SurfaceView videoSurface;
 	
 	@Override
 	protected void onDestroy() {
@@ -61,13 +61,13 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		playButton = (Button) findViewById(R.id.play);
 		playButton.setEnabled(false);
 
-		surfaceView2 = (SurfaceView) findViewById(R.id.mSurfaceView);
+		videoSurface = (SurfaceView) findViewById(R.id.mSurfaceView);
 		
-		surfaceView2.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		videoSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-		surfaceView2.getHolder().setKeepScreenOn(true);
+		videoSurface.getHolder().setKeepScreenOn(true);
 
-		surfaceView2.getHolder().addCallback(new VideoSurfaceCallback(this));
+		videoSurface.getHolder().addCallback(new VideoSurfaceCallback(this));
 
 		appLayout = (LinearLayout)findViewById(R.id.appyl);
 		
@@ -82,18 +82,18 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
         int screenHeight = dm.heightPixels;
         
 		layoutParams.width = (int)(screenWidth * 1.3);//设置宽度
-        double temp = 1.3 / 2.0;
-        double temp2 = 0.75 / 2.0;
+        double rightMarginRatio = 1.3 / 2.0;
+        double leftMarginRatio = 0.75 / 2.0;
 		
 		FrameLayout.LayoutParams bLayoutParams = (FrameLayout.LayoutParams)playButton.getLayoutParams();
-		bLayoutParams.setMargins((int)(screenWidth * temp2), 14, (int)(screenWidth * temp), 14);
+		bLayoutParams.setMargins((int)(screenWidth * leftMarginRatio), 14, (int)(screenWidth * rightMarginRatio), 14);
 		
 		playButton.setLayoutParams(bLayoutParams);
 
 		appLayout.setLayoutParams(layoutParams);
 						
 		controlLayout = (RelativeLayout) findViewById(R.id.rl2);
-		progressBar2 = findViewById(R.id.pb);
+		loadingView = findViewById(R.id.pb);
 	}
 
 	/**
@@ -111,13 +111,13 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		finish();
 	}
 
-	private void setupModifyView() {
+	private void setupListeners() {
 		mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
 		mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
 		mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
 		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-		surfaceView2.setOnClickListener(new ControlsToggleListener(this));
+		videoSurface.setOnClickListener(new ControlsToggleListener(this));
 		backButton.setOnClickListener(new StopClickListener(this));
 	}
 	
@@ -131,7 +131,7 @@ public class Myvideo extends TztSywgSingleSelfVideoLocalRecord{
 		initPlayerViews();
 		videoUrl = "http://media.example:8751/Android/Test/Media/3gp/test.3gp";
 
-		setupModifyView();
+		setupListeners();
 
 	}
 	

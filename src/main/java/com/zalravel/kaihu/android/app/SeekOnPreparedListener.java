@@ -15,11 +15,11 @@ class SeekOnPreparedListener implements OnPreparedListener
 	    {
 	        Log.i("hck", "play");
 	        Log.i("hck", (new StringBuilder("post ")).append(position).toString());
-	        activity.progressBar2.setVisibility(View.GONE);
+	        activity.loadingView.setVisibility(View.GONE);
 	        activity.playButton.setEnabled(true);
 	        // Hides the spinner and enables play. Playback then starts, seeks to the saved
 	        // position when it is above 0, and the progress loop is launched.
-	        activity.ready = false;
+	        activity.controlsShown = false;
 	        if (activity.mediaPlayer != null)
 	        {
 	            activity.mediaPlayer.start();

@@ -17,7 +17,7 @@ class VideoLoaderThread  extends Thread
     }
 	
 	/**
-	 * Resets the player and loads the fixed file at filesDir/sjkh/img/video.mp4 onto surfaceView2.
+	 * Resets the player and loads the fixed file at filesDir/sjkh/img/video.mp4 onto videoSurface.
 	 */
 	public void run()
     {
@@ -27,7 +27,7 @@ class VideoLoaderThread  extends Thread
             Log.i("hck", (new StringBuilder("runrun  ")).append(activity.videoUrl).toString());
             activity.mediaPlayer.reset();
             activity.mediaPlayer.setDataSource((new StringBuilder(String.valueOf(activity.getApplicationContext().getFilesDir().getPath()))).append("/sjkh/img/video.mp4").toString());
-            activity.mediaPlayer.setDisplay(activity.surfaceView2.getHolder());
+            activity.mediaPlayer.setDisplay(activity.videoSurface.getHolder());
             activity.mediaPlayer.setOnPreparedListener(new SeekOnPreparedListener(activity,startPosition));
             // prepare() blocks this thread until the player is ready. SeekOnPreparedListener then
             // starts playback at startPosition.

@@ -28,7 +28,7 @@ class VideoSurfaceCallback implements Callback {
             activity.seekBar.setProgress((i * activity.position) / j);
             // The position is reset so the next surface creation starts from 0.
             activity.position = 0;
-            activity.progressBar2.setVisibility(View.GONE);
+            activity.loadingView.setVisibility(View.GONE);
         } else
         {
             (new VideoLoaderThread(activity, 0)).start();
@@ -44,7 +44,7 @@ class VideoSurfaceCallback implements Callback {
             activity.position = activity.mediaPlayer.getCurrentPosition();
             activity.mediaPlayer.stop();
             activity.autoPlay = false;
-            activity.progressBar2.setVisibility(View.VISIBLE);
+            activity.loadingView.setVisibility(View.VISIBLE);
         }
     }
 	

@@ -245,7 +245,7 @@ public class LocalVideoRecordTest {
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
 		MediaPlayer player = video.mediaPlayer;
-		created(video.surfaceView2);
+		created(video.videoSurface);
 		// the loader thread prepares the file; the player tells it's prepared through the main looper, whose
 		// listener plays and starts the progress loop on a thread of its own: wait until that has posted its next tick
 		for (int i = 0; i < 250 && !video.uiHandler.hasCallbacks(video.progressTask); i++) {
