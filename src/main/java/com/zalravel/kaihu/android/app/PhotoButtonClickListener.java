@@ -32,12 +32,12 @@ class PhotoButtonClickListener implements OnClickListener{
 				return;
 			}else {
 				// While the upload runs, both buttons are disabled and the label changes before
-				// findBackCameraId is called.
+				// returnUploadResult is called.
 				Log.i("TztSywgSelfPhoto", "bData Exist,is Uploading!");
 				activity.uploadText.setText("上传中...");
 				activity.uploadButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, "tztsavephoto_on"));
 				activity.uploadButton.setEnabled(false);
-				activity.findBackCameraId();
+				activity.returnUploadResult();
 				return;
 			}
 			

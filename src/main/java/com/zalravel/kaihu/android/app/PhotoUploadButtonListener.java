@@ -36,9 +36,9 @@ class PhotoUploadButtonListener implements OnClickListener {
 				
 				owner.uploadButton.setBackgroundResource(ResourceUtils.getDrawableId(owner, "tztsavephoto_on"));
 				owner.uploadButton.setEnabled(false);
-				// Upload proceeds through findBackCameraId after the buttons are put into the busy
+				// Upload proceeds through returnUploadResult after the buttons are put into the busy
 				// state.
-				owner.findBackCameraId();
+				owner.returnUploadResult();
 			}else{
 				
 				owner.sendMessage(1, 0, "", owner.getApplicationContext().getFilesDir().getPath()+File.separator + "sjkh/img/photo.jpg" + " 路径下的照片不存在。上传失败！请重拍。");

@@ -52,7 +52,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 	View doneBackground; // 备注的面罩背景
 
 	private String getType;
-	private String isEnd2;
+	private String isEnd;
 	private String cardId;// 身份证id
 
 	private int requestCode = 8906;
@@ -78,11 +78,11 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		savePath = getIntent().getStringExtra("savepath");
 		modifyNote = getIntent().getStringExtra("modifynote");
 		getType = getIntent().getStringExtra("gettype");
-		isEnd2 = getIntent().getStringExtra("isend");
-		String camreTypeBundle = getIntent().getStringExtra("cameratype");
+		isEnd = getIntent().getStringExtra("isend");
+		String cameraTypeExtra = getIntent().getStringExtra("cameratype");
 		// An empty or missing "cameratype" leaves the inherited cameraType untouched.
-		if (camreTypeBundle != null && camreTypeBundle.length() > 0) {
-			cameraType = ResourceUtils.parseIntOrDefault(camreTypeBundle);
+		if (cameraTypeExtra != null && cameraTypeExtra.length() > 0) {
+			cameraType = ResourceUtils.parseIntOrDefault(cameraTypeExtra);
 		}
 		initViews();
 		// The focus callback is cleared and a placeholder task is installed. initCamera later
@@ -327,7 +327,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		return rotation;
 	}
 
-	protected void findBackCameraId() {
+	protected void returnUploadResult() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("CHECKSTATUS", "0");

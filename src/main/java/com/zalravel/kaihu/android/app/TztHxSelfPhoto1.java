@@ -65,9 +65,9 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		fullName = getIntent().getStringExtra("fullname");
 		// Extras may be null. An empty "cameratype" keeps the inherited default.
 		savePath = getIntent().getStringExtra("savepath");
-		String camreTypeBundle = getIntent().getStringExtra("cameratype");
-		if (camreTypeBundle != null && camreTypeBundle.length() > 0) {
-			cameraType = ResourceUtils.parseIntOrDefault(camreTypeBundle);
+		String cameraTypeExtra = getIntent().getStringExtra("cameratype");
+		if (cameraTypeExtra != null && cameraTypeExtra.length() > 0) {
+			cameraType = ResourceUtils.parseIntOrDefault(cameraTypeExtra);
 		}
 		initViews();
 		autoFocusCallback = null;
@@ -272,7 +272,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		return rotation;
 	}
 
-	protected void findBackCameraId() {
+	protected void returnUploadResult() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("CHECKSTATUS", "0");
