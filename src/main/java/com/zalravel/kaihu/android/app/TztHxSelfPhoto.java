@@ -121,7 +121,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		uploadButton.setOnTouchListener(new TouchEffectListener(this));
 		retryButton.setOnClickListener(clickListener);
 		retryButton.setOnTouchListener(new TouchEffectListener(this));
-		captureButton.setOnClickListener(new PhotoUploadClickListener(this));
+		captureButton.setOnClickListener(new PhotoCaptureButtonListener(this));
 		captureButton.setOnTouchListener(new TouchEffectListener(this));
 	}
 

@@ -84,7 +84,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		if (cameraType == 1) {
 			previewView.setBackgroundResource(0);
 		}
-		previewView.setOnClickListener(new Photo1RefreshClickListener(this));
+		previewView.setOnClickListener(new Photo1CaptureClickListener(this));
 		previewHolder = previewView.getHolder();
 		previewHolder.setFormat(PixelFormat.TRANSLUCENT);
 		previewHolder.addCallback(this);
@@ -109,7 +109,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		uploadButton.setOnTouchListener(new TouchEffectListener(this));
 		retryButton.setOnClickListener(clickListener);
 		retryButton.setOnTouchListener(new TouchEffectListener(this));
-		captureButton.setOnClickListener(new Photo1UploadClickListener(this));
+		captureButton.setOnClickListener(new Photo1CaptureButtonListener(this));
 		captureButton.setOnTouchListener(new TouchEffectListener(this));
 	}
 

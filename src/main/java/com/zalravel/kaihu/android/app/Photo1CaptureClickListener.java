@@ -3,16 +3,16 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class Photo1RefreshClickListener implements OnClickListener {
+class Photo1CaptureClickListener implements OnClickListener {
 	final TztHxSelfPhoto1 owner;
 
-	 Photo1RefreshClickListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
+	 Photo1CaptureClickListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
 		super();
 		owner = tztHxSelfPhoto;
 	}
 
 	/**
-	 * This refresh button retakes the picture instead of switching cameras.
+	 * A tap on the preview takes the picture, as the shutter button does.
 	 */
 	public void onClick(View view) {
 		owner.takePicture();

@@ -3,10 +3,10 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-public class PhotoUploadClickListener implements OnClickListener{
+public class PhotoCaptureButtonListener implements OnClickListener{
 	final TztHxSelfPhoto owner;
 	
-		 public PhotoUploadClickListener(TztHxSelfPhoto tztHxSelfPhoto) {
+		 public PhotoCaptureButtonListener(TztHxSelfPhoto tztHxSelfPhoto) {
 			super();
 			owner = tztHxSelfPhoto;
 		}

@@ -3,10 +3,10 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-public class Photo1UploadClickListener implements OnClickListener{
+public class Photo1CaptureButtonListener implements OnClickListener{
 	final TztHxSelfPhoto1 owner;
 	
-		 public Photo1UploadClickListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
+		 public Photo1CaptureButtonListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
 			super();
 			owner = tztHxSelfPhoto;
 		}
