@@ -63,9 +63,9 @@ class CertRequestListener implements TztWebViewRequestListener {
 	public String getLocalData(String _strdefaultData) {
 		String value = null;
 		if ("jzr".equals(_strdefaultData))
-			value = activity.handler;
+			value = activity.agentName;
 		else if ("khsp".equals(_strdefaultData))
-			value = activity.product;
+			value = activity.roomNo;
 		return value == null ? "" : value;
 	}
 

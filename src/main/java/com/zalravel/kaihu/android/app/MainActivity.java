@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity {
     
     Button backButton = null;
     
-    String handler = "";
-    String product = "";
+    String agentName = "";
+    String roomNo = "";
     
     public TztWebViewCERRequestListener cerRequestListener = new CerRequestListener(this);
     
@@ -181,20 +181,20 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        String icURL = ajaxRecord.getConfig("tztiniturlhtsc", 1);
+        String homeUrl = ajaxRecord.getConfig("tztiniturlhtsc", 1);
         
-        if (icURL.startsWith("http://127.0.0.1:8888")) {
-            icURL = LocalWebServer.getBaseUrl() + icURL.substring("http://127.0.0.1:8888".length(), icURL.length());
+        if (homeUrl.startsWith("http://127.0.0.1:8888")) {
+            homeUrl = LocalWebServer.getBaseUrl() + homeUrl.substring("http://127.0.0.1:8888".length(), homeUrl.length());
         }
 
-        String tempUrl = "";
+        String decodedUrl = "";
         try {
 
-            tempUrl = URLDecoder.decode(this.webView.getCurWebView().getUrl(), "utf-8").toString();
+            decodedUrl = URLDecoder.decode(this.webView.getCurWebView().getUrl(), "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
 
-        if (icURL.equals(tempUrl.isEmpty() ? this.webView.getCurWebView().getUrl() : tempUrl)) {
+        if (homeUrl.equals(decodedUrl.isEmpty() ? this.webView.getCurWebView().getUrl() : decodedUrl)) {
 
             if (fromIntent != null && fromIntent.length() > 0 && fromIntent.equals("TztInitActivity")) {
                 super.confirmExit();
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        showConfirmDialog(icURL, "确定要返回到开户首页吗?", 0, 1, 1);
+        showConfirmDialog(homeUrl, "确定要返回到开户首页吗?", 0, 1, 1);
     }
 
     /**
@@ -269,13 +269,13 @@ public class MainActivity extends BaseActivity {
 
 			while (targetPath.indexOf("/") >= 0) {
 
-				String rPath = targetPath.substring(0,
+				String dirPart = targetPath.substring(0,
 						targetPath.indexOf("/") + 1);
 
 				targetPath = targetPath.substring(targetPath.indexOf("/") + 1,
 						targetPath.length());
 
-				path += rPath;
+				path += dirPart;
 			}
 		}
 
@@ -289,30 +289,30 @@ public class MainActivity extends BaseActivity {
 		path += targetPath;
 		
 		InputStream inStream = null;
-		OutputStream sm = null;
+		OutputStream outStream = null;
 		try
 		{
 			inStream = new FileInputStream(oldPath);
-			sm = new FileOutputStream(path);
-			byte[] b = new byte[100];
+			outStream = new FileOutputStream(path);
+			byte[] buffer = new byte[100];
 			int len;
-			while ((len = inStream.read(b)) != -1)
+			while ((len = inStream.read(buffer)) != -1)
 			{
-				sm.write(b, 0, len);
+				outStream.write(buffer, 0, len);
 			}
-			sm.flush();
+			outStream.flush();
 		}	
 		finally
 		{
 			if (inStream != null)
 				inStream.close();
-			if (sm != null)
-				sm.close();
+			if (outStream != null)
+				outStream.close();
 		} 
 	}
     
-    void showConfirmDialog(String retUrl, String msg, int setLeftStyleIndex, int resource, int value) {
-        new MessageDialog(this, 0, "", msg, 0, setLeftStyleIndex, new ExitOrRestartListener(this, resource, retUrl), 
+    void showConfirmDialog(String retUrl, String msg, int confirmTextType, int resource, int value) {
+        new MessageDialog(this, 0, "", msg, 0, confirmTextType, new ExitOrRestartListener(this, resource, retUrl), 
         		new SettingsOpenListener(this, value));
     }
     
@@ -347,15 +347,15 @@ public class MainActivity extends BaseActivity {
     	certParams.put("p", p);
     	certParams.put("bfjg", String.valueOf(Integer.parseInt(tztCertType)+1));
 
-    	Log.i("1", " cardid ="+userId+"\n actionid ="+actionId + "\n khsp="+product+"\n jzr="+handler);
+    	Log.i("1", " cardid ="+userId+"\n actionid ="+actionId + "\n khsp="+roomNo+"\n jzr="+agentName);
 
-    	Object []obj = params.keySet().toArray();
+    	Object []keys = params.keySet().toArray();
     	
-    	for(int i = 0; i < obj.length; i++){
-    		if(obj[i].toString().equals("urltrue") || obj[i].toString().equals("urlfalse") || obj[i].toString().equals("path"))
+    	for(int i = 0; i < keys.length; i++){
+    		if(keys[i].toString().equals("urltrue") || keys[i].toString().equals("urlfalse") || keys[i].toString().equals("path"))
     			continue;
 
-    		String key = obj[i].toString();
+    		String key = keys[i].toString();
     		
     		if(key.equals("khhorzjzh"))
     			key = "khhOrZjzh";    		
@@ -475,9 +475,9 @@ public class MainActivity extends BaseActivity {
 				} else if (intent != null) {
 					Bundle extras = intent.getExtras();
 					if (extras != null) {
-						Object p = extras.get("data");
-						if (p != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-							imgBitmap = (Bitmap) p;
+						Object data = extras.get("data");
+						if (data != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+							imgBitmap = (Bitmap) data;
 						}
 					} else if (intent.getData() != null) {
 						String path = intent.getData().getPath();
@@ -524,8 +524,8 @@ public class MainActivity extends BaseActivity {
 					Bundle bundle = intent.getExtras();
 					if (bundle != null) {
 						boolean isCancelActivity = bundle.getBoolean("onCancelActivity");
-						handler = bundle.getString("jzr");
-						product = bundle.getString("khsp");
+						agentName = bundle.getString("jzr");
+						roomNo = bundle.getString("khsp");
 						if (isCancelActivity) {
 							ajaxRecord.clearRecord();
 							finish();
@@ -555,8 +555,8 @@ public class MainActivity extends BaseActivity {
 				Log.e("uri", uri.toString());
 				
 				try {
-					Bitmap zssmImg = decodeSelectedBitmap(uri,requestCode);
-					if (zssmImg != null) {
+					Bitmap selectedBitmap = decodeSelectedBitmap(uri,requestCode);
+					if (selectedBitmap != null) {
 						try {
 							String path = getPathFromUri(this, uri);
 							
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity {
 								
 								Log.i("1" , " ---------saveFile--------");
 								
-								saveBitmap(zssmImg, targetPath);
+								saveBitmap(selectedBitmap, targetPath);
 								
 								}
 							
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity {
 								copyFile(path,targetPath);
 							}
 							
-							zssmImg.recycle();
+							selectedBitmap.recycle();
 							
 							webView.loadUrl(nextUrl);
 							
