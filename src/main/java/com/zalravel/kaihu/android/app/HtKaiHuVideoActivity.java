@@ -199,7 +199,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 	}
 
 	@Override
-	public void HandleMessage(final String message, int mainCode, int sub_code) {
+	public void HandleMessage(final String message, int mainCode, int subCode) {
 		String mess = "";
 		// Codes 669 and 8 leave the AnyChat room and log out before the status text is built, so
 		// the SDK session ends whatever text follows.
@@ -225,8 +225,8 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 			
 		} else if (mainCode == 663){
 			// 高位为当前排队位置
-			int queuePos = sub_code >>8;
-			// The queue position sits in the bits above the low 8, so a sub_code of 768 (0x300)
+			int queuePos = subCode >>8;
+			// The queue position sits in the bits above the low 8, so a subCode of 768 (0x300)
 			// gives position 3.
 			queuePosition = String.valueOf(queuePos);
 			mess = "您当前排在" + String.valueOf(queuePos)
@@ -280,7 +280,7 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 		}
 		
 		System.out.println(mess);
-		System.out.println("sub_code=="+sub_code);
+		System.out.println("sub_code=="+subCode);
 		// Every callback is forwarded to the handler with what set to mainCode, including codes
 		// that set no text, in which case obj is the empty string.
 		Message msg = new Message();
@@ -345,24 +345,24 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 	}
 	// 视频连接断开事件回调函数（参数：errorCode视频通讯层错误代码）
 	@Override
-	public void OnAnyChatLinkCloseMessage(int arg0) 
+	public void OnAnyChatLinkCloseMessage(int errorCode) 
 	{	
-		Toast.makeText(this, "连接关闭，error："+arg0, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "连接关闭，error："+errorCode, Toast.LENGTH_SHORT).show();
 	}
 	// 在线用户列表事件处理
 	@Override
 	public void OnAnyChatOnlineUserMessage(int dwUserNum, int dwRoomId)
 	{
-		int[] online_user = anyChatSdk.GetOnlineUser();
-		Log.d("", "房间在线人数"+online_user.length);
+		int[] onlineUsers = anyChatSdk.GetOnlineUser();
+		Log.d("", "房间在线人数"+onlineUsers.length);
 			
 		// The agent is looked up only when at least one user is online.
-		if(online_user.length>=1){
-			HashMap<Object,Object> hm=new HashMap<Object,Object>();
-			for (int i=0;i<online_user.length;i++){
-				Log.d("", anyChatSdk.GetUserName(online_user[i])+" 在房间");
+		if(onlineUsers.length>=1){
+			HashMap<Object,Object> userIds=new HashMap<Object,Object>();
+			for (int i=0;i<onlineUsers.length;i++){
+				Log.d("", anyChatSdk.GetUserName(onlineUsers[i])+" 在房间");
 				String userName ;
-				userName = anyChatSdk.GetUserName(online_user[i]);
+				userName = anyChatSdk.GetUserName(onlineUsers[i]);
     			// The room user name is cut at the first '@', or at the first '/' when there is no
     			// '@'; for example "agent01@host/res" and "agent01/res" both become "agent01".
     			if(userName.indexOf("@")!=-1){
@@ -373,13 +373,13 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
     			
     			// If two users reduce to the same name, the later user ID replaces the earlier
     			// one.
-    			hm.put(userName, online_user[i]);
+    			userIds.put(userName, onlineUsers[i]);
 			}
 			// The video page opens only when a room user's reduced name equals the agent name
 			// taken from code 670, so that name must be set before this list arrives.
-			if(hm.containsKey(agentName)){
+			if(userIds.containsKey(agentName)){
 				Intent intent = new Intent();
-				intent.putExtra("UserID",String.valueOf(hm.get(agentName)));
+				intent.putExtra("UserID",String.valueOf(userIds.get(agentName)));
 				intent.putExtra("ZXKF",agentName); //座席名(绑有客服帐号的用户)
 				intent.putExtra("KHName",customerName);
 				intent.setClass(this, VideoActivity.class);
@@ -426,58 +426,58 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 	 * @param recorderList
 	 */
 	public void selectRecorder(String recorderList){
-		List<String> telecomList = new ArrayList<String>();
-		List<String> allList = new ArrayList<String>();
+		List<String> operatorList = new ArrayList<String>();
+		List<String> allTelecomList = new ArrayList<String>();
 		// Entries are separated by '&' and fields by ';'. Field 0 is the server, 1 the carrier
 		// name, 2 an integer latency, and 4 the type. An entry with fewer than five fields throws
 		// ArrayIndexOutOfBoundsException, and a non-numeric latency throws NumberFormatException.
 		String[] recorders = recorderList.split("&");
 		for(int i = 0; i < recorders.length; i++){
 			String[] recorderInfo = recorders[i].split(";");
-			int runtime = Integer.valueOf(recorderInfo[2]);
+			int latency = Integer.valueOf(recorderInfo[2]);
 			// operatorType must parse as an integer. Codes 1 to 3 pick a carrier and apply the
 			// latency limit; any other value accepts every anychat server regardless of carrier or
 			// latency.
 			switch (Integer.valueOf(operatorType)) {
 			case 1:
 				//电信
-				if(recorderInfo[1].contains("电信") && runtime <= maxLatency && recorderInfo[4].contains("anychat")){
-					telecomList.add(recorderInfo[0]);
+				if(recorderInfo[1].contains("电信") && latency <= maxLatency && recorderInfo[4].contains("anychat")){
+					operatorList.add(recorderInfo[0]);
 				}
 				break;
 			case 2:
 				//联通
-				if(recorderInfo[1].contains("联通") && runtime <= maxLatency && recorderInfo[4].contains("anychat")){
-					telecomList.add(recorderInfo[0]);
+				if(recorderInfo[1].contains("联通") && latency <= maxLatency && recorderInfo[4].contains("anychat")){
+					operatorList.add(recorderInfo[0]);
 				}
 				break;
 			case 3:
 				//移动
-				if(recorderInfo[1].contains("移动") && runtime <= maxLatency && recorderInfo[4].contains("anychat")){
-					telecomList.add(recorderInfo[0]);
+				if(recorderInfo[1].contains("移动") && latency <= maxLatency && recorderInfo[4].contains("anychat")){
+					operatorList.add(recorderInfo[0]);
 				}
 				break;
 			default:
 				if(recorderInfo[4].contains("anychat")){
-					telecomList.add(recorderInfo[0]);
+					operatorList.add(recorderInfo[0]);
 				}
 				break;
 			}
 			//所有电信服务器列表
-			if(recorderInfo[1].contains("电信") && runtime <= maxLatency && recorderInfo[4].contains("anychat")){
-				allList.add(recorderInfo[0]);
+			if(recorderInfo[1].contains("电信") && latency <= maxLatency && recorderInfo[4].contains("anychat")){
+				allTelecomList.add(recorderInfo[0]);
 			}
 		}
-		if(telecomList.size() > 0){
+		if(operatorList.size() > 0){
 			// Math.random() is below 1, so the index is always in 0..size-1. For example, a size
 			// of 3 and a random value of 0.9 give index 2.
-			recorderServer = telecomList.get((int)(Math.random() * telecomList.size()));
+			recorderServer = operatorList.get((int)(Math.random() * operatorList.size()));
 			Log.e("WBDDD", recorderServer);
 		}else{
 			// When both lists are empty, recorderServer keeps its previous value, and a null value
 			// makes startVideoAgent show the no-server dialog.
-			if(allList.size() > 0){
-				recorderServer = allList.get((int)(Math.random() * allList.size()));
+			if(allTelecomList.size() > 0){
+				recorderServer = allTelecomList.get((int)(Math.random() * allTelecomList.size()));
 				Log.e("WBDDD", recorderServer);
 			}
 		}
@@ -749,10 +749,10 @@ public class HtKaiHuVideoActivity extends Activity implements AxIMMessageListene
 						roomNo = data.getExtras().getString("roomNo");	//房间号
 						videoResult = data.getExtras().getString("videoResult"); //视频审核结果
 						videoReason = data.getExtras().getString("videoReason"); //视频审核失败原因
-						String tempeKey = data.getExtras().getString("stepkey"); //需要跳转的地方
+						String newStepKey = data.getExtras().getString("stepkey"); //需要跳转的地方
 						// An empty or missing stepkey keeps the previous stepKey.
-						if(tempeKey!=null && tempeKey.length()>0)
-						stepKey = tempeKey;
+						if(newStepKey!=null && newStepKey.length()>0)
+						stepKey = newStepKey;
 						// finishWithResult runs before the report, and the report reads the
 						// roomNo, videoResult, videoReason and stepKey set just above.
 						finishWithResult();

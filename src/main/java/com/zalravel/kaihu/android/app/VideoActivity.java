@@ -150,7 +150,7 @@ public class VideoActivity extends Activity implements
 
     // 视频聊天中，视频回调
     @Override
-    public void HandleMessage(String message, int msgType, int arg2) {
+    public void HandleMessage(String message, int msgType, int subCode) {
         // Type 671 ends the session. The message becomes the room number, and the current result,
         // reason and step are returned with RESULT_OK before finishing.
         if (msgType == 671) {//退出或断开连接
@@ -179,16 +179,16 @@ public class VideoActivity extends Activity implements
             videoResult=parser.getAttributeValue("param");
             videoReason=parser.getAttributeValue("reason");//失败原因
             String step="";
-            int index=videoReason.indexOf("<");
+            int openIndex=videoReason.indexOf("<");
             // A '<' at index 0 is not taken as a step marker. If '>' comes before '<', the reason
             // is still cut at '<' but no step is taken.
-            if (index>0) {
-                int index2=videoReason.indexOf(">");
-                if (index2>=index) {
-                    step=videoReason.substring(index+1, index2);
+            if (openIndex>0) {
+                int closeIndex=videoReason.indexOf(">");
+                if (closeIndex>=openIndex) {
+                    step=videoReason.substring(openIndex+1, closeIndex);
                 }
 
-                videoReason=videoReason.substring(0,index);
+                videoReason=videoReason.substring(0,openIndex);
 
             }else {
                 step="";
@@ -226,7 +226,7 @@ public class VideoActivity extends Activity implements
     }
 
     @Override
-    public void OnAnyChatOnlineUserMessage(int userNum, int gtime) {
+    public void OnAnyChatOnlineUserMessage(int userNum, int roomId) {
         Log.e("********VideoActivity*********", "OnAnyChatOnlineUserMessage   "
                 + userNum);
         // Any change in online users reopens media in both directions.
