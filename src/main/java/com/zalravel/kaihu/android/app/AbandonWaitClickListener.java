@@ -11,8 +11,8 @@ import com.zalravel.tzt.android.widget.ConfirmDialog;
 class AbandonWaitClickListener implements OnClickListener {
 	final HtKaiHuVideoActivity activity;
 	
-	AbandonWaitClickListener(HtKaiHuVideoActivity htkaihuvideoactivity2) {
-		this.activity = htkaihuvideoactivity2;
+	AbandonWaitClickListener(HtKaiHuVideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class PhotoPreviewLayoutTask implements Runnable {
 	}
 
 	public void run() {
-		int w1;
+		int frameWidth;
 		// A height of 10 or less is taken as not laid out yet, so camera start is retried later.
 		if (owner.previewFrame.getHeight() > 10) {
 			owner.initSurface();
@@ -24,15 +24,15 @@ class PhotoPreviewLayoutTask implements Runnable {
 				owner.openCamera();
 			}
 			Camera.Parameters params = owner.camera.getParameters();
-			Camera.Size sz = owner.choosePictureSize(params).getPreviewSize();
-			int w2 = owner.previewFrame.getWidth();
-			int h2 = owner.previewFrame.getHeight();
+			Camera.Size previewSize = owner.choosePictureSize(params).getPreviewSize();
+			int layoutWidth = owner.previewFrame.getWidth();
+			int layoutHeight = owner.previewFrame.getHeight();
 			// Width follows the preview ratio at 90%; e.g. 1280x720 with height 1000 gives
 			// 720*1000/1280=562, times 0.9 = 505.
-			w1 = (int) (sz.height * h2 / sz.width * 0.9);
-			FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(w1, h2);
+			frameWidth = (int) (previewSize.height * layoutHeight / previewSize.width * 0.9);
+			FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(frameWidth, layoutHeight);
 			// Centres the narrowed frame horizontally.
-			flParams.leftMargin = (w2 - w1) / 2;
+			flParams.leftMargin = (layoutWidth - frameWidth) / 2;
 			owner.previewFrame.setLayoutParams(flParams);
 		} else {
 			owner.startCameraDelayed();

@@ -9,7 +9,7 @@ class PlayClickListener implements OnClickListener
 {
 	final PreviewVideo activity;
 
-	public void onClick(View view1)
+	public void onClick(View view)
 	{
 		// Shows a start notice, then plays the preview player as it is already prepared.
 		Toast.makeText(activity.getApplicationContext(), "开始播放视频", Toast.LENGTH_LONG).show();

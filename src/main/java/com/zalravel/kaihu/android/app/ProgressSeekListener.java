@@ -7,7 +7,7 @@ class ProgressSeekListener implements OnSeekBarChangeListener {
 	
 	final Myvideo activity;
 
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 	}
 

@@ -32,11 +32,11 @@ class SeekOnPreparedListener implements OnPreparedListener
 	        }
 	    }
 	
-	public SeekOnPreparedListener(Myvideo videomovie, int i) {
+	public SeekOnPreparedListener(Myvideo videomovie, int startPosition) {
 		
 		super();
 		activity = videomovie;
-		position = i;
+		position = startPosition;
 	}
 	
 	final Myvideo activity;

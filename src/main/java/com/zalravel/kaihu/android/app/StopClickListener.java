@@ -8,7 +8,7 @@ class StopClickListener  implements OnClickListener {
 	
 	final Myvideo activity;
 
-	public void onClick(View view1)
+	public void onClick(View view)
     {
         // The player is stopped only while it is playing, but released and its reference cleared
         // in every case before finishing.

@@ -12,7 +12,7 @@ class StopPreviewClickListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View view1) {
+	public void onClick(View view) {
 		// Stops the preview and closes the screen.
 		activity.mediaPlayer.stop();
 		activity.finish();

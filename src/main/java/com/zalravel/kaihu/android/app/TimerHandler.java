@@ -15,16 +15,16 @@ class TimerHandler extends Handler {
 		// Formats elapsedTime seconds as HH:MM:SS. For example, 3725 gives "01:02:05". Hours of
 		// 100 or more print all their digits.
 		if (message.what == 1) {
-			int i = (int) (timerView.elapsedTime % 60L);
-			int j = (int) ((timerView.elapsedTime / 60L) % 60L);
-			int k = (int) (timerView.elapsedTime / 3600L);
-			String s = k >= 10 ? String.valueOf(k) : ("0" + String.valueOf(k));
-			String s1 = j >= 10 ? String.valueOf(j) : ("0" + String
-					.valueOf(j));
-			String s2 = i >= 10 ? String.valueOf(i) : ("0" + String.valueOf(i));
+			int seconds = (int) (timerView.elapsedTime % 60L);
+			int minutes = (int) ((timerView.elapsedTime / 60L) % 60L);
+			int hours = (int) (timerView.elapsedTime / 3600L);
+			String hoursText = hours >= 10 ? String.valueOf(hours) : ("0" + String.valueOf(hours));
+			String minutesText = minutes >= 10 ? String.valueOf(minutes) : ("0" + String
+					.valueOf(minutes));
+			String secondsText = seconds >= 10 ? String.valueOf(seconds) : ("0" + String.valueOf(seconds));
 			timerView
-					.setText((new StringBuilder(String.valueOf(s))).append(":")
-							.append(s1).append(":").append(s2).toString());
+					.setText((new StringBuilder(String.valueOf(hoursText))).append(":")
+							.append(minutesText).append(":").append(secondsText).toString());
 		}
 	}
 }

@@ -9,11 +9,11 @@ class VideoLoaderThread  extends Thread
 	
 	int startPosition = 0;
 	
-	public VideoLoaderThread(Myvideo videomovie, int i)
+	public VideoLoaderThread(Myvideo videomovie, int position)
     {
         super();
         activity = videomovie;
-        startPosition = i;
+        startPosition = position;
     }
 	
 	/**

@@ -9,7 +9,7 @@ class VideoSurfaceCallback implements Callback {
 	
 	final Myvideo activity;
 	
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
         
     }
@@ -21,11 +21,11 @@ class VideoSurfaceCallback implements Callback {
         // before the loader thread resets the player.
         if (activity.position > 0 && activity.videoUrl != null)
         {
-            int j = activity.mediaPlayer.getDuration();
+            int duration = activity.mediaPlayer.getDuration();
             (new VideoLoaderThread(activity, activity.position)).start();
             activity.autoPlay = true;
-            int i = activity.seekBar.getMax();
-            activity.seekBar.setProgress((i * activity.position) / j);
+            int max = activity.seekBar.getMax();
+            activity.seekBar.setProgress((max * activity.position) / duration);
             // The position is reset so the next surface creation starts from 0.
             activity.position = 0;
             activity.loadingView.setVisibility(View.GONE);
