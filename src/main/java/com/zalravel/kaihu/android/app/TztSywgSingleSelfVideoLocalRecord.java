@@ -163,9 +163,9 @@ public class TztSywgSingleSelfVideoLocalRecord  extends BaseActivity implements 
 		startVideoButton = (Button) findViewById(ResourceUtils.getViewId(this, "startvideo"));
 		startVideoText = (TextView) findViewById(ResourceUtils.getViewId(this, "startvideotext"));
 		stopVideoText = (TextView) findViewById(ResourceUtils.getViewId(this, "stopvideotext"));
-		startVideoButton.setOnClickListener(new RecordFinishClickListener(this));
+		startVideoButton.setOnClickListener(new RecordStartClickListener(this));
 		stopVideoButton = (Button) findViewById(ResourceUtils.getViewId(this, "stopvideo"));
-		stopVideoButton.setOnClickListener(new RecordResetClickListener(this));
+		stopVideoButton.setOnClickListener(new RecordStopClickListener(this));
 		timerView = (TextView) findViewById(ResourceUtils.getViewId(this, "tzt_arc_hf_video_timer"));
 		timerView.setText("00:00:00");
 		timerView.setVisibility(View.GONE);

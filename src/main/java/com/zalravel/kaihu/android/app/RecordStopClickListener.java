@@ -3,11 +3,11 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class RecordResetClickListener implements OnClickListener
+class RecordStopClickListener implements OnClickListener
 {
 	final TztSywgSingleSelfVideoLocalRecord owner;
 
-	 RecordResetClickListener(TztSywgSingleSelfVideoLocalRecord tztSywgSingleSelfVideoLocalRecord) {
+	 RecordStopClickListener(TztSywgSingleSelfVideoLocalRecord tztSywgSingleSelfVideoLocalRecord) {
 		super();
 		owner = tztSywgSingleSelfVideoLocalRecord;
 	}

@@ -5,10 +5,10 @@ import android.view.View.OnClickListener;
 
 import com.zalravel.hxscackh.R;
 
-class RecordFinishClickListener implements OnClickListener {
+class RecordStartClickListener implements OnClickListener {
 	final TztSywgSingleSelfVideoLocalRecord owner;
 
-	 RecordFinishClickListener(TztSywgSingleSelfVideoLocalRecord tztSywgSingleSelfVideoLocalRecord) {
+	 RecordStartClickListener(TztSywgSingleSelfVideoLocalRecord tztSywgSingleSelfVideoLocalRecord) {
 		super();
 		owner = tztSywgSingleSelfVideoLocalRecord;
 	}
