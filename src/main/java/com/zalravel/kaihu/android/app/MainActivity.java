@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
         return dirPath + "/" + "img/photo.jpg";
     }
 
-	public String getSignInfo(String pkcsData, String guest) {
+	public String getSignInfo(String pkcsData, String certSn) {
 		String retVal;
 		if (pkcsData != "" && pkcsData != null) {
 			try {
