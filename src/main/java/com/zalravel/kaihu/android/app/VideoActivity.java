@@ -23,7 +23,7 @@ import com.zalravel.tzt.android.util.XmlParser;
 import com.zalravel.tzt.android.config.ResourceUtils;
 
 /**
- * Video verification screen. It takes the remote user id, the service id and the customer name
+ * Video verification screen. It takes the remote user id, the agent name and the customer name
  * from the intent, runs an AnyChat session, and returns the verification result to the caller when
  * a type 671 message arrives.
  */
@@ -32,7 +32,7 @@ public class VideoActivity extends Activity implements
 
     int userID;
     SurfaceView remoteView;// 远程用户视频
-    String serviceid;
+    String agentName;
     private String roomNo ;
     public AnyChatCoreSDK anyChat;
     private Button endVideo;
@@ -61,7 +61,7 @@ public class VideoActivity extends Activity implements
         // parseInt throws if the "UserID" extra is not a decimal number, so the intent must carry
         // it as a numeric string.
         userID = Integer.parseInt(intent.getStringExtra("UserID"));// anychat用到
-        serviceid = intent.getStringExtra("ZXKF");
+        agentName = intent.getStringExtra("ZXKF");
         customerName = intent.getStringExtra("KHName");
         // The SDK must exist before initView, because the view setup binds surfaces and controls
         // media through anyChat.
