@@ -11,24 +11,22 @@ class ControlsToggleListener implements OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The ready flag means the controls are shown. 8 is View.GONE, 0 is View.VISIBLE, and -2
-        // is WRAP_CONTENT.
-        if (activity.ready)
+        if (activity.controlsShown)
         {
-            activity.playButton.setVisibility(8);
-            activity.controlLayout.setVisibility(8);
-            activity.ready = false;
+            activity.playButton.setVisibility(View.GONE);
+            activity.controlLayout.setVisibility(View.GONE);
+            activity.controlsShown = false;
         }
         else
         {
-            activity.controlLayout.setVisibility(0);
-            activity.playButton.setVisibility(0);
-            activity.surfaceView2.setVisibility(0);
-            ViewGroup.LayoutParams layoutparams = activity.surfaceView2.getLayoutParams();
-            layoutparams.height = -2;
-            layoutparams.width = -2;
-            activity.surfaceView2.setLayoutParams(layoutparams);
-            activity.ready = true;
+            activity.controlLayout.setVisibility(View.VISIBLE);
+            activity.playButton.setVisibility(View.VISIBLE);
+            activity.videoSurface.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams layoutparams = activity.videoSurface.getLayoutParams();
+            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutparams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            activity.videoSurface.setLayoutParams(layoutparams);
+            activity.controlsShown = true;
         }
     }
 

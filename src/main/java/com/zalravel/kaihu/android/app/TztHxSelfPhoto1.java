@@ -65,9 +65,9 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		fullName = getIntent().getStringExtra("fullname");
 		// Extras may be null. An empty "cameratype" keeps the inherited default.
 		savePath = getIntent().getStringExtra("savepath");
-		String camreTypeBundle = getIntent().getStringExtra("cameratype");
-		if (camreTypeBundle != null && camreTypeBundle.length() > 0) {
-			cameraType = ResourceUtils.parseIntOrDefault(camreTypeBundle);
+		String cameraTypeExtra = getIntent().getStringExtra("cameratype");
+		if (cameraTypeExtra != null && cameraTypeExtra.length() > 0) {
+			cameraType = ResourceUtils.parseIntOrDefault(cameraTypeExtra);
 		}
 		initViews();
 		autoFocusCallback = null;
@@ -84,7 +84,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		if (cameraType == 1) {
 			previewView.setBackgroundResource(0);
 		}
-		previewView.setOnClickListener(new Photo1RefreshClickListener(this));
+		previewView.setOnClickListener(new Photo1CaptureClickListener(this));
 		previewHolder = previewView.getHolder();
 		previewHolder.setFormat(PixelFormat.TRANSLUCENT);
 		previewHolder.addCallback(this);
@@ -109,7 +109,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		uploadButton.setOnTouchListener(new TouchEffectListener(this));
 		retryButton.setOnClickListener(clickListener);
 		retryButton.setOnTouchListener(new TouchEffectListener(this));
-		captureButton.setOnClickListener(new Photo1UploadClickListener(this));
+		captureButton.setOnClickListener(new Photo1CaptureButtonListener(this));
 		captureButton.setOnTouchListener(new TouchEffectListener(this));
 	}
 
@@ -272,13 +272,12 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		return rotation;
 	}
 
-	protected void findBackCameraId() {
+	protected void returnUploadResult() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("CHECKSTATUS", "0");
 		// Always reports type 3 with the fixed photoPath.
-		String strInput = "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath;
-		bundle.putString("url", strInput);
+		bundle.putString("url", "/sjkh/takephoto.html?type=" + "3" + "&val=" + photoPath);
 		intent.putExtras(bundle);
 		// 成功返回
 		setResult(RESULT_OK, intent);

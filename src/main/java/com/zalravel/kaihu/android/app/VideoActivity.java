@@ -23,7 +23,7 @@ import com.zalravel.tzt.android.util.XmlParser;
 import com.zalravel.tzt.android.config.ResourceUtils;
 
 /**
- * Video verification screen. It takes the remote user id, the service id and the customer name
+ * Video verification screen. It takes the remote user id, the agent name and the customer name
  * from the intent, runs an AnyChat session, and returns the verification result to the caller when
  * a type 671 message arrives.
  */
@@ -32,7 +32,7 @@ public class VideoActivity extends Activity implements
 
     int userID;
     SurfaceView remoteView;// 远程用户视频
-    String serviceid;
+    String agentName;
     private String roomNo ;
     public AnyChatCoreSDK anyChat;
     private Button endVideo;
@@ -61,7 +61,7 @@ public class VideoActivity extends Activity implements
         // parseInt throws if the "UserID" extra is not a decimal number, so the intent must carry
         // it as a numeric string.
         userID = Integer.parseInt(intent.getStringExtra("UserID"));// anychat用到
-        serviceid = intent.getStringExtra("ZXKF");
+        agentName = intent.getStringExtra("ZXKF");
         customerName = intent.getStringExtra("KHName");
         // The SDK must exist before initView, because the view setup binds surfaces and controls
         // media through anyChat.
@@ -81,9 +81,8 @@ public class VideoActivity extends Activity implements
      * pixel size, so any rules from the layout file are lost.
      */
     final void setRemoteSurfaceSize(int width, int height) {
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-                width, height);
-        remoteView.setLayoutParams(param);
+        remoteView.setLayoutParams(new RelativeLayout.LayoutParams(
+                width, height));
     }
 
     private void initView() {
@@ -151,7 +150,7 @@ public class VideoActivity extends Activity implements
 
     // 视频聊天中，视频回调
     @Override
-    public void HandleMessage(String message, int msgType, int arg2) {
+    public void HandleMessage(String message, int msgType, int subCode) {
         // Type 671 ends the session. The message becomes the room number, and the current result,
         // reason and step are returned with RESULT_OK before finishing.
         if (msgType == 671) {//退出或断开连接
@@ -180,16 +179,16 @@ public class VideoActivity extends Activity implements
             videoResult=parser.getAttributeValue("param");
             videoReason=parser.getAttributeValue("reason");//失败原因
             String step="";
-            int index=videoReason.indexOf("<");
+            int openIndex=videoReason.indexOf("<");
             // A '<' at index 0 is not taken as a step marker. If '>' comes before '<', the reason
             // is still cut at '<' but no step is taken.
-            if (index>0) {
-                int index2=videoReason.indexOf(">");
-                if (index2>=index) {
-                    step=videoReason.substring(index+1, index2);
+            if (openIndex>0) {
+                int closeIndex=videoReason.indexOf(">");
+                if (closeIndex>=openIndex) {
+                    step=videoReason.substring(openIndex+1, closeIndex);
                 }
 
-                videoReason=videoReason.substring(0,index);
+                videoReason=videoReason.substring(0,openIndex);
 
             }else {
                 step="";
@@ -227,7 +226,7 @@ public class VideoActivity extends Activity implements
     }
 
     @Override
-    public void OnAnyChatOnlineUserMessage(int userNum, int gtime) {
+    public void OnAnyChatOnlineUserMessage(int userNum, int roomId) {
         Log.e("********VideoActivity*********", "OnAnyChatOnlineUserMessage   "
                 + userNum);
         // Any change in online users reopens media in both directions.

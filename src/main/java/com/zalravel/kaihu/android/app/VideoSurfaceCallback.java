@@ -2,13 +2,14 @@ package com.zalravel.kaihu.android.app;
 
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
+import android.view.View;
 
 //视频显示区域的回调
 class VideoSurfaceCallback implements Callback {
 	
 	final Myvideo activity;
 	
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
         
     }
@@ -20,14 +21,14 @@ class VideoSurfaceCallback implements Callback {
         // before the loader thread resets the player.
         if (activity.position > 0 && activity.videoUrl != null)
         {
-            int j = activity.mediaPlayer.getDuration();
+            int duration = activity.mediaPlayer.getDuration();
             (new VideoLoaderThread(activity, activity.position)).start();
             activity.autoPlay = true;
-            int i = activity.seekBar.getMax();
-            activity.seekBar.setProgress((i * activity.position) / j);
+            int max = activity.seekBar.getMax();
+            activity.seekBar.setProgress((max * activity.position) / duration);
             // The position is reset so the next surface creation starts from 0.
             activity.position = 0;
-            activity.progressBar2.setVisibility(8);
+            activity.loadingView.setVisibility(View.GONE);
         } else
         {
             (new VideoLoaderThread(activity, 0)).start();
@@ -43,7 +44,7 @@ class VideoSurfaceCallback implements Callback {
             activity.position = activity.mediaPlayer.getCurrentPosition();
             activity.mediaPlayer.stop();
             activity.autoPlay = false;
-            activity.progressBar2.setVisibility(0);
+            activity.loadingView.setVisibility(View.VISIBLE);
         }
     }
 	
