@@ -114,6 +114,9 @@ public class TztAnyChatMediaRecorderTest {
 		recorder.setRecorderVideoFileName(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/v.mp4");
 		recorder.startRecording(new SurfaceView(RuntimeEnvironment.getApplication()));
 		assertTrue(told.started.await(5, TimeUnit.SECONDS));
+		// the first tick reports its second after OnStartRecording; stopping after that stops between ticks
+		for (int i = 0; i < 500 && told.recorded == 0; i++)
+			Thread.sleep(10);
 		Field field = TztAnyChatMediaRecorder.class.getDeclaredField("mediarecorder");
 		field.setAccessible(true);
 		ShadowMediaRecorder shadow = shadowOf((MediaRecorder) field.get(recorder));
