@@ -17,7 +17,7 @@ class LocalDataHandler
   }
   
   @Override
-  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap extraParams, String uri)
+  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap headers, String uri)
   {
     String body = server.buildJsonParams(params);
     HttpResponse2 response = new HttpResponse2(ResponseStatus.OK, "application/json; charset=utf-8", body);

@@ -24,7 +24,7 @@ class SignatureHandler
   }
   
   @Override
-  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap extraParams, String uri)
+  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap headers, String uri)
   {
     String certType = params.get("tztcerttype");
     Log.e("reqsignature", "tztcerttype=" + certType);

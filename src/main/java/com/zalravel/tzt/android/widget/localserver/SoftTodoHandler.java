@@ -17,7 +17,7 @@ class SoftTodoHandler
   }
   
   @Override
-  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap extraParams, String uri)
+  public HttpResponse2 handle(HttpRequest session, ParamMap params, ParamMap headers, String uri)
   {
     server.handleSoftTodo(params);
     HttpResponse2 response = new HttpResponse2(ResponseStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"0\"}");
