@@ -12,7 +12,7 @@ public class PhotoCaptureButtonListener implements OnClickListener{
 		}
 
 		/**
-		 * Only acts while the preview runs on an open camera; it clears the error text first.
+		 * Only acts while the preview runs on an open camera; showErrorMessage posts the message that takes the picture.
 		 */
 		public void onClick(View view) {
 			if (owner.previewing && owner.camera != null) {

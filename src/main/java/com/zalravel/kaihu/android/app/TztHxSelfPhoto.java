@@ -110,7 +110,7 @@ public class TztHxSelfPhoto extends TztSelfPhoto {
 		switchCameraButton = (ImageView) findViewById(ResourceUtils.getViewId(this, "tztswitchvideo")); // 切换摄像头及对焦
 		returnButton = (Button) findViewById(ResourceUtils.getViewId(this, "tztvideoview_top_returnback"));
 		returnButton.setOnClickListener(new ExitClickListener(this));
-		switchCameraButton.setOnClickListener(new PhotoRefreshClickListener(this));
+		switchCameraButton.setOnClickListener(new PhotoSwitchCameraClickListener(this));
 		resultLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "haoda")); // 校验结果的布局
 		resultText = (TextView) findViewById(ResourceUtils.getViewId(this, "shjg")); // 校验结果文本显示
 		resultImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "haoda1")); // 校验结果图片

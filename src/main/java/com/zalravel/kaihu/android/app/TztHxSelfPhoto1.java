@@ -103,7 +103,7 @@ public class TztHxSelfPhoto1 extends TztSelfPhoto {
 		switchCameraButton = (ImageView) findViewById(ResourceUtils.getViewId(this, "tztswitchvideo")); // 切换摄像头及对焦
 		returnButton = (Button) findViewById(ResourceUtils.getViewId(this, "tztvideoview_top_returnback"));
 		returnButton.setOnClickListener(new Photo1FinishClickListener(this));
-		switchCameraButton.setOnClickListener(new Photo1ButtonListener(this));
+		switchCameraButton.setOnClickListener(new Photo1SwitchCameraClickListener(this));
 
 		uploadButton.setOnClickListener(clickListener);
 		uploadButton.setOnTouchListener(new TouchEffectListener(this));

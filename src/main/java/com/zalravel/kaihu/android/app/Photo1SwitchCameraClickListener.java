@@ -3,10 +3,10 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class Photo1ButtonListener implements OnClickListener {
+class Photo1SwitchCameraClickListener implements OnClickListener {
 	final TztHxSelfPhoto1 owner;
 
-	 Photo1ButtonListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
+	 Photo1SwitchCameraClickListener(TztHxSelfPhoto1 tztHxSelfPhoto) {
 		super();
 		owner = tztHxSelfPhoto;
 	}

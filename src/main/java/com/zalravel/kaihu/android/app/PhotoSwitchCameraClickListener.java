@@ -3,17 +3,17 @@ package com.zalravel.kaihu.android.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class PhotoRefreshClickListener implements OnClickListener
+class PhotoSwitchCameraClickListener implements OnClickListener
 {
 	final TztHxSelfPhoto owner;
 
-	 PhotoRefreshClickListener(TztHxSelfPhoto tztHxSelfPhoto) {
+	 PhotoSwitchCameraClickListener(TztHxSelfPhoto tztHxSelfPhoto) {
 		super();
 		owner = tztHxSelfPhoto;
 	}
 
 	/**
-	 * Refresh switches between cameras.
+	 * Switches to the other camera.
 	 */
 	public void onClick(View view)
 	{
